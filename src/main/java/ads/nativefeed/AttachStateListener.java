@@ -1,0 +1,57 @@
+package ads.nativefeed;
+
+import android.view.View;
+
+import com.alliance.ssp.ad.utils.LogUtil;
+
+/**
+ * Starts the video when the ad view is attached and pauses it on detach, keeping impl.playing in
+ * step with the play and pause reports.
+ */
+public final class AttachStateListener implements View.OnAttachStateChangeListener {
+
+    final NativeFeedAdImpl impl;
+
+    public AttachStateListener(NativeFeedAdImpl feedAdImpl) {
+        this.impl = feedAdImpl;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+        LogUtil.log("ADallianceLogAAA", "onViewAttachedToWindow： ");
+        impl.playing = true;
+        impl.nativeFeedAdData.firstPlayReport = true;
+        if (impl.nativeFeedAdData != null) {
+            if (impl.nativeFeedAdData.playerView != null) {
+                impl.nativeFeedAdData.isVideoStop = false;
+                impl.nativeFeedAdData.playerView.startVideo();
+                impl.exoPlayer = impl.nativeFeedAdData.nmMeidaPlayer.player;
+                String eventType1 = "";
+                String eventValue2 = "";
+                impl.reportVideoPlay(eventType1, eventValue2, impl.adData);
+            }
+        }
+        // exposureScheduled makes the exposure poll start only on the first attach. Later attaches
+        // do not restart it.
+        if (!impl.exposureScheduled) {
+            impl.exposureScheduled = true;
+            impl.exposureHandler.sendEmptyMessageDelayed(0, 50);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        // A pause is reported only if playing was set, and playing is cleared on every detach.
+        if (impl.nativeFeedAdData.playerView != null) {
+            impl.nativeFeedAdData.isVideoStop = true;
+            impl.nativeFeedAdData.playerView.pauseVideo();
+            if (impl.playing) {
+                String eventType1 = "";
+                String eventValue2 = "";
+                impl.reportVideoPause(eventType1, eventValue2, impl.adData);
+            }
+        }
+        impl.playing = false;
+    }
+
+}

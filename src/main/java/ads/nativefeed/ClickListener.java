@@ -1,0 +1,27 @@
+package ads.nativefeed;
+
+import android.view.View;
+
+import com.alliance.ssp.ad.api.NMNativeADEventListener;
+import com.alliance.ssp.ad.bean.Material;
+
+public final class ClickListener implements View.OnClickListener {
+    final NativeFeedAdImpl impl;
+    final Material material;
+    final NMNativeADEventListener listener;
+
+    public ClickListener(NativeFeedAdImpl feedAdImpl, Material material1, NMNativeADEventListener eventListener) {
+        this.impl = feedAdImpl;
+        this.material = material1;
+        this.listener = eventListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // onAdClicked fires only when handleClick returns true, so clicks it declines never reach
+        // the listener.
+        if (impl.handleClick(material, impl.adData)) {
+            listener.onAdClicked();
+        }
+    }
+}

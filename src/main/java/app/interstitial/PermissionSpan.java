@@ -1,0 +1,58 @@
+package app.interstitial;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alliance.ssp.ad.activity.SAAllianceWebViewActivity;
+import com.alliance.ssp.ad.bean.Material;
+import com.alliance.ssp.ad.bean.SAAllianceAdData;
+import com.alliance.ssp.ad.utils.ContextHelper;
+import com.alliance.ssp.ad.utils.LogUtil;
+
+final class PermissionSpan extends ClickableSpan {
+    final InterstitialAdImpl outer;
+    final Material material;
+
+    PermissionSpan(InterstitialAdImpl outer, Material material) {
+        this.outer = outer;
+        this.material = material;
+    }
+
+    /**
+     * Opens the permission URL in the web view activity with a transparent highlight. Nothing
+     * opens if no context is available.
+     */
+    @Override
+    public final void onClick(View view) {
+        ((TextView) view).setHighlightColor(0x00000000);
+        String landingPage = material.getpermissionUrl();
+        Context context = ContextHelper.getContext(outer.activityRef);
+        if (context != null) {
+            // A temporary ad data carries only the landing page, under the extra key the web view
+            // activity reads.
+            SAAllianceAdData tempAdData = new SAAllianceAdData(null);
+            Material dm = new Material(null);
+            dm.setLdp(landingPage);
+            tempAdData.material = dm;
+            Intent intent = new Intent(context, SAAllianceWebViewActivity.class);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
+            intent.addFlags(268435456);
+            intent.putExtra("extra_name_land_page_ad_data", tempAdData);
+            context.startActivity(intent);
+        }
+        LogUtil.log("ADallianceLogXX", "span2 span1 span1 span1 span1 ");
+    }
+
+    /**
+     * Plain-text look: no underline or shadow.
+     */
+    @Override
+    public final void updateDrawState(TextPaint paint) {
+        paint.setUnderlineText(false);
+        paint.clearShadowLayer();
+    }
+}

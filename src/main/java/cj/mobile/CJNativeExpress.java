@@ -1,0 +1,790 @@
+package cj.mobile;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import cj.mobile.ad.BaiduFullAd;
+import cj.mobile.ad.CsjAdAdapter;
+import cj.mobile.ad.GdtAdLoader;
+import cj.mobile.ad.JdAdAdapter;
+import cj.mobile.ad.KsFullAd;
+import cj.mobile.ad.YouTuiAdLoader;
+import cj.mobile.listener.CJNativeExpressListener;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
+import cj.mobile.util.PrefsUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one native express ad for a placement. It fetches a "data" list and a "bid" list from the
+ * server, loads both lists in batches, keeps the highest-priced result, and delivers that result
+ * once both lists have settled.
+ */
+public class CJNativeExpress {
+
+    public Activity activity;
+    public String placementId;
+    public CJNativeExpressListener listener;
+    public int adCount;
+    public int adLimit;
+    public int sourceType;
+
+    public String errorCode;
+    public String errorMessage;
+
+    public String status;
+
+    public JSONArray dataArray;
+    public JSONArray bidArray;
+    public String requestId;
+    public int lineCount = 1;
+    public int concurrency = 6;
+    public int discountRate;
+    public boolean outbid;
+    //标记是否上报竞胜结果，只上报一次
+    public boolean biddingDone;
+    //胜出者是否来自竞价列表
+    public boolean bidWon;
+
+    public String adType = "";
+    //列表容量
+    public int dataCount;
+    //竞价列表容量
+    public int bidCount;
+    //数据列表已返回结果的广告数
+    public int dataDoneCount;
+    //竞价列表已返回结果的广告数
+    public int bidDoneCount;
+    //数据列表下一个索引
+    public int dataNextIndex;
+    //竞价列表下一个索引
+    public int bidNextIndex;
+
+    public boolean bidTimedOut;
+    public boolean dataTimedOut;
+    public boolean listExhausted;
+
+    public int winnerPrice;
+    public int highestPrice = -1;
+
+    public boolean resultReported;
+
+    public String winnerKey;
+
+    public Map<String, GdtAdLoader> gdtAds = new HashMap<>();
+    public Map<String, CsjAdAdapter> csjAds = new HashMap<>();
+    public Map<String, KsFullAd> ksAds = new HashMap<>();
+    public Map<String, BaiduFullAd> bdAds = new HashMap<>();
+    public Map<String, YouTuiAdLoader> ytAds = new HashMap<>();
+    public Map<String, JdAdAdapter> jdAds = new HashMap<>();
+
+    /**
+     * Forwards adapter events to the caller's listener, with a null check for each. loadSuccess is
+     * replaced by the finish logic.
+     */
+    public CJNativeExpressListener innerListener = new CJNativeExpressListener() {
+
+        @Override
+        public void onError(String errorCode, String message) {
+            if (null != listener) {
+                listener.onError(errorCode, message);
+            }
+        }
+
+        @Override
+        public void loadSuccess(View express) {
+            // loadSuccess(null) is used as "check whether loading has finished", and its argument
+            // is ignored. The result goes out only after both lists have settled, and
+            // resultReported keeps it to one delivery per load.
+            if (listExhausted && outbid && !resultReported) {
+                resultReported = true;
+                //上报结果
+                AdConfig.reportResult(activity, placementId, status, highestPrice);
+                AdLog.logInfo("nativeExpress-finish", status + "-" + winnerKey + "-" + highestPrice);
+                // 竞胜后记得调用 biddingResult
+                biddingResult();
+                View ver = null;
+                // If status matches no case, for example "" when nothing succeeded, ver stays null
+                // and the error branch runs.
+                switch (status) {
+                    case "gdt":
+                        ver = gdtAds.get(winnerKey).getExpressView();
+                        break;
+                    case "csj":
+                        ver = csjAds.get(winnerKey).getExpressView();
+                        break;
+                    case "ks":
+                        ver = ksAds.get(winnerKey).getExpressView();
+                        break;
+                    case "bd":
+                        ver = bdAds.get(winnerKey).getExpressView();
+                        break;
+                    case "yt":
+                        ver = ytAds.get(winnerKey).getExpressView();
+                        break;
+                    case "jd":
+                        ver = jdAds.get(winnerKey).getExpressView();
+                        break;
+                }
+                if (ver == null) {
+                    errorCode = "CJ-10004";
+                    errorMessage = "广告填充失败，请稍后尝试~";
+                    innerListener.onError(errorCode, errorMessage);
+                } else {
+                    if (null != listener) {
+                        listener.loadSuccess(ver);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onShow(View express) {
+            if (null != listener) {
+                listener.onShow(express);
+            }
+        }
+
+        @Override
+        public void onClick(View express) {
+            if (null != listener) {
+                listener.onClick(express);
+            }
+        }
+
+        @Override
+        public void onClose(View express) {
+            if (null != listener) {
+                listener.onClose(express);
+            }
+        }
+    };
+
+    /**
+     * Returns 0 whenever discountRate is 0, whatever the winning price.
+     */
+    public int getEcpm() {
+        if (discountRate == 0) {
+            return 0;
+        } else {
+            return highestPrice;
+        }
+    }
+
+    /**
+     * Message 1 marks the data list as timed out or failed. Message 2 loads the next batch from
+     * dataNextIndex. Both run on the main thread.
+     */
+    public Handler dataHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    dataTimedOut = true;
+                    // The error is delivered only after both handlers have received message 1 and
+                    // no ad has produced a price. Either handler can be the one that completes
+                    // this.
+                    if (bidTimedOut && dataTimedOut && highestPrice < 0) {
+                        // 竞胜后记得调用 biddingResult
+                        biddingResult();
+                        innerListener.onError(errorCode, errorMessage);
+                    }
+
+                    break;
+                case 2:
+                    loadDataAds(dataArray, dataNextIndex);
+                    break;
+            }
+        }
+    };
+    /**
+     * Message 1 marks the bid list as timed out or failed. Message 2 loads the next batch from
+     * bidNextIndex.
+     */
+    public Handler bidHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    bidTimedOut = true;
+                    // Mirrors dataHandler: the error waits for both timeout flags.
+                    if (bidTimedOut && dataTimedOut && highestPrice < 0) {
+                        // 竞胜后记得调用 biddingResult
+                        biddingResult();
+                        innerListener.onError(errorCode, errorMessage);
+                    }
+                    break;
+                case 2:
+                    loadBidAds(bidArray, bidNextIndex);
+                    break;
+            }
+        }
+    };
+
+
+    public void loadAd(Activity activity, int adCount, int adLimit, String placementId, CJNativeExpressListener listener) {
+
+        // 未初始化时直接回调错误
+        if (!AdConfig.initialized) {
+            listener.onError("CJ-10005", "请检查初始化是否成功");
+            return;
+        }
+
+        // 初始化变量
+        status = "";
+        bidCount = 0;
+        dataCount = 0;
+        bidDoneCount = 0;
+        dataDoneCount = 0;
+        dataNextIndex = 0;
+        bidTimedOut = false;
+        listExhausted = false;
+        outbid = false;
+        resultReported = false;
+        dataTimedOut = false;
+        bidNextIndex = 0;
+        highestPrice = -1;
+        winnerKey = "";
+
+        this.activity = activity;
+        this.placementId = placementId;
+        this.listener = listener;
+        this.adCount = adCount;
+        this.adLimit = adLimit;
+        this.sourceType = 1;
+
+        AdLog.logDebug("开始调用NativeExpress", placementId);
+
+        Map<String, Object> params = new HashMap<>();
+        params.put("app\u212aey", AdConfig.appKey);
+        params.put("advertId", placementId);
+        HttpUtil.postAsync(activity, "https://api.adplatform.example/ad/map", params, new HttpCallback() {
+
+
+            @Override
+            public void onSuccess(String response) {
+
+                // An empty request id makes parseResponse take "rId" from the response. The raw
+                // response is cached per placement for use when a later request fails.
+                parseResponse(response, "");
+                PrefsUtil.putString(activity, "ad" + CJNativeExpress.this.placementId, response);
+
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                //如果缓存数据为空，则直接回调失败
+                if (PrefsUtil.getString(activity, "ad" + CJNativeExpress.this.placementId).equals("")) {
+                    errorCode = "CJ-10001";
+                    errorMessage = "网络状态较差，请稍后重试~";
+                    dataHandler.sendEmptyMessage(1);
+                    bidHandler.sendEmptyMessage(1);
+                    return;
+                }
+                //执行到这里，表示请求服务器失败了，但是缓存数据不为空。
+                parseResponse(PrefsUtil.getString(activity, "ad" + CJNativeExpress.this.placementId), AdConfig.generateRequestId());
+            }
+        });
+    }
+
+    public AdLoadCallback dataCallback = new AdLoadCallback() {
+        @Override
+        public void onSuccess(String platform, String key, int price) {
+            dataDoneCount++;
+            // A new batch is posted only when every entry started so far has reported. The message
+            // runs on the main looper instead of recursing from inside this callback.
+            if (dataDoneCount >= dataNextIndex) {
+                // 加载下一批
+                dataHandler.sendEmptyMessage(2);
+            }
+            AdLog.logInfo("load-success", platform + "-" + key + "-" + price);
+            // The previous best becomes winnerPrice. biddingResult sends this value to the winner,
+            // while losers receive highestPrice. A price equal to the current best does not
+            // replace it.
+            if (price > highestPrice) {
+                winnerPrice = highestPrice;
+                // bidWon records that the current best came from the data list. It is passed to
+                // gdt loss reports.
+                bidWon = false;
+                highestPrice = price;
+                status = platform;
+                winnerKey = key;
+            }
+            if (dataDoneCount >= dataCount) {
+                outbid = true;
+            }
+            innerListener.loadSuccess(null);
+        }
+
+        @Override
+        public void onError(String errorCode, String message) {
+            dataDoneCount++;
+            if (dataDoneCount >= dataNextIndex) {
+                // 加载下一批
+                dataHandler.sendEmptyMessage(2);
+            }
+            if (dataDoneCount >= dataCount) {
+                outbid = true;
+            }
+            innerListener.loadSuccess(null);
+        }
+    };
+
+    public final AdLoadCallback bidCallback = new AdLoadCallback() {
+        @Override
+        public void onSuccess(String platform, String key, int price) {
+            AdLog.logInfo("load-success", platform + "-" + key + "-" + price);
+            bidDoneCount++;
+            if (bidDoneCount >= bidCount) {
+                listExhausted = true;
+            }
+            // Same batching rule as dataCallback, applied to the bid list.
+            if (bidDoneCount >= bidNextIndex) {
+                // 加载下一批
+                bidHandler.sendEmptyMessage(2);
+            }
+            if (price > highestPrice) {
+                winnerPrice = highestPrice;
+                // bidWon records that the current best came from the bid list.
+                bidWon = true;
+                highestPrice = price;
+                status = platform;
+                winnerKey = key;
+            }
+            innerListener.loadSuccess(null);
+        }
+
+        @Override
+        public void onError(String errorCode, String message) {
+            bidDoneCount++;
+            if (bidDoneCount >= bidNextIndex) {
+                // 加载下一批
+                bidHandler.sendEmptyMessage(2);
+            }
+            if (bidDoneCount >= bidCount) {
+                listExhausted = true;
+            }
+            innerListener.loadSuccess(null);
+        }
+    };
+
+    public final void parseResponse(String response, String requetId) {
+        try {
+
+            JSONObject jsonObj = new JSONObject(response);
+            int code = jsonObj.optInt("code");
+            String message = jsonObj.optString("message");
+            if (code == 1) {
+                dataArray = jsonObj.optJSONArray("data");
+                bidArray = jsonObj.optJSONArray("bid");
+                // An empty argument means the request id comes from the server response.
+                if (requetId.equals("")) {
+                    requestId = jsonObj.optString("rId");
+                } else {
+                    requestId = requetId;
+                }
+                concurrency = jsonObj.optInt("con");
+                // A missing or non-positive "con" falls back to 6 parallel loads per batch.
+                if (concurrency < 1) {
+                    concurrency = 6;
+                }
+                lineCount = jsonObj.optInt("lns");
+                discountRate = jsonObj.optInt("mId");
+
+                // A missing array counts as 0 entries. Its loader then ends immediately and sets
+                // that list's timeout.
+                dataCount = dataArray == null ? 0 : dataArray.length();
+                bidCount = bidArray == null ? 0 : bidArray.length();
+
+                AdLog.logInfo("native-http", requestId + "-" + concurrency);
+                // Both lists start in parallel, each on its own handler.
+                dataHandler.sendEmptyMessage(2);
+                bidHandler.sendEmptyMessage(2);
+            } else {
+                AdLog.logInfo("http-code", code + "--" + message);
+                errorCode = "CJ-" + code;
+                errorMessage = message;
+                dataHandler.sendEmptyMessage(1);
+                bidHandler.sendEmptyMessage(1);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            errorCode = "CJ-" + 10002;
+            errorMessage = "数据解析失败";
+            dataHandler.sendEmptyMessage(1);
+            bidHandler.sendEmptyMessage(1);
+        }
+    }
+
+    /**
+     * 从数据列表的 index 处起按并发数分批加载广告
+     */
+    public final void loadDataAds(JSONArray list, int index) {
+        int count = 0;
+        for (int i = index; i < dataCount; i++) {
+            JSONObject object = list.optJSONObject(i);
+            dataNextIndex = i + 1;
+            String plat = object.optString("plat");
+            int price = object.optInt("sort");
+            String id = object.optString("id");
+            // Only the part before the first "-" selects the platform. A leading "-" is kept
+            // because the check is > 0.
+            if (plat.indexOf("-") > 0) {
+                plat = plat.substring(0, plat.indexOf("-"));
+            }
+            int actualPrice;
+            if (discountRate != 0) {
+                //计算实际到手价格
+                actualPrice = (int) (price * (10000.0 - discountRate) / 10000.0);
+            } else {
+                actualPrice = price;
+            }
+            // Once an entry's discounted price falls below the current best, dataCount is cut to
+            // the entries before it. Later entries are never loaded, and the dataDoneCount >=
+            // dataCount check can complete.
+            if (actualPrice < highestPrice) {
+                AdLog.logDebug("native----" + plat, id + "-已出最高价格高于当前保价");
+                dataCount = dataNextIndex - 1;
+                // If the first entry of the batch is already too cheap, no load from this batch is
+                // pending to set outbid, so it is set here.
+                if (i == index) {
+                    //本批首个即低于当前最高价，数据列表结束
+                    outbid = true;
+                    innerListener.loadSuccess(null);
+                }
+                return;
+            }
+            String token = object.optString("token");
+            switch (plat) {
+                case "csj":
+                case "gm":
+                    // "csj" and "gm" both go to the csj adapter. loadCsjAd always reports to
+                    // dataCallback, so these platforms appear only in the data list.
+                    if (!TextUtils.isEmpty(id) && AdConfig.csjEnabled) {
+                        loadCsjAd(id.trim(), price);
+                    } else {
+                        // A skipped entry counts as done immediately and widens the batch through
+                        // count.
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "jd":
+                    if (!TextUtils.isEmpty(id) && AdConfig.jdEnabled) {
+                        loadJdAd(id.trim(), price, false, dataCallback);
+                    } else {
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "gdt":
+                    // gdt entries are skipped when both lineCount and simCardCheck are 0.
+                    if (lineCount == 0 && AdConfig.simCardCheck == 0) {
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("nativeExpress----" + plat, "无手机卡，跳过");
+                    } else {
+                        if (!TextUtils.isEmpty(id) && AdConfig.gdtEnabled) {
+                            loadGdtAd(id.trim(), price, false, dataCallback);
+                        } else {
+                            dataDoneCount++;
+                            count++;
+                            AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        }
+                    }
+                    break;
+                case "ks":
+                    if (!TextUtils.isEmpty(id) && AdConfig.ksEnabled) {
+                        loadKsAd(id.trim(), price, token, false, dataCallback);
+                    } else {
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "bd":
+                    if (!TextUtils.isEmpty(id) && AdConfig.bdEnabled) {
+                        loadBdAd(id.trim(), price, false, dataCallback);
+                    } else {
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "yt":
+                    if (!TextUtils.isEmpty(id) && AdConfig.ytEnabled) {
+                        loadYtAd(id.trim(), price, false, dataCallback);
+                    } else {
+                        dataDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                default:
+                    dataDoneCount++;
+                    count++;
+                    AdLog.logDebug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
+                    break;
+            }
+            // Entries skipped without a load raise count, so they do not use up a concurrency
+            // slot. For example, with concurrency 6 and 2 skipped entries, the batch covers 8
+            // entries. The batch also ends at the last entry.
+            if (dataNextIndex - index >= concurrency + count || dataNextIndex == dataCount) {
+                return;
+            }
+        }
+        // This is reached only when index is already at or past dataCount, because the last entry
+        // always returns above. An empty or null data list therefore sets the data timeout flag at
+        // once.
+        listExhausted = true;
+        //列表全部加载完成，都未成功，现场回调
+        errorCode = "CJ-10004";
+        errorMessage = "广告填充失败，请稍后尝试~";
+        dataHandler.sendEmptyMessage(1);
+    }
+
+    /**
+     * 从竞价列表的 index 处起按并发数分批加载广告
+     */
+    public final void loadBidAds(JSONArray list, int index) {
+        int count = 0;
+        for (int i = index; i < bidCount; i++) {
+            JSONObject object = list.optJSONObject(i);
+            bidNextIndex = i + 1;
+            String plat = object.optString("plat");
+            int price = object.optInt("sort");
+            String id = object.optString("id");
+            if (plat.indexOf("-") > 0) {
+                plat = plat.substring(0, plat.indexOf("-"));
+            }
+            String token = object.optString("token");
+            switch (plat) {
+                case "jd":
+                    if (!TextUtils.isEmpty(id) && AdConfig.jdEnabled) {
+                        loadJdAd(id.trim(), price, true, bidCallback);
+                    } else {
+                        bidDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "ks":
+                    if (!TextUtils.isEmpty(id) && AdConfig.ksEnabled) {
+                        loadKsAd(id.trim(), price, token, true, bidCallback);
+                    } else {
+                        bidDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "gdt":
+                    if (lineCount == 0 && AdConfig.simCardCheck == 0) {
+                        bidDoneCount++;
+                        count++;
+                        AdLog.logDebug("nativeExpress----" + plat, "无手机卡，跳过");
+                    } else {
+                        if (!TextUtils.isEmpty(id) && AdConfig.gdtEnabled) {
+                            loadGdtAd(id.trim(), price, true, bidCallback);
+                        } else {
+                            bidDoneCount++;
+                            count++;
+                            AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        }
+                    }
+                    break;
+                case "yt":
+                    if (!TextUtils.isEmpty(id) && AdConfig.ytEnabled) {
+                        loadYtAd(id.trim(), price, true, bidCallback);
+                    } else {
+                        bidDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+                case "bd":
+                    if (!TextUtils.isEmpty(id) && AdConfig.bdEnabled) {
+                        loadBdAd(id.trim(), price, true, bidCallback);
+                    } else {
+                        bidDoneCount++;
+                        count++;
+                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                    }
+                    break;
+
+                default:
+                    bidDoneCount++;
+                    count++;
+                    AdLog.logDebug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
+            }
+            if (bidNextIndex - index >= concurrency + count || bidNextIndex == bidCount) {
+                return;
+            }
+        }
+        // Like loadDataAds, this runs only when index >= bidCount, for example when the bid list
+        // is empty.
+        listExhausted = true;
+        // The bid list has run out. With a price already recorded, the finish check runs.
+        // Otherwise the bid timeout flag is set.
+        if (highestPrice > -1) {
+            innerListener.loadSuccess(null);
+        } else {
+            //列表全部加载完成，未有成功者，现场回调
+            errorCode = "CJ-10004";
+            errorMessage = "广告填充失败，请稍后尝试~";
+            bidHandler.sendEmptyMessage(1);
+        }
+    }
+
+    public final void loadCsjAd(String id, int expectCostPrice) {
+
+        // Adapter maps are keyed by id. A duplicate id replaces the earlier adapter, which is then
+        // left out of bidding reports and destroy.
+        csjAds.put(id, new CsjAdAdapter());
+        // 扩展设置
+        csjAds.get(id).withPriceDeduction(discountRate).withBidPrice(expectCostPrice)
+                .loadNativeExpressAd(activity, requestId, placementId, adCount, adLimit, sourceType, id, innerListener, dataCallback);
+    }
+
+
+    public final void loadJdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+
+        jdAds.put(id, new JdAdAdapter().setBidding(isBidding));
+        // 扩展设置
+        //  a)  可以设置扣量
+        jdAds.get(id).setDiscount(discountRate);
+        // The list price, not the discounted price, is passed as the minimum.
+        jdAds.get(id).setMinEcpm(expectCostPrice);
+        jdAds.get(id).loadExpress(activity, placementId, requestId, adCount, adLimit, id, innerListener, bidCallback);
+
+    }
+
+    public final void loadGdtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+        //广点通
+        gdtAds.put(id, new GdtAdLoader().setBiddingEnabled(isBidding));
+        // 扩展设置
+        gdtAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice);
+        gdtAds.get(id).loadNativeExpress(activity, placementId, requestId, adCount, adLimit, sourceType, id, innerListener, bidCallback);
+    }
+
+    public final void loadKsAd(String id, int expectCostPrice, String token, boolean isBidding, final AdLoadCallback bidCallback) {
+        //KS
+        ksAds.put(id, new KsFullAd().setBiddingEnabled(isBidding));
+        // 扩展设置
+        ksAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice).setToken(token);
+        ksAds.get(id).loadNativeExpress(activity, placementId, requestId, id, adCount, adLimit, sourceType, innerListener, bidCallback);
+
+    }
+
+    public final void loadBdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+        //百度
+        bdAds.put(id, new BaiduFullAd().setBiddingEnabled(isBidding));
+        // 扩展设置
+        bdAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice);
+        bdAds.get(id).loadNativeExpress(activity, placementId, requestId, id, innerListener, bidCallback);
+    }
+
+    public final void loadYtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+        ytAds.put(id, new YouTuiAdLoader().setBidding(isBidding));
+        // 扩展设置
+        ytAds.get(id).setDiscount(discountRate).setEcpm(expectCostPrice);
+        ytAds.get(id).loadNativeExpress(activity, placementId, requestId, id, adCount, adLimit, innerListener, bidCallback);
+    }
+
+    // 上报竞价结果，只执行一次
+    public void biddingResult() {
+        if (biddingDone) {
+            return;
+        }
+        int winningPrice = highestPrice;
+        int winningPriceToLoss = winnerPrice;
+
+        if (discountRate != 0) {
+            double tempPrice = (10000 - discountRate);
+            tempPrice /= 10000;
+            // This undoes the discount from loadDataAds. With discountRate 2000, tempPrice is 0.8,
+            // so 800 becomes 1000. The compound int /= double cast truncates, so 999 / 0.8 =
+            // 1248.75 becomes 1248.
+            winningPrice /= tempPrice;
+            winningPriceToLoss /= tempPrice;
+        }
+        HttpUtil.reportBidding(activity, placementId, discountRate, requestId);
+        biddingDone = true;
+        AdConfig.reportResult(activity, placementId, status, winningPrice);
+        // The winner gets the runner-up price and losers get the winning price. Only gdt, ks and
+        // bd adapters receive win or loss notices.
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
+            GdtAdLoader ad = entry.getValue();
+            if (!entry.getKey().equals(winnerKey)) {
+                ad.sendBiddingLoss(winningPrice, bidWon, status);
+                continue;
+            }
+            ad.sendBiddingWin(winningPriceToLoss);
+        }
+
+        for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
+            KsFullAd ad = entry.getValue();
+            if (!entry.getKey().equals(winnerKey)) {
+                ad.sendBiddingLoss(winningPrice, status);
+                continue;
+            }
+            ad.sendBiddingWin(winningPriceToLoss);
+        }
+        for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
+            BaiduFullAd ad = entry.getValue();
+            if (!entry.getKey().equals(winnerKey)) {
+                ad.sendBiddingLoss();
+                continue;
+            }
+            ad.sendBiddingWin(winningPriceToLoss);
+        }
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+
+
+    /**
+     * 不使用时，必须要销毁
+     */
+    public void destroy() {
+        // Only csj, gdt and jd adapters receive an explicit destroy call. bd, ks and yt adapters
+        // are only removed from their maps.
+        status = "destory";
+        for (Map.Entry<String, CsjAdAdapter> entry : csjAds.entrySet()) {
+            entry.getValue().destroyNativeExpressAd();
+        }
+        csjAds.clear();
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
+            entry.getValue().destroyExpressAd();
+        }
+        gdtAds.clear();
+        for (Map.Entry<String, JdAdAdapter> entry : jdAds.entrySet()) {
+            entry.getValue().destroyFeed();
+        }
+        jdAds.clear();
+        bdAds.clear();
+        ksAds.clear();
+        ytAds.clear();
+    }
+}

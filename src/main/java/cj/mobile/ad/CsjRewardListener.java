@@ -1,0 +1,104 @@
+package cj.mobile.ad;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cj.mobile.listener.CJRewardListener;
+
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import cj.mobile.common.AdConfig;
+import cj.mobile.common.AdUtils;
+import cj.mobile.common.HttpUtil;
+
+/**
+ * Forwards reward video events to the CJRewardListener and reports the reward. In client reward
+ * mode the report goes out when the ad shows. Otherwise it goes out on onRewardVerify. Either path
+ * needs a non-empty media id from withIds.
+ */
+public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionListener {
+
+
+    public CsjRewardListener(final CsjAdAdapter adapter,final Context context,final String mediaId,final String mediaName,final CJRewardListener cjRewardListener) {
+        this.adapter=adapter;
+        this.context = context;
+        this.mediaId = mediaId;
+        this.mediaName = mediaName;
+        this.cjRewardListener = cjRewardListener;
+    }
+
+    public final Context context;
+    public final String mediaId;
+    public final CJRewardListener cjRewardListener;
+    public final String mediaName;
+    public final CsjAdAdapter adapter;
+    @Override
+    public void onAdShow() {
+        HttpUtil.reportShow(context, mediaId, "csj", CsjAdAdapter.getSlotId(adapter), CsjAdAdapter.getBidPrice(adapter), CsjAdAdapter.getPriceDeduction(adapter), CsjAdAdapter.getMediaId(adapter), mediaName);
+        if (cjRewardListener != null) {
+            cjRewardListener.onShow();
+            cjRewardListener.onVideoStart();
+        }
+        // Client mode reports on a background thread at show time, without waiting for reward
+        // verification.
+        if (CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter)!=null&&!CsjAdAdapter.getMediaId(adapter).equals("")) {
+            RewardReportTask rewardReportTask = new RewardReportTask(this);
+            new Thread(rewardReportTask).start();
+        }
+    }
+
+    @Override
+    public void onAdVideoBarClick() {
+        if (cjRewardListener != null) {
+            cjRewardListener.onClick();
+        }
+    }
+
+    @Override
+    public void onAdClose() {
+        if (cjRewardListener != null) {
+            cjRewardListener.onClose();
+        }
+    }
+
+    @Override
+    public void onVideoComplete() {
+        if (cjRewardListener != null) {
+            cjRewardListener.onVideoEnd();
+        }
+    }
+
+    @Override
+    public void onVideoError() {
+
+    }
+
+    @Override
+    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+        // Time is in seconds. The sign input order must match RewardReportTask so both paths
+        // produce the same kind of sign.
+        if (!CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
+            long time=System.currentTimeMillis()/1000;
+            String sign= AdUtils.sign(mediaId+mediaName+time+ CsjAdAdapter.getMediaId(adapter)+ AdConfig.getSignKey());
+            HttpUtil httpUtil=new HttpUtil();
+            httpUtil.reportReward(context,time,mediaId, CsjAdAdapter.getMediaId(adapter), CsjAdAdapter.getAdId(adapter),mediaName,sign);
+        }
+        if (cjRewardListener != null) {
+            // Called on every onRewardVerify, whatever the verify flag says.
+            cjRewardListener.onReward(AdUtils.sign(mediaName+AdConfig.getSignKey()));
+
+        }
+    }
+
+    @Override
+    public void onSkippedVideo() {
+
+    }
+
+    @Override
+    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+
+    }
+
+
+}

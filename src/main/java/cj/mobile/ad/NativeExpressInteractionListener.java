@@ -1,0 +1,52 @@
+package cj.mobile.ad;
+
+import android.view.View;
+
+import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdInteractionListener;
+
+import cj.mobile.util.HttpUtil;
+
+/**
+ * Forwards events with the rendered view, so the app can tell which view each event belongs to.
+ */
+public class NativeExpressInteractionListener implements SAExpressFeedAdInteractionListener {
+    final public NativeExpressLoadListener loadListener;
+
+    public NativeExpressInteractionListener(NativeExpressLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onRenderFail(int i, String s) {
+
+    }
+
+    @Override
+    public void onRenderSuccess(View view) {
+
+        // Stored first so that show, click and close can hand the view back.
+        loadListener.loader.setExpressView(view);
+
+        // The discount is applied here, not at load. For example, 600 with discount 1000 gives
+        // 540. Each call applies the discount to the current ecpm again.
+        loadListener.loader.setEcpm((int) (loadListener.loader.getEcpm() * ((10000 - loadListener.loader.getDiscount()) / 10000.0)));
+        HttpUtil.reportLoadSuccess("yt", loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.posId, loadListener.slotId);
+        loadListener.loadCallback.onSuccess("yt", loadListener.posId, loadListener.loader.getEcpm());
+    }
+
+    @Override
+    public void onAdShow() {
+        HttpUtil.reportShow(loadListener.activity, loadListener.appId, "yt", loadListener.posId, loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.loader.getUserId(), loadListener.slotId);
+        loadListener.listener.onShow(loadListener.loader.getExpressView());
+    }
+
+    @Override
+    public void onAdClose() {
+        loadListener.listener.onClose(loadListener.loader.getExpressView());
+    }
+
+    @Override
+    public void onAdClick() {
+        loadListener.listener.onClick(loadListener.loader.getExpressView());
+    }
+}

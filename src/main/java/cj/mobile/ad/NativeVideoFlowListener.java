@@ -1,0 +1,115 @@
+package cj.mobile.ad;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import cj.mobile.R;
+import cj.mobile.common.AdLoadCallback;
+import cj.mobile.common.AdLog;
+import cj.mobile.common.HttpUtil;
+import cj.mobile.download.DownloadConfirmHolder;
+import cj.mobile.listener.CJVideoFlowListener;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.MediaView;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+/**
+ * Settles a video-flow request. It applies the bidding floor and the discount, builds the view the
+ * host displays, and binds the ad and its event listeners to that view.
+ */
+public class NativeVideoFlowListener implements NativeADUnifiedListener {
+    public final GdtAdLoader loader;
+    public final String placementId;
+    public final String slotId;
+    public final AdLoadCallback callback;
+    public final Activity activity;
+    public final CJVideoFlowListener listener;
+    public final String scene;
+
+    public NativeVideoFlowListener(GdtAdLoader gdtin, final String placementId, final String posId, final AdLoadCallback callback, final Activity activity, final CJVideoFlowListener listener, String scene) {
+        this.loader = gdtin;
+        this.placementId = placementId;
+        this.slotId = posId;
+        this.callback = callback;
+        this.activity = activity;
+        this.listener = listener;
+        this.scene = scene;
+    }
+
+    @Override
+    public void onADLoaded(List<NativeUnifiedADData> list) {
+        // Only the first outcome for a placement is handled; later callbacks return here.
+        if (loader.requestStatus.get(placementId))
+            return;
+        loader.requestStatus.put(placementId, true);
+        loader.unifiedAdData = list.get(0);
+        if (loader.biddingEnabled) {
+            int price = loader.unifiedAdData.getECPM();
+            if (price < loader.expectCostPrice) {
+                HttpUtil.reportFailure("gdt", placementId, slotId, "bidding-eCpm<后台设定");
+                AdLog.error("reward", "gdt-" + placementId + "-bidding-eCpm<后台设定");
+                if (callback != null)
+                    callback.onError("gdt", placementId);
+                return;
+            } else {
+                loader.expectCostPrice = loader.unifiedAdData.getECPM();
+            }
+        }
+        if (list.size() == 0) {
+            AdLog.error("VideoFlow", "gdt---size=0");
+            HttpUtil.reportFailure("gdt", placementId, slotId, "size=0");
+            callback.onError("gdt", placementId);
+            return;
+        }
+        // Same discount as the other kinds; for example, an eCPM of 500 with discountRate 2000
+        // becomes 400.
+        loader.expectCostPrice = (int) ((10000 - loader.discountRate) / 10000.00 * loader.expectCostPrice);
+        HttpUtil.reportLoaded("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
+        MediaView drawMediaView = new MediaView(activity);
+        NativeAdContainer ncontainer = new NativeAdContainer(activity);
+        ncontainer.addView(drawMediaView);
+        // getInflatedView returns this view, and every forwarded event carries it.
+        loader.inflatedView = LayoutInflater.from(activity).inflate(R.layout.cj_gdt_draw, null);
+        RelativeLayout mainFr = loader.inflatedView.findViewById(R.id.rl_draw);
+        mainFr.addView(ncontainer);
+        // The cast holds because addView gave ncontainer default RelativeLayout params from its
+        // parent. Before addView, getLayoutParams would return null.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ncontainer.getLayoutParams();
+        // -1 is MATCH_PARENT, so the container fills rl_draw.
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        ncontainer.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) drawMediaView.getLayoutParams();
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        drawMediaView.setLayoutParams(flParams);
+        VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).setDetailPageMuted(false)
+                .setEnableDetailPage(false)
+                .setNeedProgressBar(false).setAutoPlayPolicy(1).build();
+        loader.unifiedAdData.bindAdToView(activity, ncontainer, null, null, null);
+        loader.unifiedAdData.setDownloadConfirmListener(DownloadConfirmHolder.listener);
+        loader.unifiedAdData.bindMediaView(drawMediaView, option, new NativeMediaListener(this));
+        loader.unifiedAdData.setNativeAdEventListener(new NativeEventListener(this));
+        callback.onLoaded("gdt", placementId, loader.expectCostPrice);
+    }
+
+    @Override
+    public void onNoAD(AdError adError) {
+        if (loader.requestStatus.get(placementId))
+            return;
+        // Recorded so that a later sendBiddingLoss reports lossReason 2.
+        loader.biddingFailed = true;
+        loader.requestStatus.put(placementId, true);
+        HttpUtil.reportFailure("gdt", placementId, slotId, adError.getErrorCode());
+        AdLog.error("VideoFlow", "gdt-" + placementId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
+        callback.onError("gdt", placementId);
+    }
+}

@@ -1,0 +1,74 @@
+package cj.mobile.ad;
+
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionListener {
+    public final RewardAdLoader loader;
+
+    public RewardAdInteraction(RewardAdLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onAdClicked() {
+        if (loader.listener != null) {
+            loader.listener.onClick();
+        }
+    }
+
+    @Override
+    public void onPageDismiss() {
+        if (loader.listener != null) {
+            loader.listener.onClose();
+        }
+    }
+
+    @Override
+    public void onVideoPlayError(int i, int i1) {
+        cj.mobile.common.AdLog.error("reward", "ks" + i + "---" + i1);
+    }
+
+    @Override
+    public void onVideoPlayEnd() {
+        if (loader.listener != null) {
+            loader.listener.onVideoEnd();
+        }
+    }
+
+    @Override
+    public void onVideoPlayStart() {
+        cj.mobile.common.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        if (loader.listener != null) {
+            loader.listener.onShow();
+            loader.listener.onVideoStart();
+        }
+        if (loader.owner.verifyEnabled && loader.owner.userId != null && !loader.owner.userId.equals("")) {
+            new Thread(new RewardVerifyTask(this)).start();
+        }
+    }
+
+    @Override
+    public void onVideoSkipToEnd(long l) {
+    }
+
+    @Override
+    public void onRewardVerify() {
+        if (!loader.owner.verifyEnabled && loader.owner.userId != null && !loader.owner.userId.equals("")) {
+            long timestamp = System.currentTimeMillis() / 1000;
+            String sign = cj.mobile.common.AdUtils.hash(loader.appKey + (loader.slotId + timestamp + loader.owner.userId + cj.mobile.common.AdConfig.getSignKey()));
+            cj.mobile.common.HttpUtil http = new cj.mobile.common.HttpUtil();
+            http.reportReward(loader.context, timestamp, loader.appKey, loader.owner.userId, loader.owner.extraData, loader.slotId, sign);
+        }
+        if (loader.listener != null) {
+            loader.listener.onReward(cj.mobile.common.AdUtils.hash(loader.slotId + cj.mobile.common.AdConfig.getSignKey()));
+        }
+    }
+
+    @Override
+    public void onRewardStepVerify(int i, int i1) {
+    }
+
+    @Override
+    public void onExtraRewardVerify(int i) {
+    }
+}

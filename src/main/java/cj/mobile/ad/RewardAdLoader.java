@@ -1,0 +1,85 @@
+package cj.mobile.ad;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import cj.mobile.listener.CJRewardListener;
+
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+import java.util.List;
+
+public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
+    public final KsFullAd owner;
+    public final String placeId;
+    public final String slotId;
+    public final cj.mobile.common.AdLoadCallback callback;
+    public final CJRewardListener listener;
+    public final Context context;
+    public final String appKey;
+
+    public RewardAdLoader(KsFullAd ad, String placeId, String slotId,
+                          cj.mobile.common.AdLoadCallback callback, CJRewardListener listener,
+                          Context context, String appKey) {
+        this.owner = ad;
+        this.placeId = placeId;
+        this.slotId = slotId;
+        this.callback = callback;
+        this.listener = listener;
+        this.context = context;
+        this.appKey = appKey;
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        if (owner.loadedFlags.get(placeId)) {
+            return;
+        }
+        owner.loadedFlags.put(placeId, true);
+        owner.currentEcpm = 0;
+        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-" + i + "---" + s);
+        if (callback != null) {
+            callback.onError("ks", placeId);
+        }
+    }
+
+    @Override
+    public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
+        if (owner.loadedFlags.get(placeId)) {
+            return;
+        }
+        owner.loadedFlags.put(placeId, true);
+        if (list != null && list.size() > 0) {
+            owner.rewardAd = list.get(0);
+            owner.currentEcpm = 2;
+            if (owner.bidding) {
+                if (owner.rewardAd.getECPM() < owner.bidFloor) {
+                    cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                    cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
+                    if (callback != null) {
+                        callback.onError("ks", placeId);
+                    }
+                    return;
+                } else {
+                    owner.bidFloor = owner.rewardAd.getECPM();
+                }
+            }
+            owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
+            cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+            owner.rewardAd.setRewardAdInteractionListener(new RewardAdInteraction(this));
+            if (callback != null) {
+                callback.onSuccess("ks", placeId, owner.bidFloor);
+            }
+            if (listener != null) {
+                listener.onLoad();
+            }
+        }
+    }
+
+    @Override
+    public void onRewardVideoResult(@Nullable List<KsRewardVideoAd> list) {
+    }
+}

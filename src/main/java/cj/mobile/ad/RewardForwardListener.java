@@ -1,0 +1,114 @@
+package cj.mobile.ad;
+
+import android.content.Context;
+
+import cj.mobile.listener.CJRewardListener;
+
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
+
+import cj.mobile.reward.RewardVideoListener;
+
+/**
+ * Forwards reward-video events to the caller. The reward report goes out either from onShow or
+ * from onReward, chosen by reportAfterShow, never from both.
+ */
+public class RewardForwardListener implements RewardVideoListener {
+    public final AdController adController;
+    public final Context context;
+    public final String slotId;
+    public final String adKey;
+    public final CJRewardListener listener;
+    public final AdLoadCallback callback;
+
+    public RewardForwardListener(AdController adController, Context context, String slotId, String adKey, CJRewardListener listener, AdLoadCallback callback) {
+        this.adController = adController;
+        this.context = context;
+        this.slotId = slotId;
+        this.adKey = adKey;
+        this.listener = listener;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onLoad() {
+        HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
+        if (callback != null) {
+            callback.onLoad("sup", "", 0);
+        }
+        if (listener != null) {
+            listener.onLoad();
+        }
+    }
+
+    @Override
+    public void onShow() {
+        HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, adController.posId, adKey);
+        if (listener != null) {
+            listener.onShow();
+        }
+        // Report the reward on show rather than on verification
+        if (adController.reportAfterShow && adController.posId != null && !adController.posId.equals("")) {
+            // The report runs off the calling thread and waits one second first, so onShow returns
+            // at once.
+            Thread t = new Thread(new RewardReportTask(this));
+            t.start();
+
+        }
+    }
+
+
+    @Override
+    public void onClick() {
+        if (listener != null) {
+            listener.onClick();
+        }
+
+    }
+
+    @Override
+    public void onReward() {
+
+        if (!adController.reportAfterShow && adController.posId != null && !adController.posId.equals("")) {
+
+            // Time in seconds since the epoch. The same reading goes into the signature and the
+            // request, so the two agree.
+            long time = System.currentTimeMillis() / 1000;
+            String sign = AdUtils.hash(slotId + adKey + time + adController.posId + AdConfig.getSignKey());
+            new HttpUtil().reportReward(context, time, slotId, adController.posId, adController.appKey, adKey, sign);
+        }
+        if (listener != null) {
+            // This token depends only on adKey and the sign key, so every reward for the same key
+            // yields the same value.
+            listener.onReward(AdUtils.hash(adKey + AdConfig.getSignKey()));
+
+        }
+
+    }
+
+    @Override
+    public void onVideoStart() {
+        if (listener != null) {
+            listener.onVideoStart();
+        }
+
+    }
+
+    @Override
+    public void onVideoEnd() {
+        if (listener != null) {
+            listener.onVideoEnd();
+        }
+
+    }
+
+    @Override
+    public void onClose() {
+        if (listener != null) {
+            listener.onClose();
+        }
+
+    }
+}

@@ -1,0 +1,107 @@
+package cj.mobile.ad;
+
+import android.content.Context;
+
+import cj.mobile.listener.CJRewardListener;
+
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpUtil;
+
+import com.alliance.ssp.ad.api.reward.SARewardVideoAd;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+
+/**
+ * Uses the same single-result rule as the splash listener, keyed on the loader's shared loaded
+ * flag.
+ */
+public class RewardLoadListener implements SARewardVideoAdLoadListener {
+    final public YouTuiAdLoader loader;
+    final public String posId;
+    final public String slotId;
+    final public AdLoadCallback loadCallback;
+    final public CJRewardListener listener;
+    final public Context context;
+    final public String appId;
+
+
+    public RewardLoadListener(YouTuiAdLoader loader, String posId, String slotId, AdLoadCallback loadCallback, Context context, String appId, CJRewardListener listener) {
+        this.loader = loader;
+        this.posId = posId;
+        this.slotId = slotId;
+        this.loadCallback = loadCallback;
+        this.context = context;
+        this.appId = appId;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        if (loader.getLoaded()) {
+            return;
+        }
+        loader.setLoaded(true);
+        // The error message text is reported, not the numeric code.
+        HttpUtil.reportError("yt", posId, slotId, s);
+        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + s);
+        if (loadCallback != null) {
+            loadCallback.onError("yt", posId);
+        }
+    }
+
+    @Override
+    public void onResourceLoad() {
+
+    }
+
+    @Override
+    public void onRewardVideoAdLoad(SARewardVideoAd sarewardVideoAd) {
+
+        if (loader.getLoaded()) {
+            return;
+        }
+        loader.setLoaded(true);
+
+
+        if (sarewardVideoAd == null) {
+            HttpUtil.reportError("yt", posId, slotId, "ad=null");
+            AdLog.error(loader.getAdType(), "yt-" + posId + "-ad=null");
+            loadCallback.onError("yt", posId);
+            return;
+        }
+
+        // Stored before the bidding check, so a rejected bid still leaves this ad on the loader.
+        loader.setRewardVideoAd(sarewardVideoAd);
+
+        // Only a bid strictly below the floor fails, so an equal bid passes. A null or empty price
+        // skips the check and keeps the configured ecpm.
+        if (loader.isBidding() && sarewardVideoAd.getECPM() != null && !sarewardVideoAd.getECPM().equals("")) {
+            int new_eCPM = Integer.parseInt(sarewardVideoAd.getECPM());
+            if (new_eCPM < loader.getEcpm()) {
+                HttpUtil.reportError("yt", posId, slotId, "bidding-eCpm<后台设定");
+                AdLog.error("reward", "yt-" + posId + "-bidding-eCpm<后台设定");
+                if (loadCallback != null) {
+                    loadCallback.onError("yt", posId);
+                }
+                return;
+            } else {
+
+                loader.setEcpm(new_eCPM);
+            }
+        }
+
+
+        loader.getRewardVideoAd().setRewardVideoAdInteractionListener(new RewardInteractionListener(this));
+
+
+        // Discount example: a price of 1000 with discount 500 becomes 950.
+        loader.setEcpm((int) (loader.getEcpm() * ((10000 - loader.getDiscount()) / 10000.0)));
+        HttpUtil.reportLoadSuccess("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
+        if (loadCallback != null) {
+            loadCallback.onSuccess("yt", posId, loader.getEcpm());
+        }
+        if (listener != null) {
+            listener.onLoad();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cj.mobile.ad;
+
+import cj.mobile.common.AdConfig;
+import cj.mobile.common.AdUtils;
+import cj.mobile.common.HttpUtil;
+
+/**
+ * Sends the server-verify reward report on its own thread after a 1 s pause. The signature covers
+ * scene, slot id, time in seconds, the loader appId and the sign key.
+ */
+public class RewardReportTask implements Runnable {
+    public final RewardVideoListener rewardListener;
+
+    public RewardReportTask(RewardVideoListener rewardVideoListener) {
+        rewardListener = rewardVideoListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException ignored) {
+
+        }
+        long time = System.currentTimeMillis() / 1000;
+        String sign = AdUtils.sign(rewardListener.scene + rewardListener.slotId + time + rewardListener.loader.appId + AdConfig.getSignKey());
+        HttpUtil httpUtil = new HttpUtil();
+        httpUtil.reportReward(rewardListener.context, time, rewardListener.scene, rewardListener.loader.appId, rewardListener.loader.appKey, rewardListener.slotId, sign);
+    }
+}

@@ -1,0 +1,21 @@
+package cj.mobile.ad;
+
+public class RewardVerifyTask implements Runnable {
+    public final RewardAdInteraction interaction;
+
+    public RewardVerifyTask(RewardAdInteraction interaction) {
+        this.interaction = interaction;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+        }
+        long timestamp = System.currentTimeMillis() / 1000;
+        String sign = cj.mobile.common.AdUtils.hash(interaction.loader.appKey + (interaction.loader.slotId + timestamp + interaction.loader.owner.userId + cj.mobile.common.AdConfig.getSignKey()));
+        cj.mobile.common.HttpUtil http = new cj.mobile.common.HttpUtil();
+        http.reportReward(interaction.loader.context, timestamp, interaction.loader.appKey, interaction.loader.owner.userId, interaction.loader.owner.extraData, interaction.loader.slotId, sign);
+    }
+}

@@ -1,0 +1,77 @@
+package cj.mobile.ad;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import cj.mobile.listener.CJSplashListener;
+
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
+    public final KsFullAd owner;
+    public final String placeId;
+    public final String slotId;
+    public final cj.mobile.common.AdLoadCallback callback;
+    public final Context context;
+    public final CJSplashListener listener;
+    public final String appKey;
+
+    public SplashAdLoader(KsFullAd ad, String placeId, String slotId,
+                          cj.mobile.common.AdLoadCallback callback, Context context,
+                          CJSplashListener listener, String appKey) {
+        this.owner = ad;
+        this.placeId = placeId;
+        this.slotId = slotId;
+        this.callback = callback;
+        this.context = context;
+        this.listener = listener;
+        this.appKey = appKey;
+    }
+
+    @Override
+    public void onRequestResult(int i) {
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        if (owner.loadedFlags.get(placeId)) {
+            return;
+        }
+        owner.loadedFlags.put(placeId, true);
+        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
+        if (callback != null) {
+            callback.onError("ks", placeId);
+        }
+    }
+
+    @Override
+    public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ad) {
+        if (owner.loadedFlags.get(placeId)) {
+            return;
+        }
+        owner.loadedFlags.put(placeId, true);
+        if (owner.bidding) {
+            if (ad.getECPM() < owner.bidFloor) {
+                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
+                if (callback != null) {
+                    callback.onError("ks", placeId);
+                }
+                return;
+            } else {
+                owner.bidFloor = ad.getECPM();
+            }
+        }
+        owner.splashAd = ad;
+        owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
+        cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+        owner.splashView = ad.getView(context, new SplashAdInteraction(this));
+        callback.onSuccess("ks", placeId, owner.bidFloor);
+        if (listener != null) {
+            listener.onLoad();
+        }
+    }
+}
