@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import cj.mobile.ad.CsjAdAdapter;
 import cj.mobile.ad.GdtAdLoader;
 import cj.mobile.listener.CJBannerListener;
-import cj.mobile.core.AdConfig;
-import cj.mobile.core.AdLoadCallback;
-import cj.mobile.core.AdLog;
-import cj.mobile.core.HttpCallback;
-import cj.mobile.core.HttpUtil;
-import cj.mobile.core.PrefsUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
+import cj.mobile.util.PrefsUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class CJBanner {
                 // bidding result and the listener call to a single run.
                 setFinalLoadDone(true);
 
-                AdConfig.reportLoad(getActivity(), getAdvertId(), getPlatform(), getBestPrice());
+                AdConfig.saveBidResult(getActivity(), getAdvertId(), getPlatform(), getBestPrice());
                 AdLog.debug("nativeExpress-finish", getPlatform() + "-" + getCurrentAdId() + "-" + getBestPrice());
 
                 biddingResult();
@@ -315,7 +315,7 @@ public class CJBanner {
 
         // 整理出基础参数
         Map<String, Object> parameter = new HashMap<>();
-        parameter.put("app\u212aey", AdConfig.appKey);
+        parameter.put("app\u212aey", AdConfig.appId);
         parameter.put("advertId", advertId);
 
         HttpUtil.request(activity, "https://api.adservice.example/ad/map", parameter, new HttpCallback() {
@@ -491,7 +491,7 @@ public class CJBanner {
             switch (platformType) {
                 case "gm":
                 case "csj":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.csjReady) {
+                    if (TextUtils.isEmpty(api_id) || !AdConfig.csjInit) {
                         // Skipped sources count as finished so the finished count can still reach
                         // csjIndex and csjCount.
                         csjFinishedCount++;
@@ -502,7 +502,7 @@ public class CJBanner {
                     }
                     break;
                 case "gdt":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtReady) {
+                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtInit) {
                         csjFinishedCount++;
                         realCount++;
                         AdLog.info("banner----" + platformType, "未初始化，跳过");
@@ -554,7 +554,7 @@ public class CJBanner {
             data.optString("token");
             switch (platformType) {
                 case "gdt":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtReady) {
+                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtInit) {
                         gdtFinishedCount++;
                         realCount++;
                         AdLog.info("banner----" + platformType, "未初始化，跳过");

@@ -264,7 +264,7 @@ public class CJFullScreenVideo {
      * not be null here.
      */
     public void loadAd(Activity activity, String advertId, CJFullListener listener) {
-        if (!AdConfig.isInitSuccess) {
+        if (!AdConfig.initialized) {
             listener.onError("CJ-10005", "请检查初始化是否成功");
             return;
         }
@@ -287,7 +287,7 @@ public class CJFullScreenVideo {
         currentKey = "";
         AdLog.info("开始调用fullScreen", advertId);
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", AdConfig.appKey);
+        map.put("app\u212aey", AdConfig.appId);
         map.put("advertId", advertId);
         HttpUtil.request(activity, "https://api.adserver.example/ad/map", map, new HttpCallback() {
             @Override
@@ -393,7 +393,7 @@ public class CJFullScreenVideo {
             switch (platform) {
                 case "csj":
                 case "gm":
-                    if (!TextUtils.isEmpty(key) && AdConfig.csjInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.csjInit) {
                         loadCsj(key.trim(), price);
                     } else {
                         // A skipped entry counts as done at once and is added to normalPending, so
@@ -405,7 +405,7 @@ public class CJFullScreenVideo {
                     break;
                 case "gdt":
                     if (simCheck != 0 || AdConfig.simCardState != 0) {
-                        if (!TextUtils.isEmpty(key) && AdConfig.gdtInited) {
+                        if (!TextUtils.isEmpty(key) && AdConfig.gdtInit) {
                             loadGdt(key.trim(), price, false, normalListener);
                         } else {
                             doneCount++;
@@ -419,7 +419,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(key) && AdConfig.ksInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.ksInit) {
                         loadKs(key.trim(), token, price, false, normalListener);
                     } else {
                         doneCount++;
@@ -428,7 +428,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(key) && AdConfig.baiduInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.bdInit) {
                         loadBaidu(key.trim(), price, false, normalListener);
                     } else {
                         doneCount++;
@@ -437,7 +437,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(key) && AdConfig.sigInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.sigInit) {
                         loadSig(key.trim(), price, false, normalListener);
                     } else {
                         doneCount++;
@@ -523,7 +523,7 @@ public class CJFullScreenVideo {
             String token = obj.optString("token");
             switch (platform) {
                 case "ks":
-                    if (!TextUtils.isEmpty(key) && AdConfig.ksInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.ksInit) {
                         loadKs(key.trim(), token, price, true, bidListener);
                     } else {
                         bidDoneCount++;
@@ -533,7 +533,7 @@ public class CJFullScreenVideo {
                     break;
                 case "gdt":
                     if (simCheck != 0 || AdConfig.simCardState != 0) {
-                        if (!TextUtils.isEmpty(key) && AdConfig.gdtInited) {
+                        if (!TextUtils.isEmpty(key) && AdConfig.gdtInit) {
                             loadGdt(key.trim(), price, true, bidListener);
                         } else {
                             bidDoneCount++;
@@ -547,7 +547,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(key) && AdConfig.baiduInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.bdInit) {
                         loadBaidu(key.trim(), price, true, bidListener);
                     } else {
                         bidDoneCount++;
@@ -556,7 +556,7 @@ public class CJFullScreenVideo {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(key) && AdConfig.sigInited) {
+                    if (!TextUtils.isEmpty(key) && AdConfig.sigInit) {
                         loadSig(key.trim(), price, true, bidListener);
                     } else {
                         bidDoneCount++;
@@ -601,7 +601,7 @@ public class CJFullScreenVideo {
             secPrice = (int) (secPrice / discountRate);
         }
 
-        AdConfig.reportWinner(activity, advertId, this.platform, winPrice);
+        AdConfig.saveBidResult(activity, advertId, this.platform, winPrice);
         HttpUtil.reportBidding(activity, advertId, this.discount, requestId);
 
         // Set before the notices are sent. Each map is matched against currentKey only, and csj

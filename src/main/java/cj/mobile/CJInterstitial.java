@@ -96,7 +96,7 @@ public class CJInterstitial {
     public int mediaId;
     public String requestId;
     /**
-     * Set from "lns". A value of 0 together with AdConfig.phoneCardState == 0 makes every gdt slot
+     * Set from "lns". A value of 0 together with AdConfig.simCardState == 0 makes every gdt slot
      * skipped.
      */
     public int phoneCardMode = 1;
@@ -284,12 +284,12 @@ public class CJInterstitial {
                 case "gdt":
                     // Skipped slots count as settled at once, so they never hold up the onLoad
                     // gate or the next batch.
-                    if (phoneCardMode == 0 && AdConfig.phoneCardState == 0) {
+                    if (phoneCardMode == 0 && AdConfig.simCardState == 0) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "无手机卡，跳过");
                         break;
-                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInitialized) {
+                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -300,7 +300,7 @@ public class CJInterstitial {
                     }
                 case "csj":
                 case "gm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.csjInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.csjInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -310,7 +310,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "ks":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -320,7 +320,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "sig":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -330,7 +330,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "bd":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -340,7 +340,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "qm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -350,7 +350,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "yt":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInit) {
                         failCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -448,12 +448,12 @@ public class CJInterstitial {
             String pkn = ad.optString("token");
             switch (adPlatform) {
                 case "gdt":
-                    if (phoneCardMode == 0 && AdConfig.phoneCardState == 0) {
+                    if (phoneCardMode == 0 && AdConfig.simCardState == 0) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "无手机卡，跳过");
                         break;
-                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInitialized) {
+                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -463,7 +463,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "ks":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -473,7 +473,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "sig":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -483,7 +483,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "bd":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -493,7 +493,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "qm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -503,7 +503,7 @@ public class CJInterstitial {
                         break;
                     }
                 case "yt":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInitialized) {
+                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInit) {
                         bidResponseCount += 1;
                         errorCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
@@ -562,7 +562,7 @@ public class CJInterstitial {
         loadNotified = false;
         AdLog.info("开始调用Interstitial", advertId);
         Map<String, Object> param = new HashMap<>();
-        param.put("app\u212aey", AdConfig.appKey);
+        param.put("app\u212aey", AdConfig.appId);
         param.put("advertId", advertId);
         HttpUtil.request(context, "https://api.mediation.example/ad/map", param, new HttpCallback() {
             @Override
@@ -576,7 +576,7 @@ public class CJInterstitial {
             @Override
             public void onFailure(IOException e) {
                 // Without a cached response, both handlers get message 1, and the second one
-                // raises CJ-10001. A cached response is replayed with AdConfig.getRequestId()
+                // raises CJ-10001. A cached response is replayed with AdConfig.createRequestId()
                 // instead of its stored "rId".
                 if (PrefsUtil.getString(context, "ad" + getAdId()).equals("")) {
                     errorCode = "CJ-10001";
@@ -584,7 +584,7 @@ public class CJInterstitial {
                     adListHandler.sendEmptyMessage(1);
                     bidListHandler.sendEmptyMessage(1);
                 } else {
-                    handleResponse(PrefsUtil.getString(context, "ad" + getAdId()), AdConfig.getRequestId());
+                    handleResponse(PrefsUtil.getString(context, "ad" + getAdId()), AdConfig.createRequestId());
                 }
             }
         });
@@ -763,7 +763,7 @@ public class CJInterstitial {
         }
         HttpUtil.reportBidding(context, advertId, mediaId, requestId);
         biddingReported = true;
-        AdConfig.reportWinPrice(context, advertId, adPlatform, win);
+        AdConfig.saveBidResult(context, advertId, adPlatform, win);
         for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
             GdtAdLoader ad = entry.getValue();
             if (!entry.getKey().equals(winnerId)) {

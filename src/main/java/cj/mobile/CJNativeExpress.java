@@ -113,8 +113,8 @@ public class CJNativeExpress {
             if (listExhausted && outbid && !resultReported) {
                 resultReported = true;
                 //上报结果
-                AdConfig.reportResult(activity, placementId, status, highestPrice);
-                AdLog.logInfo("nativeExpress-finish", status + "-" + winnerKey + "-" + highestPrice);
+                AdConfig.saveBidResult(activity, placementId, status, highestPrice);
+                AdLog.info("nativeExpress-finish", status + "-" + winnerKey + "-" + highestPrice);
                 // 竞胜后记得调用 biddingResult
                 biddingResult();
                 View ver = null;
@@ -269,12 +269,12 @@ public class CJNativeExpress {
         this.adLimit = adLimit;
         this.sourceType = 1;
 
-        AdLog.logDebug("开始调用NativeExpress", placementId);
+        AdLog.debug("开始调用NativeExpress", placementId);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("app\u212aey", AdConfig.appKey);
+        params.put("app\u212aey", AdConfig.appId);
         params.put("advertId", placementId);
-        HttpUtil.postAsync(activity, "https://api.adplatform.example/ad/map", params, new HttpCallback() {
+        HttpUtil.request(activity, "https://api.adplatform.example/ad/map", params, new HttpCallback() {
 
 
             @Override
@@ -298,7 +298,7 @@ public class CJNativeExpress {
                     return;
                 }
                 //执行到这里，表示请求服务器失败了，但是缓存数据不为空。
-                parseResponse(PrefsUtil.getString(activity, "ad" + CJNativeExpress.this.placementId), AdConfig.generateRequestId());
+                parseResponse(PrefsUtil.getString(activity, "ad" + CJNativeExpress.this.placementId), AdConfig.createRequestId());
             }
         });
     }
@@ -313,7 +313,7 @@ public class CJNativeExpress {
                 // 加载下一批
                 dataHandler.sendEmptyMessage(2);
             }
-            AdLog.logInfo("load-success", platform + "-" + key + "-" + price);
+            AdLog.info("load-success", platform + "-" + key + "-" + price);
             // The previous best becomes winnerPrice. biddingResult sends this value to the winner,
             // while losers receive highestPrice. A price equal to the current best does not
             // replace it.
@@ -349,7 +349,7 @@ public class CJNativeExpress {
     public final AdLoadCallback bidCallback = new AdLoadCallback() {
         @Override
         public void onSuccess(String platform, String key, int price) {
-            AdLog.logInfo("load-success", platform + "-" + key + "-" + price);
+            AdLog.info("load-success", platform + "-" + key + "-" + price);
             bidDoneCount++;
             if (bidDoneCount >= bidCount) {
                 listExhausted = true;
@@ -412,12 +412,12 @@ public class CJNativeExpress {
                 dataCount = dataArray == null ? 0 : dataArray.length();
                 bidCount = bidArray == null ? 0 : bidArray.length();
 
-                AdLog.logInfo("native-http", requestId + "-" + concurrency);
+                AdLog.info("native-http", requestId + "-" + concurrency);
                 // Both lists start in parallel, each on its own handler.
                 dataHandler.sendEmptyMessage(2);
                 bidHandler.sendEmptyMessage(2);
             } else {
-                AdLog.logInfo("http-code", code + "--" + message);
+                AdLog.info("http-code", code + "--" + message);
                 errorCode = "CJ-" + code;
                 errorMessage = message;
                 dataHandler.sendEmptyMessage(1);
@@ -460,7 +460,7 @@ public class CJNativeExpress {
             // the entries before it. Later entries are never loaded, and the dataDoneCount >=
             // dataCount check can complete.
             if (actualPrice < highestPrice) {
-                AdLog.logDebug("native----" + plat, id + "-已出最高价格高于当前保价");
+                AdLog.debug("native----" + plat, id + "-已出最高价格高于当前保价");
                 dataCount = dataNextIndex - 1;
                 // If the first entry of the batch is already too cheap, no load from this batch is
                 // pending to set outbid, so it is set here.
@@ -477,72 +477,72 @@ public class CJNativeExpress {
                 case "gm":
                     // "csj" and "gm" both go to the csj adapter. loadCsjAd always reports to
                     // dataCallback, so these platforms appear only in the data list.
-                    if (!TextUtils.isEmpty(id) && AdConfig.csjEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.csjInit) {
                         loadCsjAd(id.trim(), price);
                     } else {
                         // A skipped entry counts as done immediately and widens the batch through
                         // count.
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "jd":
-                    if (!TextUtils.isEmpty(id) && AdConfig.jdEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.jdInit) {
                         loadJdAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "gdt":
                     // gdt entries are skipped when both lineCount and simCardCheck are 0.
-                    if (lineCount == 0 && AdConfig.simCardCheck == 0) {
+                    if (lineCount == 0 && AdConfig.simCardState == 0) {
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("nativeExpress----" + plat, "无手机卡，跳过");
+                        AdLog.debug("nativeExpress----" + plat, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(id) && AdConfig.gdtEnabled) {
+                        if (!TextUtils.isEmpty(id) && AdConfig.gdtInit) {
                             loadGdtAd(id.trim(), price, false, dataCallback);
                         } else {
                             dataDoneCount++;
                             count++;
-                            AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                            AdLog.debug("native----" + plat, "未初始化，跳过");
                         }
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(id) && AdConfig.ksEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.ksInit) {
                         loadKsAd(id.trim(), price, token, false, dataCallback);
                     } else {
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(id) && AdConfig.bdEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.bdInit) {
                         loadBdAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(id) && AdConfig.ytEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.ytInit) {
                         loadYtAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 default:
                     dataDoneCount++;
                     count++;
-                    AdLog.logDebug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
+                    AdLog.debug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
             // Entries skipped without a load raise count, so they do not use up a concurrency
@@ -579,61 +579,61 @@ public class CJNativeExpress {
             String token = object.optString("token");
             switch (plat) {
                 case "jd":
-                    if (!TextUtils.isEmpty(id) && AdConfig.jdEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.jdInit) {
                         loadJdAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(id) && AdConfig.ksEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.ksInit) {
                         loadKsAd(id.trim(), price, token, true, bidCallback);
                     } else {
                         bidDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "gdt":
-                    if (lineCount == 0 && AdConfig.simCardCheck == 0) {
+                    if (lineCount == 0 && AdConfig.simCardState == 0) {
                         bidDoneCount++;
                         count++;
-                        AdLog.logDebug("nativeExpress----" + plat, "无手机卡，跳过");
+                        AdLog.debug("nativeExpress----" + plat, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(id) && AdConfig.gdtEnabled) {
+                        if (!TextUtils.isEmpty(id) && AdConfig.gdtInit) {
                             loadGdtAd(id.trim(), price, true, bidCallback);
                         } else {
                             bidDoneCount++;
                             count++;
-                            AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                            AdLog.debug("native----" + plat, "未初始化，跳过");
                         }
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(id) && AdConfig.ytEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.ytInit) {
                         loadYtAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(id) && AdConfig.bdEnabled) {
+                    if (!TextUtils.isEmpty(id) && AdConfig.bdInit) {
                         loadBdAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
                         count++;
-                        AdLog.logDebug("native----" + plat, "未初始化，跳过");
+                        AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
 
                 default:
                     bidDoneCount++;
                     count++;
-                    AdLog.logDebug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
+                    AdLog.debug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
             }
             if (bidNextIndex - index >= concurrency + count || bidNextIndex == bidCount) {
                 return;
@@ -728,7 +728,7 @@ public class CJNativeExpress {
         }
         HttpUtil.reportBidding(activity, placementId, discountRate, requestId);
         biddingDone = true;
-        AdConfig.reportResult(activity, placementId, status, winningPrice);
+        AdConfig.saveBidResult(activity, placementId, status, winningPrice);
         // The winner gets the runner-up price and losers get the winning price. Only gdt, ks and
         // bd adapters receive win or loss notices.
         for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {

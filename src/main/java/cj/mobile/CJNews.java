@@ -244,7 +244,7 @@ public class CJNews {
                     break;
             }
         }
-        HttpUtil.reportResult(activity, advertId, 0, rId);
+        HttpUtil.reportBidding(activity, advertId, 0, rId);
         errorCode = "CJ-10004";
         errorMessage = "广告填充失败，请稍后尝试~";
         handler.sendEmptyMessage(1);

@@ -393,7 +393,7 @@ public class CJRewardVideo {
         new StatsReporter().report();
         AdLog.log("开始调用RewardVideo", cjPosId);
         Map<String, Object> params = new HashMap<>();
-        params.put("app\u212aey", AdConfig.appKey);
+        params.put("app\u212aey", AdConfig.appId);
         params.put("advertId", cjPosId);
         HttpUtil.request(context, "https://api.example/ad/map", params, new HttpCallback() {
             @Override
@@ -414,7 +414,7 @@ public class CJRewardVideo {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 // An empty id tells onRequestResponse to take the request id from the server's
                 // "rId".
                 onRequestResponse(response, "");
@@ -505,7 +505,7 @@ public class CJRewardVideo {
             switch (platform) {
                 case "gdt":
                     // 无手机卡时跳过广点通
-                    if (lnsMode == 0 && AdConfig.simState == 0) {
+                    if (lnsMode == 0 && AdConfig.simCardState == 0) {
                         count++;
                         primaryFailCount++;
                         AdLog.log("reward----" + platform, "无手机卡，跳过");
@@ -650,7 +650,7 @@ public class CJRewardVideo {
             switch (platform) {
                 case "gdt":
                     // 无手机卡时跳过广点通
-                    if (lnsMode == 0 && AdConfig.simState == 0) {
+                    if (lnsMode == 0 && AdConfig.simCardState == 0) {
                         count++;
                         secondaryFailCount++;
                         AdLog.log("reward----" + platform, "无手机卡，跳过");
@@ -883,7 +883,7 @@ public class CJRewardVideo {
         }
         HttpUtil.reportBidding(context, posId, discountRate, requestId);
         biddingDone = true;
-        AdConfig.recordBidResult(context, posId, adType, realEcpm);
+        AdConfig.saveBidResult(context, posId, adType, realEcpm);
         Iterator<Map.Entry<String, GdtAdLoader>> gdt = gdtAds.entrySet().iterator();
         while (gdt.hasNext()) {
             Map.Entry<String, GdtAdLoader> entry = gdt.next();
@@ -1032,7 +1032,7 @@ public class CJRewardVideo {
      * cachedRequestId is non-empty only when replaying cached config after a network failure.
      */
     private void onRequestResponse(String str, String cachedRequestId) {
-        if (!AdConfig.initSuccess) {
+        if (!AdConfig.initialized) {
             proxyListener.onError("CJ-10005", "请检查初始化是否成功");
             return;
         }

@@ -59,7 +59,7 @@ public class CJSplash {
     public String winnerId;
     public int mediaId;
     /**
-     * Overwritten by "lns". A value of 0 makes gdt sources skipped unless AdConfig.gdtNoSimAllowed
+     * Overwritten by "lns". A value of 0 makes gdt sources skipped unless AdConfig.simCardState
      * is non-zero.
      */
     public int simFlag = 1;
@@ -212,9 +212,9 @@ public class CJSplash {
         destroy();
         AdLog.info("开始调用Splash", advertId);
         Map<String, Object> map = new HashMap<>();
-        map.put("app\u212aey", AdConfig.appKey);
+        map.put("app\u212aey", AdConfig.appId);
         map.put("advertId", advertId);
-        HttpUtil.post(context, "https://api.splash-service.example/ad/map", map, new HttpCallback() {
+        HttpUtil.request(context, "https://api.splash-service.example/ad/map", map, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 // With no cached response for this advertId, both phases end with a network error.
@@ -226,12 +226,12 @@ public class CJSplash {
                     adHandler.sendEmptyMessage(1);
                     bidHandler.sendEmptyMessage(1);
                 } else {
-                    handleResponse(PrefsUtil.getString(context, "ad" + CJSplash.this.advertId), AdConfig.defaultConfig());
+                    handleResponse(PrefsUtil.getString(context, "ad" + CJSplash.this.advertId), AdConfig.createRequestId());
                 }
             }
 
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 // The raw body is cached after handling, whatever its code, so it can be replayed
                 // after a later network failure.
                 handleResponse(result, "");
@@ -335,7 +335,7 @@ public class CJSplash {
             switch (platform) {
                 case "csj":
                 case "gm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.csjEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.csjInit) {
                         loadCsj(appId.trim(), ecpm, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -346,12 +346,12 @@ public class CJSplash {
                 case "gdt":
                     // optInt gives 0 when "lns" is missing, so without it gdt is skipped unless
                     // gdtNoSimAllowed is non-zero.
-                    if (simFlag == 0 && AdConfig.gdtNoSimAllowed == 0) {
+                    if (simFlag == 0 && AdConfig.simCardState == 0) {
                         finishedCount++;
                         discardedCount++;
                         AdLog.info("splash----" + platform, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtEnabled) {
+                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtInit) {
                             loadGdt(appId.trim(), ecpm, false, adLoadCallback);
                         } else {
                             finishedCount++;
@@ -361,7 +361,7 @@ public class CJSplash {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.sigEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.sigInit) {
                         loadSig(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -370,7 +370,7 @@ public class CJSplash {
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ksEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.ksInit) {
                         loadKs(appId.trim(), token, ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -379,7 +379,7 @@ public class CJSplash {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.bdEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.bdInit) {
                         loadBd(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -388,7 +388,7 @@ public class CJSplash {
                     }
                     break;
                 case "as":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.asEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.beiziInit) {
                         loadAs(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -397,7 +397,7 @@ public class CJSplash {
                     }
                     break;
                 case "qm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.qmEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.qmInit) {
                         loadQm(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -406,7 +406,7 @@ public class CJSplash {
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ytEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.ytInit) {
                         loadYt(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -415,7 +415,7 @@ public class CJSplash {
                     }
                     break;
                 case "jd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.jdEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.jdInit) {
                         loadJd(appId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
@@ -560,12 +560,12 @@ public class CJSplash {
             // finished.
             switch (platform) {
                 case "gdt":
-                    if (simFlag == 0 && AdConfig.gdtNoSimAllowed == 0) {
+                    if (simFlag == 0 && AdConfig.simCardState == 0) {
                         finishedBidCount++;
                         discardedCount++;
                         AdLog.info("splash----" + platform, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtEnabled) {
+                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtInit) {
                             loadGdt(appId.trim(), ecpm, true, bidLoadCallback);
                         } else {
                             finishedBidCount++;
@@ -575,7 +575,7 @@ public class CJSplash {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.sigEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.sigInit) {
                         loadSig(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -584,7 +584,7 @@ public class CJSplash {
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ksEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.ksInit) {
                         loadKs(appId.trim(), token, ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -593,7 +593,7 @@ public class CJSplash {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.bdEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.bdInit) {
                         loadBd(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -602,7 +602,7 @@ public class CJSplash {
                     }
                     break;
                 case "as":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.asEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.beiziInit) {
                         loadAs(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -611,7 +611,7 @@ public class CJSplash {
                     }
                     break;
                 case "qm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.qmEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.qmInit) {
                         loadQm(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -620,7 +620,7 @@ public class CJSplash {
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ytEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.ytInit) {
                         loadYt(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -629,7 +629,7 @@ public class CJSplash {
                     }
                     break;
                 case "jd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.jdEnabled) {
+                    if (!TextUtils.isEmpty(appId) && AdConfig.jdInit) {
                         loadJd(appId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
@@ -719,8 +719,8 @@ public class CJSplash {
             ecpm = (int) (ecpm / ((10000.0 - mediaId) / 10000));
             secondEcpm = (int) (secondEcpm / ((10000.0 - mediaId) / 10000));
         }
-        AdConfig.recordWin(context, advertId, platform, ecpm);
-        HttpUtil.reportBidResult(context, advertId, mediaId, requestId);
+        AdConfig.saveBidResult(context, advertId, platform, ecpm);
+        HttpUtil.reportBidding(context, advertId, mediaId, requestId);
         biddingDone = true;
 
         for (Map.Entry<String, KsFullAd> next : ksAds.entrySet()) {

@@ -176,7 +176,7 @@ public class CJVideoContent {
                     break;
             }
         }
-        HttpUtil.reportResult(activity, advertId, 0, rId);
+        HttpUtil.reportBidding(activity, advertId, 0, rId);
         errorCode = "CJ-10004";
         errorMessage = "广告填充失败，请稍后尝试~";
         handler.sendEmptyMessage(1);

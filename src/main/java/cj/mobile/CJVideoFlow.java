@@ -11,12 +11,12 @@ import cj.mobile.ad.CsjAdAdapter;
 import cj.mobile.ad.GdtAdLoader;
 import cj.mobile.ad.KsFullAd;
 import cj.mobile.listener.CJVideoFlowListener;
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.HttpCallback;
-import cj.mobile.common.HttpUtil;
-import cj.mobile.common.PrefsUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
+import cj.mobile.util.PrefsUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -237,7 +237,7 @@ public class CJVideoFlow {
             newEcpm = (int) (newEcpm / ((10000.0 - discountRate) / 10000.0));
             newHighPrice = (int) (newHighPrice / ((10000.0 - discountRate) / 10000.0));
         }
-        HttpUtil.reportResult(activity, advertId, discountRate, requestId);
+        HttpUtil.reportBidding(activity, advertId, discountRate, requestId);
         loaded = true;
         AdConfig.saveBidResult(activity, advertId, status, newEcpm);
         Map<String, ?> map = null;
@@ -355,7 +355,7 @@ public class CJVideoFlow {
         winnerKey = "";
         AdLog.info("开始调用VideoFlow", advertId);
         Map<String, Object> param = new HashMap<>();
-        param.put("app\u212aey", AdConfig.appKey);
+        param.put("app\u212aey", AdConfig.appId);
         param.put("advertId", advertId);
         HttpUtil.request(activity, "https://api.flow.example/ad/map", param, new HttpCallback() {
             @Override
@@ -470,7 +470,7 @@ public class CJVideoFlow {
                 switch (plat) {
                     case "csj":
                     case "gm":
-                        if (TextUtils.isEmpty(id) || !AdConfig.csjInitialized) {
+                        if (TextUtils.isEmpty(id) || !AdConfig.csjInit) {
                             // Skipped entries count as loaded, so the loaded counter still matches
                             // firstIndex and firstTotal when the real callbacks come in.
                             firstLoaded++;
@@ -488,7 +488,7 @@ public class CJVideoFlow {
                             errorNum++;
                             AdLog.info("videoFlow----" + plat, "无手机卡，跳过");
                         } else {
-                            if (TextUtils.isEmpty(id) || !AdConfig.gdtInitialized) {
+                            if (TextUtils.isEmpty(id) || !AdConfig.gdtInit) {
                                 firstLoaded++;
                                 errorNum++;
                                 AdLog.info("videoFlow----" + plat, "未初始化，跳过");
@@ -498,7 +498,7 @@ public class CJVideoFlow {
                         }
                         break;
                     case "ks":
-                        if (TextUtils.isEmpty(id) || !AdConfig.ksInitialized) {
+                        if (TextUtils.isEmpty(id) || !AdConfig.ksInit) {
                             firstLoaded++;
                             errorNum++;
                             AdLog.info("videoFlow----" + plat, "未初始化，跳过");
@@ -558,7 +558,7 @@ public class CJVideoFlow {
                         errorNum++;
                         AdLog.info("videoFlow----" + plat, "无手机卡，跳过");
                     } else {
-                        if (TextUtils.isEmpty(id) || !AdConfig.gdtInitialized) {
+                        if (TextUtils.isEmpty(id) || !AdConfig.gdtInit) {
                             secondLoaded++;
                             errorNum++;
                             AdLog.info("videoFlow----" + plat, "未初始化，跳过");
@@ -568,7 +568,7 @@ public class CJVideoFlow {
                     }
                     break;
                 case "ks":
-                    if (TextUtils.isEmpty(id) || !AdConfig.ksInitialized) {
+                    if (TextUtils.isEmpty(id) || !AdConfig.ksInit) {
                         secondLoaded++;
                         errorNum++;
                         AdLog.info("videoFlow----" + plat, "未初始化，跳过");

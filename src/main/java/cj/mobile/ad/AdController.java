@@ -76,7 +76,7 @@ public class AdController {
             @Override
             public void onLoad() {
                 HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
-                callback.onLoad("sup", "sup", 0);
+                callback.onSuccess("sup", "sup", 0);
                 listener.onLoad();
             }
 
@@ -110,7 +110,7 @@ public class AdController {
             @Override
             public void onLoad() {
                 if (callback != null) {
-                    callback.onLoad("sup", "" , 0);
+                    callback.onSuccess("sup", "" , 0);
                 }
                 HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
                 if (listener != null) {

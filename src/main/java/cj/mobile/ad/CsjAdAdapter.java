@@ -31,11 +31,11 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,8 +173,8 @@ public class CsjAdAdapter {
     //sdk初始化
     public void initSdk(Context context, String mediaId) {
         // Stored so updateAdConfig can rebuild the same config before every load. Loads made
-        // before initSdk build a config from whatever appId already holds.
-        AdConfig.appId = mediaId;
+        // before initSdk build a config from whatever csjAppId already holds.
+        AdConfig.csjAppId = mediaId;
 
         //初始化sdk配置
         TTAdConfig config = buildAdConfig(mediaId);
@@ -220,12 +220,12 @@ public class CsjAdAdapter {
     }
 
     /**
-     * Rebuilds the config from AdConfig.appId, which initSdk sets. Called at the start of each
+     * Rebuilds the config from AdConfig.csjAppId, which initSdk sets. Called at the start of each
      * load.
      */
     public void updateAdConfig() {
         //配置广告参数
-        TTAdConfig config = buildAdConfig(AdConfig.appId);
+        TTAdConfig config = buildAdConfig(AdConfig.csjAppId);
         TTAdSdk.updateAdConfig(config);
     }
 

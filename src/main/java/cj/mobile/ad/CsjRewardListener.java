@@ -7,9 +7,9 @@ import cj.mobile.listener.CJRewardListener;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 
 /**
  * Forwards reward video events to the CJRewardListener and reports the reward. In client reward
@@ -79,13 +79,13 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
         // produce the same kind of sign.
         if (!CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
             long time=System.currentTimeMillis()/1000;
-            String sign= AdUtils.sign(mediaId+mediaName+time+ CsjAdAdapter.getMediaId(adapter)+ AdConfig.getSignKey());
+            String sign= AdUtils.hash(mediaId+mediaName+time+ CsjAdAdapter.getMediaId(adapter)+ AdConfig.getSignKey());
             HttpUtil httpUtil=new HttpUtil();
             httpUtil.reportReward(context,time,mediaId, CsjAdAdapter.getMediaId(adapter), CsjAdAdapter.getAdId(adapter),mediaName,sign);
         }
         if (cjRewardListener != null) {
             // Called on every onRewardVerify, whatever the verify flag says.
-            cjRewardListener.onReward(AdUtils.sign(mediaName+AdConfig.getSignKey()));
+            cjRewardListener.onReward(AdUtils.hash(mediaName+AdConfig.getSignKey()));
 
         }
     }

@@ -16,7 +16,7 @@ public class DrawAdInteraction implements KsDrawAd.AdInteractionListener {
 
     @Override
     public void onAdShow() {
-        cj.mobile.common.HttpUtil.reportShow(loader.activity, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        cj.mobile.util.HttpUtil.reportShow(loader.activity, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
         loader.listener.onShow(loader.owner.drawAd.getDrawView(loader.activity));
     }
 
@@ -42,6 +42,6 @@ public class DrawAdInteraction implements KsDrawAd.AdInteractionListener {
 
     @Override
     public void onVideoPlayError() {
-        cj.mobile.common.AdLog.error("VideoFlow", "ks视频播放错误");
+        cj.mobile.util.AdLog.error("VideoFlow", "ks视频播放错误");
     }
 }

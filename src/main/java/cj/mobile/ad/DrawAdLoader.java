@@ -15,13 +15,13 @@ public class DrawAdLoader implements KsLoadManager.DrawAdListener {
     public final KsFullAd owner;
     public final String placeId;
     public final String slotId;
-    public final cj.mobile.common.AdLoadCallback callback;
+    public final cj.mobile.util.AdLoadCallback callback;
     public final CJVideoFlowListener listener;
     public final Activity activity;
     public final String appKey;
 
     public DrawAdLoader(KsFullAd ad, String placeId, String slotId,
-                        cj.mobile.common.AdLoadCallback callback, CJVideoFlowListener listener,
+                        cj.mobile.util.AdLoadCallback callback, CJVideoFlowListener listener,
                         Activity activity, String appKey) {
         this.owner = ad;
         this.placeId = placeId;
@@ -39,8 +39,8 @@ public class DrawAdLoader implements KsLoadManager.DrawAdListener {
         }
         owner.loadedFlags.put(placeId, true);
         owner.currentEcpm = 0;
-        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.common.AdLog.error("VideoFlow", "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.util.AdLog.error("VideoFlow", "ks-" + placeId + "-" + i + "---" + s);
         callback.onError("ks", placeId);
     }
 
@@ -51,22 +51,22 @@ public class DrawAdLoader implements KsLoadManager.DrawAdListener {
         }
         owner.loadedFlags.put(placeId, true);
         if (list == null) {
-            cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "size=0");
-            cj.mobile.common.AdLog.error("VideoFlow", "ks---size=0");
+            cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "size=0");
+            cj.mobile.util.AdLog.error("VideoFlow", "ks---size=0");
             callback.onError("ks", placeId);
             return;
         }
         if (list.size() == 0) {
-            cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "size=0");
-            cj.mobile.common.AdLog.error("VideoFlow", "ks---size=0");
+            cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "size=0");
+            cj.mobile.util.AdLog.error("VideoFlow", "ks---size=0");
             callback.onError("ks", placeId);
             return;
         }
         owner.drawAd = list.get(0);
         if (owner.bidding) {
             if (owner.drawAd.getECPM() < owner.bidFloor) {
-                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
                 if (callback != null) {
                     callback.onError("ks", placeId);
                 }
@@ -76,7 +76,7 @@ public class DrawAdLoader implements KsLoadManager.DrawAdListener {
             }
         }
         owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
-        cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+        cj.mobile.util.HttpUtil.reportLoad("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
         owner.drawAd.setAdInteractionListener(new DrawAdInteraction(this));
         owner.drawView = owner.drawAd.getDrawView(activity);
         callback.onSuccess("ks", placeId, owner.bidFloor);

@@ -21,7 +21,7 @@ public class FullScreenAdInteraction implements KsFullScreenVideoAd.FullScreenVi
 
     @Override
     public void onVideoPlayError(int i, int i1) {
-        cj.mobile.common.AdLog.error(loader.owner.adScene, "ks" + i + "---" + i1);
+        cj.mobile.util.AdLog.error(loader.owner.adScene, "ks" + i + "---" + i1);
         loader.callback.onError("ks", loader.placeId);
     }
 
@@ -32,7 +32,7 @@ public class FullScreenAdInteraction implements KsFullScreenVideoAd.FullScreenVi
 
     @Override
     public void onVideoPlayStart() {
-        cj.mobile.common.HttpUtil.reportShow(loader.activity, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        cj.mobile.util.HttpUtil.reportShow(loader.activity, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
         loader.listener.onShow();
         loader.listener.onVideoStart();
     }

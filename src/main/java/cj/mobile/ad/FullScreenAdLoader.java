@@ -15,13 +15,13 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
     public final KsFullAd owner;
     public final String placeId;
     public final String slotId;
-    public final cj.mobile.common.AdLoadCallback callback;
+    public final cj.mobile.util.AdLoadCallback callback;
     public final CJFullListener listener;
     public final Activity activity;
     public final String appKey;
 
     public FullScreenAdLoader(KsFullAd ad, String placeId, String slotId,
-                              cj.mobile.common.AdLoadCallback callback, CJFullListener listener,
+                              cj.mobile.util.AdLoadCallback callback, CJFullListener listener,
                               Activity activity, String appKey) {
         this.owner = ad;
         this.placeId = placeId;
@@ -38,8 +38,8 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
         callback.onError("ks", placeId);
     }
 
@@ -54,12 +54,12 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
         }
         owner.loadedFlags.put(placeId, true);
         if (list == null) {
-            cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "---list.size()=0");
+            cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "---list.size()=0");
             callback.onError("ks", placeId);
             return;
         }
         if (list.size() == 0) {
-            cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "---list.size()=0");
+            cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "---list.size()=0");
             callback.onError("ks", placeId);
             return;
         }
@@ -67,8 +67,8 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
         owner.fullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenAdInteraction(this));
         if (owner.bidding) {
             if (owner.fullScreenAd.getECPM() < owner.bidFloor) {
-                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
                 callback.onError("ks", placeId);
                 return;
             } else {
@@ -76,7 +76,7 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
             }
         }
         owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
-        cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+        cj.mobile.util.HttpUtil.reportLoad("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
         callback.onSuccess("ks", placeId, owner.bidFloor);
         listener.onLoad();
     }

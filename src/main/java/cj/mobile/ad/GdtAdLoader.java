@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.AdPlatformType;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.AdPlatformType;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 import cj.mobile.download.DownloadConfirmHolder;
 import cj.mobile.listener.CJBannerListener;
 import cj.mobile.listener.CJFullListener;
@@ -113,7 +113,7 @@ public class GdtAdLoader {
             biddingFailed = true;
             requestStatus.put(placementId, true);
             AdLog.error(adTypeName, "gdt-" + placementId + "----timeOut");
-            HttpUtil.reportFailure("gdt", placementId, slotId, "timeOut");
+            HttpUtil.reportError("gdt", placementId, slotId, "timeOut");
             if (loadCallback != null) loadCallback.onError("gdt", placementId);
         }
     };
@@ -194,7 +194,7 @@ public class GdtAdLoader {
             public void onNoAD(AdError adError) {
                 if (requestStatus.get(posId)) return;
                 requestStatus.put(posId, true);
-                HttpUtil.reportFailure("gdt", posId, appId, adError.getErrorCode());
+                HttpUtil.reportError("gdt", posId, appId, adError.getErrorCode());
                 AdLog.error(adTypeName, "gdt-" + posId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
                 if (callback != null) {
                     callback.onError("gdt", posId);
@@ -221,7 +221,7 @@ public class GdtAdLoader {
                 if (requestStatus.get(posId)) return;
                 requestStatus.put(posId, true);
                 if (splashAd == null) {
-                    HttpUtil.reportFailure("gdt", posId, appId, "splashAD=null");
+                    HttpUtil.reportError("gdt", posId, appId, "splashAD=null");
                     AdLog.error(adTypeName, "gdt-" + posId + "-splashAD=null");
                     if (callback != null) {
                         callback.onError("gdt", posId);
@@ -233,7 +233,7 @@ public class GdtAdLoader {
                 if (biddingEnabled) {
                     int price = splashAd.getECPM();
                     if (price < expectCostPrice) {
-                        HttpUtil.reportFailure("gdt", posId, appId, "bidding-eCpm<后台设定");
+                        HttpUtil.reportError("gdt", posId, appId, "bidding-eCpm<后台设定");
                         AdLog.error(adTypeName, "gdt-" + posId + "-" + splashAd.getECPM() + "-bidding-eCpm<后台设定");
                         if (callback != null) {
                             callback.onError("gdt", posId);
@@ -247,10 +247,10 @@ public class GdtAdLoader {
                 // * 1000 = 970. The int cast truncates, so 333 with discountRate 1000 gives 299
                 // (from 299.7).
                 expectCostPrice = (int) ((10000 - discountRate) / 10000.00 * expectCostPrice);
-                HttpUtil.reportLoaded("gdt", expectCostPrice, discountRate, posId, appId);
+                HttpUtil.reportLoad("gdt", expectCostPrice, discountRate, posId, appId);
                 splashAd.setDownloadConfirmListener(DownloadConfirmHolder.listener);
                 if (callback != null) {
-                    callback.onLoaded("gdt", posId, expectCostPrice);
+                    callback.onSuccess("gdt", posId, expectCostPrice);
                 }
                 if (listener != null) {
                     listener.onLoad();
@@ -314,7 +314,7 @@ public class GdtAdLoader {
                     if (biddingEnabled) {
                         int price = interstitialAd.getECPM();
                         if (price < expectCostPrice) {
-                            HttpUtil.reportFailure("gdt", appId, posId, "bidding-eCpm<后台设定");
+                            HttpUtil.reportError("gdt", appId, posId, "bidding-eCpm<后台设定");
                             AdLog.error(adTypeName, "gdt-" + appId + "-" + interstitialAd.getECPM() + "-bidding-eCpm<后台设定");
                             callback.onError("gdt", appId);
                             return;
@@ -323,12 +323,12 @@ public class GdtAdLoader {
                         }
                     }
                     expectCostPrice = (int) ((10000 - discountRate) / 10000.00 * expectCostPrice);
-                    HttpUtil.reportLoaded("gdt", expectCostPrice, discountRate, appId, posId);
+                    HttpUtil.reportLoad("gdt", expectCostPrice, discountRate, appId, posId);
                     if (interstitialAd != null) {
                         interstitialAd.setDownloadConfirmListener(DownloadConfirmHolder.listener);
                     }
                     if (callback != null) {
-                        callback.onLoaded("gdt", appId, expectCostPrice);
+                        callback.onSuccess("gdt", appId, expectCostPrice);
                     }
                 }
 
@@ -341,7 +341,7 @@ public class GdtAdLoader {
                 public void onNoAD(AdError adError) {
                     if (requestStatus.get(appId)) return;
                     requestStatus.put(appId, true);
-                    HttpUtil.reportFailure("gdt", appId, posId, adError.getErrorCode());
+                    HttpUtil.reportError("gdt", appId, posId, adError.getErrorCode());
                     AdLog.error(adTypeName, "gdt-" + appId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
                     if (callback != null) {
                         callback.onError("gdt", appId);
@@ -396,7 +396,7 @@ public class GdtAdLoader {
             // Only fetches; showInterstitial displays the ad.
             interstitialAd.loadAD();
         } else {
-            HttpUtil.reportFailure("gdt", appId, posId, "context不属于Activity");
+            HttpUtil.reportError("gdt", appId, posId, "context不属于Activity");
             AdLog.error(adTypeName, "gdt-" + appId + "-context不属于Activity");
             if (callback != null) {
                 callback.onError("gdt", appId);
@@ -466,7 +466,7 @@ public class GdtAdLoader {
             public void onNoAD(AdError adError) {
                 if (requestStatus.get(appId)) return;
                 requestStatus.put(appId, true);
-                HttpUtil.reportFailure("gdt", appId, posId, adError.getErrorCode());
+                HttpUtil.reportError("gdt", appId, posId, adError.getErrorCode());
                 AdLog.error(adTypeName, "gdt-" + appId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
                 if (callback != null) {
                     callback.onError("gdt", appId);
@@ -480,7 +480,7 @@ public class GdtAdLoader {
                 // Covers this callback arriving before bannerView has been assigned from the
                 // constructor.
                 if (bannerView == null) {
-                    HttpUtil.reportFailure("gdt", appId, posId, "splashAD=null");
+                    HttpUtil.reportError("gdt", appId, posId, "splashAD=null");
                     AdLog.error(adTypeName, "gdt-" + appId + "-splashAD=null");
                     if (callback != null) {
                         callback.onError("gdt", appId);
@@ -490,7 +490,7 @@ public class GdtAdLoader {
                 if (biddingEnabled) {
                     int price = bannerView.getECPM();
                     if (price < expectCostPrice) {
-                        HttpUtil.reportFailure("gdt", appId, posId, "bidding-eCpm<后台设定");
+                        HttpUtil.reportError("gdt", appId, posId, "bidding-eCpm<后台设定");
                         AdLog.error(adTypeName, "gdt-" + appId + "-" + bannerView.getECPM() + "-bidding-eCpm<后台设定");
                         if (callback != null) {
                             callback.onError("gdt", appId);
@@ -501,10 +501,10 @@ public class GdtAdLoader {
                     }
                 }
                 expectCostPrice = (int) ((10000 - discountRate) / 10000.00 * expectCostPrice);
-                HttpUtil.reportLoaded("gdt", expectCostPrice, discountRate, appId, posId);
+                HttpUtil.reportLoad("gdt", expectCostPrice, discountRate, appId, posId);
                 bannerView.setDownloadConfirmListener(DownloadConfirmHolder.listener);
                 if (callback != null) {
-                    callback.onLoaded("gdt", appId, expectCostPrice);
+                    callback.onSuccess("gdt", appId, expectCostPrice);
                 }
             }
 
@@ -798,7 +798,7 @@ public class GdtAdLoader {
         public void onRenderFail(NativeExpressADView adView) {
             if (requestStatus.get(placementId)) return;
             requestStatus.put(placementId, true);
-            HttpUtil.reportFailure("gdt", placementId, slotId, "renderFail");
+            HttpUtil.reportError("gdt", placementId, slotId, "renderFail");
             AdLog.error("NativeExpress", "gdt-" + placementId + "---renderFail");
             loadCallback.onError("gdt", placementId);
         }
@@ -813,7 +813,7 @@ public class GdtAdLoader {
             if (biddingEnabled) {
                 int price = expressAdView.getECPM();
                 if (price < expectCostPrice) {
-                    HttpUtil.reportFailure("gdt", placementId, slotId, "bidding-eCpm<后台设定");
+                    HttpUtil.reportError("gdt", placementId, slotId, "bidding-eCpm<后台设定");
                     AdLog.error(adTypeName, "gdt-" + placementId + "-bidding-eCpm<后台设定");
                     if (loadCallback != null) loadCallback.onError("gdt", placementId);
                     return;
@@ -825,9 +825,9 @@ public class GdtAdLoader {
             // Same discount as the other kinds; for example, an eCPM of 800 with discountRate 500
             // becomes 760.
             expectCostPrice = (int) ((10000 - discountRate) / 10000.00 * expectCostPrice);
-            HttpUtil.reportLoaded("gdt", expectCostPrice, discountRate, placementId, slotId);
+            HttpUtil.reportLoad("gdt", expectCostPrice, discountRate, placementId, slotId);
             if (loadCallback != null) {
-                loadCallback.onLoaded("gdt", placementId, expectCostPrice);
+                loadCallback.onSuccess("gdt", placementId, expectCostPrice);
             }
         }
 
@@ -857,7 +857,7 @@ public class GdtAdLoader {
         public void onNoAD(AdError adError) {
             if (requestStatus.get(placementId)) return;
             requestStatus.put(placementId, true);
-            HttpUtil.reportFailure("gdt", placementId, slotId, adError.getErrorCode());
+            HttpUtil.reportError("gdt", placementId, slotId, adError.getErrorCode());
             AdLog.error("NativeExpress", "gdt-" + placementId + adError.getErrorCode() + "---" + adError.getErrorMsg());
             loadCallback.onError("gdt", placementId);
         }
@@ -920,7 +920,7 @@ public class GdtAdLoader {
                 if (biddingEnabled) {
                     int price = fullScreenAd.getECPM();
                     if (price < expectCostPrice) {
-                        HttpUtil.reportFailure("gdt", appId, posId, "bidding-eCpm<后台设定");
+                        HttpUtil.reportError("gdt", appId, posId, "bidding-eCpm<后台设定");
                         AdLog.error(adTypeName, "gdt-" + appId + "-" + fullScreenAd.getECPM() + "-bidding-eCpm<后台设定");
                         callback.onError("gdt", appId);
                         return;
@@ -929,12 +929,12 @@ public class GdtAdLoader {
                     }
                 }
                 expectCostPrice = (int) ((10000 - discountRate) / 10000.00 * expectCostPrice);
-                HttpUtil.reportLoaded("gdt", expectCostPrice, discountRate, appId, posId);
+                HttpUtil.reportLoad("gdt", expectCostPrice, discountRate, appId, posId);
                 if (fullScreenAd != null) {
                     fullScreenAd.setDownloadConfirmListener(DownloadConfirmHolder.listener);
                 }
                 if (callback != null) {
-                    callback.onLoaded("gdt", appId, expectCostPrice);
+                    callback.onSuccess("gdt", appId, expectCostPrice);
                 }
             }
 
@@ -947,7 +947,7 @@ public class GdtAdLoader {
             public void onNoAD(AdError adError) {
                 if (requestStatus.get(appId)) return;
                 requestStatus.put(appId, true);
-                HttpUtil.reportFailure("gdt", appId, posId, adError.getErrorCode());
+                HttpUtil.reportError("gdt", appId, posId, adError.getErrorCode());
                 if (callback != null) {
                     callback.onError("gdt", appId);
                 }

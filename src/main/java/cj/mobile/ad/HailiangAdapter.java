@@ -275,7 +275,7 @@ public class HailiangAdapter {
                         // Apply the discount, given in ten-thousandths
                         ecpm = (int) (ecpm * ((10000 - discount) / 10000.0));
 
-                        HttpUtil.reportLoaded("qm", ecpm, discount, posId, channelId);
+                        HttpUtil.reportLoad("qm", ecpm, discount, posId, channelId);
                         callback.onSuccess("qm", posId, ecpm);
                         listener.onLoad();
                     }
@@ -394,7 +394,7 @@ public class HailiangAdapter {
                         // Example: ecpm 1000 with discount 1500 gives 1000 * 0.85 = 850. The int
                         // cast truncates, so 999 gives 849.
                         ecpm = (int) (ecpm * ((10000 - discount) / 10000.0));
-                        HttpUtil.reportLoaded("qm", ecpm, discount, posId, channelId);
+                        HttpUtil.reportLoad("qm", ecpm, discount, posId, channelId);
                         if (callback != null) {
                             callback.onSuccess("qm", posId, ecpm);
                         }
@@ -483,7 +483,7 @@ public class HailiangAdapter {
                             }
                         }
                         ecpm = (int) (ecpm * ((10000 - discount) / 10000.0));
-                        HttpUtil.reportLoaded("qm", ecpm, discount, posId, channelId);
+                        HttpUtil.reportLoad("qm", ecpm, discount, posId, channelId);
                         if (callback != null) {
                             callback.onSuccess("qm", posId, ecpm);
                         }

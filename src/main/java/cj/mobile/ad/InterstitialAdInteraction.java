@@ -25,7 +25,7 @@ public class InterstitialAdInteraction implements KsInterstitialAd.AdInteraction
 
     @Override
     public void onAdShow() {
-        cj.mobile.common.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        cj.mobile.util.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
         loader.listener.onShow();
     }
 

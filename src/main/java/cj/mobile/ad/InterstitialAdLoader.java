@@ -15,13 +15,13 @@ public class InterstitialAdLoader implements KsLoadManager.InterstitialAdListene
     public final KsFullAd owner;
     public final String placeId;
     public final String slotId;
-    public final cj.mobile.common.AdLoadCallback callback;
+    public final cj.mobile.util.AdLoadCallback callback;
     public final CJInterstitialListener listener;
     public final Context context;
     public final String appKey;
 
     public InterstitialAdLoader(KsFullAd ad, String placeId, String slotId,
-                                cj.mobile.common.AdLoadCallback callback, CJInterstitialListener listener,
+                                cj.mobile.util.AdLoadCallback callback, CJInterstitialListener listener,
                                 Context context, String appKey) {
         this.owner = ad;
         this.placeId = placeId;
@@ -42,8 +42,8 @@ public class InterstitialAdLoader implements KsLoadManager.InterstitialAdListene
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.common.AdLog.error("Interstitial", "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.util.AdLog.error("Interstitial", "ks-" + placeId + "-" + i + "---" + s);
         callback.onError("ks", placeId);
     }
 
@@ -54,20 +54,20 @@ public class InterstitialAdLoader implements KsLoadManager.InterstitialAdListene
         }
         owner.loadedFlags.put(placeId, true);
         if (list == null) {
-            cj.mobile.common.AdLog.error("Interstitial", "ks-" + placeId + "---list.size()=0");
+            cj.mobile.util.AdLog.error("Interstitial", "ks-" + placeId + "---list.size()=0");
             callback.onError("ks", placeId);
             return;
         }
         if (list.size() == 0) {
-            cj.mobile.common.AdLog.error("Interstitial", "ks-" + placeId + "---list.size()=0");
+            cj.mobile.util.AdLog.error("Interstitial", "ks-" + placeId + "---list.size()=0");
             callback.onError("ks", placeId);
             return;
         }
         owner.interstitialAd = list.get(0);
         if (owner.bidding) {
             if (owner.interstitialAd.getECPM() < owner.bidFloor) {
-                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
                 callback.onError("ks", placeId);
                 return;
             } else {
@@ -76,7 +76,7 @@ public class InterstitialAdLoader implements KsLoadManager.InterstitialAdListene
         }
         owner.interstitialAd.setAdInteractionListener(new InterstitialAdInteraction(this));
         owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
-        cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+        cj.mobile.util.HttpUtil.reportLoad("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
         callback.onSuccess("ks", placeId, owner.bidFloor);
         listener.onLoad();
     }

@@ -77,7 +77,7 @@ public class InterstitialLoadListener implements SAInterstitialAdLoadListener {
 
         // Discount example: a price of 800 with discount 2500 becomes 600.
         loader.setEcpm((int) (loader.getEcpm() * ((10000 - loader.getDiscount()) / 10000.0)));
-        HttpUtil.reportLoadSuccess("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
+        HttpUtil.reportLoad("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
         if (loadCallback != null) {
             loadCallback.onSuccess("yt", posId, loader.getEcpm());
         }

@@ -175,9 +175,9 @@ public class JjRewardAd {
         AdLog.info("reward-load", platform + "-" + adInfo);
         // When the daily cap is reached, the listener gets an error at once. No timer is started
         // and the SDK is not called, though the request was already reported above.
-        if (PrefsUtil.getTodayCount(context) >= AdConfig.maxDailyCount) {
-            AdLog.error("reward", platform + "每日最多调用" + AdConfig.maxDailyCount + "次该上游广告");
-            HttpUtil.reportError(platform, adInfo, adSlot, "maxCount=" + AdConfig.maxDailyCount);
+        if (PrefsUtil.getShowCount(context) >= AdConfig.jjValue) {
+            AdLog.error("reward", platform + "每日最多调用" + AdConfig.jjValue + "次该上游广告");
+            HttpUtil.reportError(platform, adInfo, adSlot, "maxCount=" + AdConfig.jjValue);
             listener.onError(platform, adInfo);
             return;
         }

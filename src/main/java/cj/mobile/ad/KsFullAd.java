@@ -63,7 +63,7 @@ public class KsFullAd {
     public int bidFloor;
     public int bidDiscount;
 
-    public cj.mobile.common.AdLoadCallback loadListener;
+    public cj.mobile.util.AdLoadCallback loadListener;
 
     public Map<String, Boolean> loadedFlags = new HashMap<>();
 
@@ -77,8 +77,8 @@ public class KsFullAd {
             }
             currentEcpm = 0;
             loadedFlags.put(pid, true);
-            cj.mobile.common.AdLog.error(adScene, "ks-" + pid + "----timeOut");
-            cj.mobile.common.HttpUtil.reportError("ks", pid, slotId, "timeOut");
+            cj.mobile.util.AdLog.error(adScene, "ks-" + pid + "----timeOut");
+            cj.mobile.util.HttpUtil.reportError("ks", pid, slotId, "timeOut");
             loadListener.onError("ks", pid);
         }
     };
@@ -178,7 +178,7 @@ public class KsFullAd {
     // ---------- Load methods ----------
 
     public void loadVideoContent(Activity activity, String placeId, CJVideoContentListener listener) {
-        initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         this.placeId = placeId;
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
         KsContentPage page = KsAdSDK.getLoadManager().loadContentPage(scene);
@@ -199,7 +199,7 @@ public class KsFullAd {
             @Override
             public void onPageResume(KsContentPage.ContentItem item) {
                 // make sure the SDK is initialised again when the page comes back
-                initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
             }
         });
         page.setVideoListener(new KsContentPage.VideoListener() {
@@ -209,7 +209,7 @@ public class KsFullAd {
 
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem item) {
-                initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
                 listener.startVideo(item);
             }
 
@@ -232,53 +232,53 @@ public class KsFullAd {
     }
 
     public void loadSplash(Context context, String appId, String slotId, String placeId,
-                           CJSplashListener listener, cj.mobile.common.AdLoadCallback callback) {
-        initSdk(context, cj.mobile.common.AdConfig.ksAppId);
+                           CJSplashListener listener, cj.mobile.util.AdLoadCallback callback) {
+        initSdk(context, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.SPLASH;
+        this.adType = cj.mobile.util.AdPlatformType.SPLASH;
         this.placeId = placeId;
         this.adScene = "splash";
-        cj.mobile.common.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashAdLoader(this, placeId, slotId, callback, context, listener, appId));
     }
 
     public void loadInterstitial(Context activity, String appId, String slotId, String placeId,
-                                 CJInterstitialListener listener, cj.mobile.common.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                                 CJInterstitialListener listener, cj.mobile.util.AdLoadCallback callback) {
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.INTERSTITIAL;
+        this.adType = cj.mobile.util.AdPlatformType.INTERSTITIAL;
         this.placeId = placeId;
         this.adScene = "interstitial";
-        cj.mobile.common.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new InterstitialAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
 
     public void loadReward(Context activity, String slotId, String placeId, String appId,
-                           CJRewardListener listener, cj.mobile.common.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                           CJRewardListener listener, cj.mobile.util.AdLoadCallback callback) {
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.placeId = placeId;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.REWARD;
+        this.adType = cj.mobile.util.AdPlatformType.REWARD;
         this.adScene = "reward";
-        cj.mobile.common.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
@@ -286,36 +286,36 @@ public class KsFullAd {
     }
 
     public void loadFullScreen(Activity activity, String slotId, String placeId, String appId,
-                               CJFullListener listener, cj.mobile.common.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                               CJFullListener listener, cj.mobile.util.AdLoadCallback callback) {
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         loadListener = callback;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.FULL_SCREEN;
+        this.adType = cj.mobile.util.AdPlatformType.FULL_SCREEN;
         this.placeId = placeId;
         this.adScene = "fullScreen";
-        cj.mobile.common.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new FullScreenAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
 
     public void loadNativeExpress(Activity context, String appId, String slotId, String placeId,
                                   int width, int height, int count, CJNativeExpressListener listener,
-                                  cj.mobile.common.AdLoadCallback callback) {
-        initSdk(context, cj.mobile.common.AdConfig.ksAppId);
+                                  cj.mobile.util.AdLoadCallback callback) {
+        initSdk(context, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.placeId = placeId;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.NATIVE;
+        this.adType = cj.mobile.util.AdPlatformType.NATIVE;
         this.adScene = "nativeExpress";
-        cj.mobile.common.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info(adScene + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
@@ -327,7 +327,7 @@ public class KsFullAd {
             builder.height(height);
         }
         KsScene scene = builder.adNum(1).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -335,8 +335,8 @@ public class KsFullAd {
                     return;
                 }
                 loadedFlags.put(placeId, true);
-                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-                cj.mobile.common.AdLog.error(adScene, "ks" + i + "---" + s);
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+                cj.mobile.util.AdLog.error(adScene, "ks" + i + "---" + s);
                 callback.onError("ks", placeId);
             }
 
@@ -347,20 +347,20 @@ public class KsFullAd {
                 }
                 loadedFlags.put(placeId, true);
                 if (list == null) {
-                    cj.mobile.common.AdLog.error(adScene, "ks---list.size()=0");
+                    cj.mobile.util.AdLog.error(adScene, "ks---list.size()=0");
                     callback.onError("ks", placeId);
                     return;
                 }
                 if (list.size() == 0) {
-                    cj.mobile.common.AdLog.error(adScene, "ks---list.size()=0");
+                    cj.mobile.util.AdLog.error(adScene, "ks---list.size()=0");
                     callback.onError("ks", placeId);
                     return;
                 }
                 feedAd = list.get(0);
                 if (bidding) {
                     if (feedAd.getECPM() < bidFloor) {
-                        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                        cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
+                        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                        cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
                         if (callback != null) {
                             callback.onError("ks", placeId);
                         }
@@ -370,7 +370,7 @@ public class KsFullAd {
                     }
                 }
                 bidFloor = (int) ((10000 - bidDiscount) / 10000.0 * bidFloor);
-                cj.mobile.common.HttpUtil.reportLoaded("ks", bidFloor, bidDiscount, placeId, slotId);
+                cj.mobile.util.HttpUtil.reportLoad("ks", bidFloor, bidDiscount, placeId, slotId);
                 feedView = feedAd.getFeedView(context);
                 feedView.setTag("0");
                 bindFeedAd(context, slotId, appId, feedView, feedAd, listener);
@@ -380,21 +380,21 @@ public class KsFullAd {
     }
 
     public void loadVideoFlow(Activity activity, String placeId, String slotId, String appId,
-                              CJVideoFlowListener listener, cj.mobile.common.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.common.AdConfig.ksAppId);
+                              CJVideoFlowListener listener, cj.mobile.util.AdLoadCallback callback) {
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.placeId = placeId;
         this.slotId = slotId;
-        this.adType = cj.mobile.common.AdPlatformType.NATIVE;
+        this.adType = cj.mobile.util.AdPlatformType.NATIVE;
         this.adScene = "videoFlow";
-        cj.mobile.common.AdLog.info("videoFlow" + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
+        cj.mobile.util.AdLog.info("videoFlow" + "-load" + (bidding ? "-bidding" : ""), "ks-" + placeId);
         loadedFlags.put(placeId, false);
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
-        cj.mobile.common.HttpUtil.reportRequest("ks", placeId, slotId);
+        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadDrawAd(scene, new DrawAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
 
@@ -408,7 +408,7 @@ public class KsFullAd {
 
             @Override
             public void onAdShow() {
-                cj.mobile.common.HttpUtil.reportShow(activity, appId, "ks", placeId, bidFloor, bidDiscount, userId, slotId);
+                cj.mobile.util.HttpUtil.reportShow(activity, appId, "ks", placeId, bidFloor, bidDiscount, userId, slotId);
                 listener.onShow(view);
             }
 
@@ -437,32 +437,32 @@ public class KsFullAd {
                     .customController(new KsCustomController() {
                         @Override
                         public boolean canReadLocation() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseMacAddress() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseNetworkState() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseStoragePermission() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUsePhoneState() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canReadInstalledPackages() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
                     })
                     .build());
@@ -474,40 +474,40 @@ public class KsFullAd {
                     .customController(new KsCustomController() {
                         @Override
                         public boolean canReadLocation() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseMacAddress() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseNetworkState() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUseStoragePermission() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canUsePhoneState() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
 
                         @Override
                         public boolean canReadInstalledPackages() {
-                            return !cj.mobile.common.AdConfig.privacyRestricted;
+                            return !cj.mobile.util.AdConfig.privacyRestricted;
                         }
                     })
                     .build());
             KsAdSDK.start();
-            if (cj.mobile.common.AdConfig.ksAppId.equals("")) {
-                cj.mobile.common.AdLog.info("init-ks", "version-" + KsAdSDK.getSDKVersion() + result);
+            if (cj.mobile.util.AdConfig.ksAppId.equals("")) {
+                cj.mobile.util.AdLog.info("init-ks", "version-" + KsAdSDK.getSDKVersion() + result);
             }
-            cj.mobile.common.AdConfig.ksAppId = sdkKey;
+            cj.mobile.util.AdConfig.ksAppId = sdkKey;
         }
     }
 
@@ -523,20 +523,20 @@ public class KsFullAd {
 
     public void reportBidWin(int price) {
         if (bidding) {
-            if (adType == cj.mobile.common.AdPlatformType.REWARD) {
+            if (adType == cj.mobile.util.AdPlatformType.REWARD) {
                 if (rewardAd != null && bidding) {
                     rewardAd.setBidEcpm(bidFloor, price);
                 }
-            } else if (adType == cj.mobile.common.AdPlatformType.SPLASH) {
+            } else if (adType == cj.mobile.util.AdPlatformType.SPLASH) {
                 if (splashAd != null && bidding) {
                     splashAd.setBidEcpm(bidFloor, price);
                 }
-            } else if (adType == cj.mobile.common.AdPlatformType.NATIVE) {
+            } else if (adType == cj.mobile.util.AdPlatformType.NATIVE) {
                 if (drawAd != null && bidding) {
                     drawAd.setBidEcpm(bidFloor, price);
                 }
             }
-            cj.mobile.common.AdLog.info("bidding-result-success", "ks-" + placeId);
+            cj.mobile.util.AdLog.info("bidding-result-success", "ks-" + placeId);
         }
     }
 
@@ -563,20 +563,20 @@ public class KsFullAd {
                         break;
                 }
             }
-            if (adType == cj.mobile.common.AdPlatformType.REWARD) {
+            if (adType == cj.mobile.util.AdPlatformType.REWARD) {
                 if (rewardAd != null) {
                     rewardAd.reportAdExposureFailed(currentEcpm, reason);
                 }
-            } else if (adType == cj.mobile.common.AdPlatformType.SPLASH) {
+            } else if (adType == cj.mobile.util.AdPlatformType.SPLASH) {
                 if (splashAd != null) {
                     splashAd.reportAdExposureFailed(currentEcpm, reason);
                 }
-            } else if (adType == cj.mobile.common.AdPlatformType.NATIVE) {
+            } else if (adType == cj.mobile.util.AdPlatformType.NATIVE) {
                 if (drawAd != null) {
                     drawAd.reportAdExposureFailed(currentEcpm, reason);
                 }
             }
-            cj.mobile.common.AdLog.info("bidding-result-fail", "ks-" + placeId);
+            cj.mobile.util.AdLog.info("bidding-result-fail", "ks-" + placeId);
         }
     }
 
@@ -587,6 +587,6 @@ public class KsFullAd {
     }
 
     public void logSdkVersion() {
-        cj.mobile.common.AdLog.info("code-ks", "version-" + KsAdSDK.getSDKVersion());
+        cj.mobile.util.AdLog.info("code-ks", "version-" + KsAdSDK.getSDKVersion());
     }
 }

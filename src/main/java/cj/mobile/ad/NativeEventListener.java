@@ -1,6 +1,6 @@
 package cj.mobile.ad;
 
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.HttpUtil;
 
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;

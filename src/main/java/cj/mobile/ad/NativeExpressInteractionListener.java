@@ -30,7 +30,7 @@ public class NativeExpressInteractionListener implements SAExpressFeedAdInteract
         // The discount is applied here, not at load. For example, 600 with discount 1000 gives
         // 540. Each call applies the discount to the current ecpm again.
         loadListener.loader.setEcpm((int) (loadListener.loader.getEcpm() * ((10000 - loadListener.loader.getDiscount()) / 10000.0)));
-        HttpUtil.reportLoadSuccess("yt", loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.posId, loadListener.slotId);
+        HttpUtil.reportLoad("yt", loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.posId, loadListener.slotId);
         loadListener.loadCallback.onSuccess("yt", loadListener.posId, loadListener.loader.getEcpm());
     }
 

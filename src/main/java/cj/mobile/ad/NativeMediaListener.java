@@ -1,6 +1,6 @@
 package cj.mobile.ad;
 
-import cj.mobile.common.AdLog;
+import cj.mobile.util.AdLog;
 
 import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.comm.util.AdError;

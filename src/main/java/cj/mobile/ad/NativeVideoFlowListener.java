@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import cj.mobile.R;
-import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpUtil;
 import cj.mobile.download.DownloadConfirmHolder;
 import cj.mobile.listener.CJVideoFlowListener;
 
@@ -54,7 +54,7 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         if (loader.biddingEnabled) {
             int price = loader.unifiedAdData.getECPM();
             if (price < loader.expectCostPrice) {
-                HttpUtil.reportFailure("gdt", placementId, slotId, "bidding-eCpm<后台设定");
+                HttpUtil.reportError("gdt", placementId, slotId, "bidding-eCpm<后台设定");
                 AdLog.error("reward", "gdt-" + placementId + "-bidding-eCpm<后台设定");
                 if (callback != null)
                     callback.onError("gdt", placementId);
@@ -65,14 +65,14 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         }
         if (list.size() == 0) {
             AdLog.error("VideoFlow", "gdt---size=0");
-            HttpUtil.reportFailure("gdt", placementId, slotId, "size=0");
+            HttpUtil.reportError("gdt", placementId, slotId, "size=0");
             callback.onError("gdt", placementId);
             return;
         }
         // Same discount as the other kinds; for example, an eCPM of 500 with discountRate 2000
         // becomes 400.
         loader.expectCostPrice = (int) ((10000 - loader.discountRate) / 10000.00 * loader.expectCostPrice);
-        HttpUtil.reportLoaded("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
+        HttpUtil.reportLoad("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
         MediaView drawMediaView = new MediaView(activity);
         NativeAdContainer ncontainer = new NativeAdContainer(activity);
         ncontainer.addView(drawMediaView);
@@ -98,7 +98,7 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         loader.unifiedAdData.setDownloadConfirmListener(DownloadConfirmHolder.listener);
         loader.unifiedAdData.bindMediaView(drawMediaView, option, new NativeMediaListener(this));
         loader.unifiedAdData.setNativeAdEventListener(new NativeEventListener(this));
-        callback.onLoaded("gdt", placementId, loader.expectCostPrice);
+        callback.onSuccess("gdt", placementId, loader.expectCostPrice);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         // Recorded so that a later sendBiddingLoss reports lossReason 2.
         loader.biddingFailed = true;
         loader.requestStatus.put(placementId, true);
-        HttpUtil.reportFailure("gdt", placementId, slotId, adError.getErrorCode());
+        HttpUtil.reportError("gdt", placementId, slotId, adError.getErrorCode());
         AdLog.error("VideoFlow", "gdt-" + placementId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
         callback.onError("gdt", placementId);
     }

@@ -25,7 +25,7 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
 
     @Override
     public void onVideoPlayError(int i, int i1) {
-        cj.mobile.common.AdLog.error("reward", "ks" + i + "---" + i1);
+        cj.mobile.util.AdLog.error("reward", "ks" + i + "---" + i1);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
 
     @Override
     public void onVideoPlayStart() {
-        cj.mobile.common.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        cj.mobile.util.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
         if (loader.listener != null) {
             loader.listener.onShow();
             loader.listener.onVideoStart();
@@ -55,12 +55,12 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
     public void onRewardVerify() {
         if (!loader.owner.verifyEnabled && loader.owner.userId != null && !loader.owner.userId.equals("")) {
             long timestamp = System.currentTimeMillis() / 1000;
-            String sign = cj.mobile.common.AdUtils.hash(loader.appKey + (loader.slotId + timestamp + loader.owner.userId + cj.mobile.common.AdConfig.getSignKey()));
-            cj.mobile.common.HttpUtil http = new cj.mobile.common.HttpUtil();
+            String sign = cj.mobile.util.AdUtils.hash(loader.appKey + (loader.slotId + timestamp + loader.owner.userId + cj.mobile.util.AdConfig.getSignKey()));
+            cj.mobile.util.HttpUtil http = new cj.mobile.util.HttpUtil();
             http.reportReward(loader.context, timestamp, loader.appKey, loader.owner.userId, loader.owner.extraData, loader.slotId, sign);
         }
         if (loader.listener != null) {
-            loader.listener.onReward(cj.mobile.common.AdUtils.hash(loader.slotId + cj.mobile.common.AdConfig.getSignKey()));
+            loader.listener.onReward(cj.mobile.util.AdUtils.hash(loader.slotId + cj.mobile.util.AdConfig.getSignKey()));
         }
     }
 

@@ -15,13 +15,13 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
     public final KsFullAd owner;
     public final String placeId;
     public final String slotId;
-    public final cj.mobile.common.AdLoadCallback callback;
+    public final cj.mobile.util.AdLoadCallback callback;
     public final CJRewardListener listener;
     public final Context context;
     public final String appKey;
 
     public RewardAdLoader(KsFullAd ad, String placeId, String slotId,
-                          cj.mobile.common.AdLoadCallback callback, CJRewardListener listener,
+                          cj.mobile.util.AdLoadCallback callback, CJRewardListener listener,
                           Context context, String appKey) {
         this.owner = ad;
         this.placeId = placeId;
@@ -39,8 +39,8 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
         }
         owner.loadedFlags.put(placeId, true);
         owner.currentEcpm = 0;
-        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-" + i + "---" + s);
         if (callback != null) {
             callback.onError("ks", placeId);
         }
@@ -57,8 +57,8 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
             owner.currentEcpm = 2;
             if (owner.bidding) {
                 if (owner.rewardAd.getECPM() < owner.bidFloor) {
-                    cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                    cj.mobile.common.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
+                    cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                    cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-bidding-eCpm<后台设定");
                     if (callback != null) {
                         callback.onError("ks", placeId);
                     }
@@ -68,7 +68,7 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
                 }
             }
             owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
-            cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+            cj.mobile.util.HttpUtil.reportLoad("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
             owner.rewardAd.setRewardAdInteractionListener(new RewardAdInteraction(this));
             if (callback != null) {
                 callback.onSuccess("ks", placeId, owner.bidFloor);

@@ -36,7 +36,7 @@ public class RewardForwardListener implements RewardVideoListener {
     public void onLoad() {
         HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
         if (callback != null) {
-            callback.onLoad("sup", "", 0);
+            callback.onSuccess("sup", "", 0);
         }
         if (listener != null) {
             listener.onLoad();

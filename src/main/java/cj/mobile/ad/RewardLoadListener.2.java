@@ -96,7 +96,7 @@ public class RewardLoadListener implements SARewardVideoAdLoadListener {
 
         // Discount example: a price of 1000 with discount 500 becomes 950.
         loader.setEcpm((int) (loader.getEcpm() * ((10000 - loader.getDiscount()) / 10000.0)));
-        HttpUtil.reportLoadSuccess("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
+        HttpUtil.reportLoad("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
         if (loadCallback != null) {
             loadCallback.onSuccess("yt", posId, loader.getEcpm());
         }

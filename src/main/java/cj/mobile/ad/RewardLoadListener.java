@@ -39,7 +39,7 @@ public class RewardLoadListener implements AdManager.IncentiveAdListener {
         // from reaching the callback a second time.
         if (!JjRewardAd.getLoadedFlags(owner).get(adId)) {
             JjRewardAd.getLoadedFlags(owner).put(adId, true);
-            HttpUtil.reportErrorCode(JjRewardAd.getPlatform(owner), adId, adSlot, Integer.valueOf(code));
+            HttpUtil.reportError(JjRewardAd.getPlatform(owner), adId, adSlot, Integer.valueOf(code));
             AdLog.error("reward", JjRewardAd.getPlatform(owner) + "-" + adId + "-" + code + "---" + message);
             if (callback != null) {
                 callback.onError(JjRewardAd.getPlatform(owner), adId);
@@ -58,9 +58,9 @@ public class RewardLoadListener implements AdManager.IncentiveAdListener {
             // Net price = price × (10000 − deductRate) / 10000. For example, 1000 with a rate of
             // 2000 gives 800, and 999 gives 799.2, which the int cast truncates to 799.
             JjRewardAd.updatePrice(owner, (int) (JjRewardAd.getPrice(owner) * ((10000 - JjRewardAd.getDeductRate(owner)) / 10000.0)));
-            HttpUtil.reportLoaded(JjRewardAd.getPlatform(owner), JjRewardAd.getPrice(owner), JjRewardAd.getDeductRate(owner), adId, adSlot);
+            HttpUtil.reportLoad(JjRewardAd.getPlatform(owner), JjRewardAd.getPrice(owner), JjRewardAd.getDeductRate(owner), adId, adSlot);
             if (callback != null) {
-                callback.onLoad(JjRewardAd.getPlatform(owner), adId, JjRewardAd.getPrice(owner));
+                callback.onSuccess(JjRewardAd.getPlatform(owner), adId, JjRewardAd.getPrice(owner));
             }
             if (rewardListener != null) {
                 rewardListener.onLoad();

@@ -1,8 +1,8 @@
 package cj.mobile.ad;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 
 /**
  * Client-mode reward report, run off the main thread.
@@ -25,7 +25,7 @@ public class RewardReportTask implements Runnable {
         //奖励时间戳
         long time = System.currentTimeMillis() / 1000;
         //sign 校验码
-        String sign = AdUtils.sign(rewardListener.mediaId + rewardListener.mediaName + time + CsjAdAdapter.getMediaId(rewardListener.adapter) + AdConfig.getSignKey());
+        String sign = AdUtils.hash(rewardListener.mediaId + rewardListener.mediaName + time + CsjAdAdapter.getMediaId(rewardListener.adapter) + AdConfig.getSignKey());
 
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.reportReward(rewardListener.context, time, rewardListener.mediaId, CsjAdAdapter.getMediaId(rewardListener.adapter), CsjAdAdapter.getAdId(rewardListener.adapter), rewardListener.mediaName, sign);

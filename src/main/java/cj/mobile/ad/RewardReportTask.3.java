@@ -1,8 +1,8 @@
 package cj.mobile.ad;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 
 /**
  * Sends the server-verify reward report on its own thread after a 1 s pause. The signature covers
@@ -23,7 +23,7 @@ public class RewardReportTask implements Runnable {
 
         }
         long time = System.currentTimeMillis() / 1000;
-        String sign = AdUtils.sign(rewardListener.scene + rewardListener.slotId + time + rewardListener.loader.appId + AdConfig.getSignKey());
+        String sign = AdUtils.hash(rewardListener.scene + rewardListener.slotId + time + rewardListener.loader.appId + AdConfig.getSignKey());
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.reportReward(rewardListener.context, time, rewardListener.scene, rewardListener.loader.appId, rewardListener.loader.appKey, rewardListener.slotId, sign);
     }

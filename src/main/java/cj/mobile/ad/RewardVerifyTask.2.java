@@ -14,8 +14,8 @@ public class RewardVerifyTask implements Runnable {
         } catch (InterruptedException e) {
         }
         long timestamp = System.currentTimeMillis() / 1000;
-        String sign = cj.mobile.common.AdUtils.hash(interaction.loader.appKey + (interaction.loader.slotId + timestamp + interaction.loader.owner.userId + cj.mobile.common.AdConfig.getSignKey()));
-        cj.mobile.common.HttpUtil http = new cj.mobile.common.HttpUtil();
+        String sign = cj.mobile.util.AdUtils.hash(interaction.loader.appKey + (interaction.loader.slotId + timestamp + interaction.loader.owner.userId + cj.mobile.util.AdConfig.getSignKey()));
+        cj.mobile.util.HttpUtil http = new cj.mobile.util.HttpUtil();
         http.reportReward(interaction.loader.context, timestamp, interaction.loader.appKey, interaction.loader.owner.userId, interaction.loader.owner.extraData, interaction.loader.slotId, sign);
     }
 }

@@ -2,11 +2,11 @@ package cj.mobile.ad;
 
 import android.content.Context;
 
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLoadCallback;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.AdUtils;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.AdUtils;
+import cj.mobile.util.HttpUtil;
 import cj.mobile.listener.CJRewardListener;
 
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -45,7 +45,7 @@ public class RewardVideoListener implements RewardVideoADListener {
         if (loader.biddingEnabled) {
             int price = loader.rewardVideoAd.getECPM();
             if (price < loader.expectCostPrice) {
-                HttpUtil.reportFailure("gdt", placementId, slotId, "bidding-eCpm<后台设定");
+                HttpUtil.reportError("gdt", placementId, slotId, "bidding-eCpm<后台设定");
                 AdLog.error("reward", "gdt-" + placementId + "-bidding-eCpm<后台设定");
                 if (callback != null) callback.onError("gdt", placementId);
                 return;
@@ -56,9 +56,9 @@ public class RewardVideoListener implements RewardVideoADListener {
         // The bidding or configured price is discounted; for example, 600 with discountRate 1000
         // becomes 540.
         loader.expectCostPrice = (int) ((10000 - loader.discountRate) / 10000.00 * loader.expectCostPrice);
-        HttpUtil.reportLoaded("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
+        HttpUtil.reportLoad("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
         if (callback != null) {
-            callback.onLoaded("gdt", placementId, loader.expectCostPrice);
+            callback.onSuccess("gdt", placementId, loader.expectCostPrice);
         }
         if (listener != null) {
             listener.onLoad();
@@ -96,14 +96,14 @@ public class RewardVideoListener implements RewardVideoADListener {
             if (loader.appId != null && !loader.appId.equals("")) {
                 // Time is in seconds, the same unit RewardReportTask signs.
                 long time = System.currentTimeMillis() / 1000;
-                String sign = AdUtils.sign(scene + slotId + time + loader.appId + AdConfig.getSignKey());
+                String sign = AdUtils.hash(scene + slotId + time + loader.appId + AdConfig.getSignKey());
                 HttpUtil httpUtil = new HttpUtil();
                 httpUtil.reportReward(context, time, scene, loader.appId, loader.appKey, slotId, sign);
             }
         }
         if (listener != null) {
             // The host receives a signature over slotId plus the sign key, not the SDK reward map.
-            listener.onReward(AdUtils.sign(slotId + AdConfig.getSignKey()));
+            listener.onReward(AdUtils.hash(slotId + AdConfig.getSignKey()));
         }
     }
 
@@ -134,7 +134,7 @@ public class RewardVideoListener implements RewardVideoADListener {
         // Recorded so that a later sendBiddingLoss reports lossReason 2.
         loader.biddingFailed = true;
         loader.requestStatus.put(placementId, true);
-        HttpUtil.reportFailure("gdt", placementId, slotId, adError.getErrorCode());
+        HttpUtil.reportError("gdt", placementId, slotId, adError.getErrorCode());
         AdLog.error("reward", "gdt-" + placementId + "-" + adError.getErrorCode() + "---" + adError.getErrorMsg());
         if (callback != null) {
             callback.onError("gdt", placementId);

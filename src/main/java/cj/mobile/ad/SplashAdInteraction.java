@@ -18,7 +18,7 @@ public class SplashAdInteraction implements KsSplashScreenAd.SplashScreenAdInter
 
     @Override
     public void onAdShowError(int i, String s) {
-        cj.mobile.common.AdLog.error("splash", "ks-" + loader.placeId + "-" + i + "---" + s);
+        cj.mobile.util.AdLog.error("splash", "ks-" + loader.placeId + "-" + i + "---" + s);
         if (loader.listener != null) {
             loader.listener.onError("ks" + i, s);
         }
@@ -38,7 +38,7 @@ public class SplashAdInteraction implements KsSplashScreenAd.SplashScreenAdInter
 
     @Override
     public void onAdShowStart() {
-        cj.mobile.common.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
+        cj.mobile.util.HttpUtil.reportShow(loader.context, loader.appKey, "ks", loader.placeId, loader.owner.bidFloor, loader.owner.bidDiscount, loader.owner.userId, loader.slotId);
         if (loader.listener != null) {
             loader.listener.onShow();
         }

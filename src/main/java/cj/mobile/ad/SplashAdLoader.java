@@ -13,13 +13,13 @@ public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
     public final KsFullAd owner;
     public final String placeId;
     public final String slotId;
-    public final cj.mobile.common.AdLoadCallback callback;
+    public final cj.mobile.util.AdLoadCallback callback;
     public final Context context;
     public final CJSplashListener listener;
     public final String appKey;
 
     public SplashAdLoader(KsFullAd ad, String placeId, String slotId,
-                          cj.mobile.common.AdLoadCallback callback, Context context,
+                          cj.mobile.util.AdLoadCallback callback, Context context,
                           CJSplashListener listener, String appKey) {
         this.owner = ad;
         this.placeId = placeId;
@@ -40,8 +40,8 @@ public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
+        cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
         if (callback != null) {
             callback.onError("ks", placeId);
         }
@@ -55,8 +55,8 @@ public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
         owner.loadedFlags.put(placeId, true);
         if (owner.bidding) {
             if (ad.getECPM() < owner.bidFloor) {
-                cj.mobile.common.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
-                cj.mobile.common.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");
+                cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-bidding-eCpm<后台设定");
                 if (callback != null) {
                     callback.onError("ks", placeId);
                 }
@@ -67,7 +67,7 @@ public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
         }
         owner.splashAd = ad;
         owner.bidFloor = (int) ((10000 - owner.bidDiscount) / 10000.0 * owner.bidFloor);
-        cj.mobile.common.HttpUtil.reportLoaded("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
+        cj.mobile.util.HttpUtil.reportLoad("ks", owner.bidFloor, owner.bidDiscount, placeId, slotId);
         owner.splashView = ad.getView(context, new SplashAdInteraction(this));
         callback.onSuccess("ks", placeId, owner.bidFloor);
         if (listener != null) {

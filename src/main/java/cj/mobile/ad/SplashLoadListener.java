@@ -97,7 +97,7 @@ public class SplashLoadListener implements SASplashAdLoadListener {
         // Discount is in ten-thousandths and the result is truncated. For example, 450 with
         // discount 1500 gives 450 * 0.85 = 382.5, stored as 382.
         loader.setEcpm((int) (loader.getEcpm() * ((10000 - loader.getDiscount()) / 10000.0)));
-        HttpUtil.reportLoadSuccess("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
+        HttpUtil.reportLoad("yt", loader.getEcpm(), loader.getDiscount(), posId, slotId);
         if (loadCallback != null) {
             loadCallback.onSuccess("yt", posId, loader.getEcpm());
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.HttpUtil;
 
 /**
  * Forwards click and show for video flow ads. Render results and dismiss are ignored.

@@ -2,7 +2,7 @@ package cj.mobile.ad;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import cj.mobile.common.AdLog;
+import cj.mobile.util.AdLog;
 
 /**
  * Forwards video flow playback events. It always passes the adapter's current videoFlowView,

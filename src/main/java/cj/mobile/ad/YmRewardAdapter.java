@@ -88,9 +88,9 @@ public class YmRewardAdapter {
         // The daily cap is checked before any state changes, so an over-limit request fails at
         // once without starting the timer or the load. The count only rises on show, so loaded ads
         // that are never shown do not use it up.
-        if (PrefsUtil.getRewardCount(context) >= AdConfig.maxRewardCount) {
-            AdLog.error("reward", "ym每日最多调用" + AdConfig.maxRewardCount + "次该上游广告");
-            HttpUtil.reportError("ym", slotId, requestId, "maxCount=" + AdConfig.maxRewardCount);
+        if (PrefsUtil.getRewardCount(context) >= AdConfig.ymValue) {
+            AdLog.error("reward", "ym每日最多调用" + AdConfig.ymValue + "次该上游广告");
+            HttpUtil.reportError("ym", slotId, requestId, "maxCount=" + AdConfig.ymValue);
             cb.onError("ym", slotId);
             return;
         }

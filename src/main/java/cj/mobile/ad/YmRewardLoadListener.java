@@ -42,7 +42,7 @@ public class YmRewardLoadListener implements YmLoadManager.RewardAdListener {
             return;
         }
         adapter.loadStatus.put(slotId, true);
-        HttpUtil.reportErrorCode("ym", slotId, requestId, code);
+        HttpUtil.reportError("ym", slotId, requestId, code);
         AdLog.error("reward", "ym-" + slotId + "-" + code + "---" + message);
         if (callback != null) {
             callback.onError("ym", slotId);
@@ -66,7 +66,7 @@ public class YmRewardLoadListener implements YmLoadManager.RewardAdListener {
         // scales it again.
         HttpUtil.reportLoad("ym", f.price, f.bidRatio, slotId, requestId);
         if (callback != null) {
-            callback.onLoad("ym", slotId, adapter.price);
+            callback.onSuccess("ym", slotId, adapter.price);
         }
         if (listener != null) {
             listener.onLoad();

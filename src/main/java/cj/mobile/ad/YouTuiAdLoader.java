@@ -106,7 +106,7 @@ public class YouTuiAdLoader {
         timeoutHandler.sendMessageDelayed(message, 1500);
 
 
-        HttpUtil.reportLoad("yt", posId, slotId);
+        HttpUtil.reportRequest("yt", posId, slotId);
         SAAllianceAdParams saAllianceAdParams = new SAAllianceAdParams();
         saAllianceAdParams.setPosId(posId);
         saAllianceAdParams.setImageAcceptedWidth(width);
@@ -138,7 +138,7 @@ public class YouTuiAdLoader {
             timeoutHandler.sendMessageDelayed(message, 1500);
 
 
-            HttpUtil.reportLoad("yt", posId, slotId);
+            HttpUtil.reportRequest("yt", posId, slotId);
             SAAllianceAdParams saAllianceAdParams = new SAAllianceAdParams();
             // Image size is fixed at 1080x1920. The caller's width and height apply only to the
             // express view.
@@ -170,7 +170,7 @@ public class YouTuiAdLoader {
 
         // Here, and in loadReward, the load is reported before the Activity check, so a
         // non-Activity context is reported as both a load and an error.
-        HttpUtil.reportLoad("yt", posId, slotId);
+        HttpUtil.reportRequest("yt", posId, slotId);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
 
@@ -197,7 +197,7 @@ public class YouTuiAdLoader {
     }
 
     public void loadReward(Context context, String posId, String appId, String slotId, final CJRewardListener listener, final AdLoadCallback loadCallback) {
-        HttpUtil.reportLoad("yt", posId, slotId);
+        HttpUtil.reportRequest("yt", posId, slotId);
         this.callback = loadCallback;
         this.slotId = slotId;
         adType = "reward";

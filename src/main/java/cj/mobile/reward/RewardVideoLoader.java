@@ -13,11 +13,11 @@ import cj.mobile.ad.supply.reward.SupplyVideoActivity;
 import cj.mobile.adaction.AdItem;
 import cj.mobile.adaction.AdItemParser;
 import cj.mobile.cache.VideoCacheManager;
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.AdPlatformType;
-import cj.mobile.common.HttpCallback;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.AdPlatformType;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,11 +60,11 @@ public class RewardVideoLoader {
         this.listener = listener;
         Map<String, Object> params = new HashMap<>();
         params.put("", requestId);
-        params.put("adType", AdPlatformType.REWARD_VIDEO);
-        params.put("appKey", AdConfig.appKey);
+        params.put("adType", AdPlatformType.REWARD);
+        params.put("appKey", AdConfig.appId);
         params.put("adKey", adKey);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        HttpUtil.post(context, "", params, new HttpCallback() {
+        HttpUtil.request(context, "", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 loadFallback(context, listener);

@@ -19,11 +19,11 @@ import cj.mobile.R;
 import cj.mobile.adaction.AdActionHelper;
 import cj.mobile.adaction.AdItem;
 import cj.mobile.adaction.AdItemParser;
-import cj.mobile.common.AdConfig;
-import cj.mobile.common.AdLog;
-import cj.mobile.common.AdPlatformType;
-import cj.mobile.common.HttpCallback;
-import cj.mobile.common.HttpUtil;
+import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.AdPlatformType;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -160,10 +160,10 @@ public class SplashAdLoader {
         Map<String, Object> params = new HashMap<>();
         params.put("", requestId);
         params.put("adType", AdPlatformType.SPLASH);//开屏
-        params.put("appKey", AdConfig.appKey);
+        params.put("appKey", AdConfig.appId);
         params.put("adKey", adKey);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        HttpUtil.post(context, "", params, new HttpCallback() {
+        HttpUtil.request(context, "", params, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 errorCode = "";
@@ -255,6 +255,6 @@ public class SplashAdLoader {
         params.put("userID", "");
         params.put("uid", adBean.getUid());
         params.put("extend", "");
-        HttpUtil.report(context, url, params);
+        HttpUtil.request(context, url, params);
     }
 }

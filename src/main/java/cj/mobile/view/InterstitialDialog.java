@@ -42,7 +42,7 @@ public class InterstitialDialog extends Dialog {
         map.put("userID", "");
         map.put("uid", adItem.getUid());
         map.put("extend", "");
-        HttpUtil.send(getContext(), url, map);
+        HttpUtil.request(getContext(), url, map);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class SplashAd2 {
 
         Map<String, Object> map = new HashMap<>();
         map.put("", posId);
-        map.put("adType", AdPlatformType.splash);
-        map.put("appKey", AdConfig.appKey);
+        map.put("adType", AdPlatformType.SPLASH);
+        map.put("appKey", AdConfig.appId);
         map.put("adKey", adKey);
         map.put("timestamp", System.currentTimeMillis() / 1000);
 
@@ -99,7 +99,7 @@ public class SplashAd2 {
             }
 
             @Override
-            public void onResponse(final String response) {
+            public void onSuccess(final String response) {
                 AdLog.log("supply-splash-http", response);
                 try {
                     handleResponse(context, response, listener);

@@ -20,9 +20,9 @@ import cj.mobile.k.MBTIQuestion;
 import cj.mobile.listener.CJInterstitialListener;
 import cj.mobile.listener.CJRewardListener;
 import cj.mobile.o.LoadingDialog;
-import cj.mobile.q.AdLog;
-import cj.mobile.q.HttpCallback;
-import cj.mobile.q.HttpUtil;
+import cj.mobile.util.AdLog;
+import cj.mobile.util.HttpCallback;
+import cj.mobile.util.HttpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class CJMBTIActivity extends FragmentActivity {
             }
 
             @Override
-            public void onResponse(String content) {
+            public void onSuccess(String content) {
                 AdLog.log("mbti_question", content);
                 try {
                     JSONObject jsonObject = new JSONObject(content);

@@ -19,7 +19,7 @@ import cj.mobile.adaction.AdActionHelper;
 import cj.mobile.reward.RewardVideoListener;
 import cj.mobile.reward.SkipDialog;
 import cj.mobile.reward.SkipDialogListener;
-import cj.mobile.http.HttpUtil;
+import cj.mobile.util.HttpUtil;
 import cj.mobile.cache.VideoCache;
 import cj.mobile.cache.VideoCacheManager;
 

@@ -1,0 +1,7 @@
+package cj.mobile.util;
+
+/**
+ * Marker for the listeners handed to the news page.
+ */
+public interface AdListenerBase {
+}
