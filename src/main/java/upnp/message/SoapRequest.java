@@ -1,0 +1,10 @@
+package upnp.message;
+
+/**
+ * A request that carries a SOAP action.
+ */
+public interface SoapRequest {
+
+    String getSoapAction();
+
+}
