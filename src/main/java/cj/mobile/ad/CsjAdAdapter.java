@@ -477,7 +477,6 @@ public class CsjAdAdapter {
                 .build();
 
 
-        HttpUtil.reportRequest("csj", codeId, mediaName);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -600,8 +599,6 @@ public class CsjAdAdapter {
                     return;
                 }
                 requestStates.put(codeId, true);
-                bidPrice = (int) ((bidPrice * ((10000 - priceDeduction) / 10000.0)));
-                HttpUtil.reportLoad("csj", bidPrice, priceDeduction, codeId, mediaName);
                 // A null or empty list counts as a failure. The flag is already true, so the
                 // timeout adds no second error.
                 if (list == null || list.size() == 0) {
@@ -609,6 +606,8 @@ public class CsjAdAdapter {
                     adLoadCallback.onError("csj", codeId);
                     return;
                 }
+                bidPrice = (int) ((bidPrice * ((10000 - priceDeduction) / 10000.0)));
+                HttpUtil.reportLoad("csj", bidPrice, priceDeduction, codeId, mediaName);
                 TTNativeExpressAd nativeExpressAd1 = list.get(0);
                 // Interaction and dislike listeners are attached before render so render and show
                 // events reach them.
@@ -880,10 +879,10 @@ public class CsjAdAdapter {
                 requestStates.put(codeId, true);
                 bidPrice = (int) ((bidPrice * ((10000 - priceDeduction) / 10000.0)));
                 HttpUtil.reportLoad("csj", bidPrice, priceDeduction, codeId, mediaName);
-                adLoadCallback.onSuccess("csj", codeId, bidPrice);
-                cjFullListener.onLoad();
                 fullScreenVideoAd = ttFullScreenVideoAd;
                 bindFullScreenListener(activity, mediaName, mediaId, fullScreenVideoAd, cjFullListener);
+                adLoadCallback.onSuccess("csj", codeId, bidPrice);
+                cjFullListener.onLoad();
             }
         });
 

@@ -42,7 +42,7 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
         // Client mode reports on a background thread at show time, without waiting for reward
         // verification.
         if (CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter)!=null&&!CsjAdAdapter.getMediaId(adapter).equals("")) {
-            RewardReportTask rewardReportTask = new RewardReportTask(this);
+            CsjRewardReportTask rewardReportTask = new CsjRewardReportTask(this);
             new Thread(rewardReportTask).start();
         }
     }
@@ -75,7 +75,7 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
 
     @Override
     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-        // Time is in seconds. The sign input order must match RewardReportTask so both paths
+        // Time is in seconds. The sign input order must match CsjRewardReportTask so both paths
         // produce the same kind of sign.
         if (!CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
             long time=System.currentTimeMillis()/1000;

@@ -416,9 +416,9 @@ public class GdtAdLoader {
         this.adTypeName = "reward";
         requestStatus.put(appId, false);
         HttpUtil.reportRequest("gdt", appId, posId);
-        // RewardVideoListener reads rewardVideoAd, expectCostPrice, discountRate and the
+        // GdtRewardVideoListener reads rewardVideoAd, expectCostPrice, discountRate and the
         // requestStatus map back from this loader.
-        rewardVideoAd = new RewardVideoAD(context, appId, new RewardVideoListener(this, appId, posId, callback, listener, context, scene));
+        rewardVideoAd = new RewardVideoAD(context, appId, new GdtRewardVideoListener(this, appId, posId, callback, listener, context, scene));
         // The download confirm listener is set before loadAD here, while the other kinds set it
         // only after a successful load.
         rewardVideoAd.setDownloadConfirmListener(DownloadConfirmHolder.listener);
@@ -788,6 +788,7 @@ public class GdtAdLoader {
             if (requestStatus.get(placementId)) return;
             if (adList == null || adList.size() == 0) {
                 AdLog.error(adTypeName, "gdt---list.size()=0");
+                requestStatus.put(placementId, true);
                 loadCallback.onError("gdt", placementId);
                 return;
             }

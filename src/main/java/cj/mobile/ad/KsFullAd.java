@@ -327,7 +327,6 @@ public class KsFullAd {
             builder.height(height);
         }
         KsScene scene = builder.adNum(1).build();
-        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -394,7 +393,6 @@ public class KsFullAd {
         msg.obj = placeId;
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
-        cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         KsAdSDK.getLoadManager().loadDrawAd(scene, new DrawAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
 

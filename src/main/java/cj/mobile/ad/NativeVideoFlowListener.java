@@ -50,6 +50,12 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         if (loader.requestStatus.get(placementId))
             return;
         loader.requestStatus.put(placementId, true);
+        if (list.size() == 0) {
+            AdLog.error("VideoFlow", "gdt---size=0");
+            HttpUtil.reportError("gdt", placementId, slotId, "size=0");
+            callback.onError("gdt", placementId);
+            return;
+        }
         loader.unifiedAdData = list.get(0);
         if (loader.biddingEnabled) {
             int price = loader.unifiedAdData.getECPM();
@@ -62,12 +68,6 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
             } else {
                 loader.expectCostPrice = loader.unifiedAdData.getECPM();
             }
-        }
-        if (list.size() == 0) {
-            AdLog.error("VideoFlow", "gdt---size=0");
-            HttpUtil.reportError("gdt", placementId, slotId, "size=0");
-            callback.onError("gdt", placementId);
-            return;
         }
         // Same discount as the other kinds; for example, an eCPM of 500 with discountRate 2000
         // becomes 400.
@@ -88,8 +88,8 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         layoutParams.height = -1;
         ncontainer.setLayoutParams(layoutParams);
         FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) drawMediaView.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        flParams.width = -1;
+        flParams.height = -1;
         drawMediaView.setLayoutParams(flParams);
         VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).setDetailPageMuted(false)
                 .setEnableDetailPage(false)

@@ -43,7 +43,7 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
             loader.listener.onVideoStart();
         }
         if (loader.owner.verifyEnabled && loader.owner.userId != null && !loader.owner.userId.equals("")) {
-            new Thread(new RewardVerifyTask(this)).start();
+            new Thread(new KsRewardVerifyTask(this)).start();
         }
     }
 

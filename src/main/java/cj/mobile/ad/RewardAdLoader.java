@@ -51,8 +51,8 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
         if (owner.loadedFlags.get(placeId)) {
             return;
         }
-        owner.loadedFlags.put(placeId, true);
         if (list != null && list.size() > 0) {
+            owner.loadedFlags.put(placeId, true);
             owner.rewardAd = list.get(0);
             owner.currentEcpm = 2;
             if (owner.bidding) {

@@ -8,10 +8,10 @@ import cj.mobile.util.HttpUtil;
  * Sends the server-verify reward report on its own thread after a 1 s pause. The signature covers
  * scene, slot id, time in seconds, the loader appId and the sign key.
  */
-public class RewardReportTask implements Runnable {
-    public final RewardVideoListener rewardListener;
+public class GdtRewardReportTask implements Runnable {
+    public final GdtRewardVideoListener rewardListener;
 
-    public RewardReportTask(RewardVideoListener rewardVideoListener) {
+    public GdtRewardReportTask(GdtRewardVideoListener rewardVideoListener) {
         rewardListener = rewardVideoListener;
     }
 

@@ -1,9 +1,9 @@
 package cj.mobile.ad;
 
-public class RewardVerifyTask implements Runnable {
+public class KsRewardVerifyTask implements Runnable {
     public final RewardAdInteraction interaction;
 
-    public RewardVerifyTask(RewardAdInteraction interaction) {
+    public KsRewardVerifyTask(RewardAdInteraction interaction) {
         this.interaction = interaction;
     }
 

@@ -7,11 +7,11 @@ import cj.mobile.util.HttpUtil;
 /**
  * Client-mode reward report, run off the main thread.
  */
-public class RewardReportTask implements Runnable {
+public class CsjRewardReportTask implements Runnable {
 
     public final CsjRewardListener rewardListener;
 
-    public RewardReportTask(CsjRewardListener rewardListener) {
+    public CsjRewardReportTask(CsjRewardListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 

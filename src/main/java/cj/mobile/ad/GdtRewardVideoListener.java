@@ -18,7 +18,7 @@ import java.util.Map;
  * Relays reward ad events and sends the reward report on exactly one path. With isServerVerify it
  * is sent at show time, otherwise when the SDK grants the reward; never both.
  */
-public class RewardVideoListener implements RewardVideoADListener {
+public class GdtRewardVideoListener implements RewardVideoADListener {
     public final GdtAdLoader loader;
     public final String placementId;
     public final String slotId;
@@ -27,7 +27,7 @@ public class RewardVideoListener implements RewardVideoADListener {
     public final Context context;
     public final String scene;
 
-    public RewardVideoListener(GdtAdLoader gdtin, final String placementId, final String posId, final AdLoadCallback callback, CJRewardListener listener1, Context context, String scene) {
+    public GdtRewardVideoListener(GdtAdLoader gdtin, final String placementId, final String posId, final AdLoadCallback callback, CJRewardListener listener1, Context context, String scene) {
         this.loader = gdtin;
         this.placementId = placementId;
         this.slotId = posId;
@@ -80,7 +80,7 @@ public class RewardVideoListener implements RewardVideoADListener {
         // Nothing is reported unless setAppIdAndKey supplied a non-empty appId.
         if (loader.isServerVerify) {
             if (loader.appId != null && !loader.appId.equals("")) {
-                new Thread(new RewardReportTask(this)).start();
+                new Thread(new GdtRewardReportTask(this)).start();
             }
         }
     }
@@ -94,7 +94,7 @@ public class RewardVideoListener implements RewardVideoADListener {
     public void onReward(Map<String, Object> map) {
         if (!loader.isServerVerify) {
             if (loader.appId != null && !loader.appId.equals("")) {
-                // Time is in seconds, the same unit RewardReportTask signs.
+                // Time is in seconds, the same unit GdtRewardReportTask signs.
                 long time = System.currentTimeMillis() / 1000;
                 String sign = AdUtils.hash(scene + slotId + time + loader.appId + AdConfig.getSignKey());
                 HttpUtil httpUtil = new HttpUtil();

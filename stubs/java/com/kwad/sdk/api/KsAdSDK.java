@@ -1,0 +1,31 @@
+// Stand-in for com.kwad.sdk.api.KsAdSDK (KS ad SDK): init and start succeed.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class KsAdSDK {
+    public static AtomicBoolean sHasInit = new AtomicBoolean();
+
+    private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
+
+    public static boolean init(Context context, SdkConfig config) {
+        sHasInit.set(true);
+        return true;
+    }
+
+    public static void start() {
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return LOAD_MANAGER;
+    }
+
+    public static String getSDKVersion() {
+        return "stand-in";
+    }
+
+    public static void setPersonalRecommend(boolean enable) {
+    }
+}
