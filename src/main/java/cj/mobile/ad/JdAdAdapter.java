@@ -99,7 +99,7 @@ public class JdAdAdapter {
      * callback. expressListener receives show, click and close and must be non-null, because those
      * calls are not guarded.
      */
-    public void loadExpress(final Activity activity, final String appId, final String configId, int width, int height, final String posId, final CJNativeExpressListener expressListener,
+    public void loadExpress(final Activity activity, final String configId, final String appId, int width, int height, final String posId, final CJNativeExpressListener expressListener,
                             final AdLoadCallback callback) {
         this.callback = callback;
         this.appId = appId;

@@ -1,0 +1,22 @@
+// Stand-in for the JD ad SDK (com.jd.ad.sdk, platform "jd"): init keeps the config; the test
+// switches for every JD load live here.
+package com.jd.ad.sdk.bl.initsdk;
+
+import android.content.Context;
+
+public class JADYunSdk {
+    /** Test switch: when false, every load fails. */
+    public static boolean fill = true;
+    /** Test switch: the bid price a loaded ad carries. */
+    public static int ecpm = 0;
+
+    public static JADYunSdkConfig config;
+
+    public static void init(Context context, JADYunSdkConfig config) {
+        JADYunSdk.config = config;
+    }
+
+    public static String getSDKVersion() {
+        return "standin-1.0";
+    }
+}

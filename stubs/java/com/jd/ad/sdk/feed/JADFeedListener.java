@@ -1,0 +1,20 @@
+// Stand-in for the JD ad SDK's feed listener (com.jd.ad.sdk).
+package com.jd.ad.sdk.feed;
+
+import android.view.View;
+
+public interface JADFeedListener {
+    void onLoadSuccess();
+
+    void onLoadFailure(int code, String message);
+
+    void onRenderSuccess(View view);
+
+    void onRenderFailure(int code, String message);
+
+    void onExposure();
+
+    void onClick();
+
+    void onClose();
+}

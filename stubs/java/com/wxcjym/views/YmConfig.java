@@ -1,0 +1,27 @@
+// Stand-in for the ym ad SDK's entry (com.wxcjym, platform "ym"): init keeps the app id and hands
+// out the load manager; the test switch for every ym load lives here.
+package com.wxcjym.views;
+
+import android.content.Context;
+
+import com.wxcjym.YmLoadManager;
+
+public class YmConfig {
+    /** Test switch: when false, every load fails. */
+    public static boolean fill = true;
+
+    public static String appId;
+    private static final YmLoadManager LOAD_MANAGER = new YmLoadManager();
+
+    public static void initNovel(Context context, String appId) {
+        YmConfig.appId = appId;
+    }
+
+    public static String getSDKVersion() {
+        return "standin-1.0";
+    }
+
+    public static YmLoadManager getLoadManager() {
+        return LOAD_MANAGER;
+    }
+}
