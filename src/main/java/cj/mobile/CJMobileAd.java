@@ -120,7 +120,7 @@ public class CJMobileAd {
                     case "ks":
                         try {
                             AtomicBoolean hasInit = KsAdSDK.sHasInit;
-                            new KsFullAd().init(context, id);
+                            new KsFullAd().initSdk(context, id);
 
                             AdConfig.ksInit = true;
                         } catch (Exception ignored) {
@@ -129,7 +129,7 @@ public class CJMobileAd {
                         break;
                     case "bd":
                         try {
-                            new BaiduFullAd().init(context, id);
+                            new BaiduFullAd().initSdk(context, id);
                             AdConfig.bdInit = true;
                         } catch (Exception ignored) {
 
@@ -202,15 +202,23 @@ public class CJMobileAd {
                         try {
                             // The keys include AdConfig.appId, so each app key keeps its own id
                             // and token. Both are stored before init, so they persist even if init
-                            // throws. No init flag is set for this platform; sigId and sigToken
-                            // are assigned only after init returns.
+                            // throws. sigInit, sigId and sigToken are set only after init returns.
                             String sigIdSpKey = "init-sig-" + AdConfig.appId;
                             PrefsUtil.putString(context, sigIdSpKey, id);
                             String sigTokenSpKey = "init-sig-token-" + AdConfig.appId;
                             PrefsUtil.putString(context, sigTokenSpKey, value);
-                            new SigFullAd().init(context, id, value);
+                            new SigFullAd().initSdk(context, id, value);
+                            AdConfig.sigInit = true;
                             AdConfig.sigId = id;
                             AdConfig.sigToken = value;
+                        } catch (Exception ignored) {
+
+                        }
+                        break;
+                    case "tz":
+                        try {
+                            Class.forName("com.hztz.kankanzhuan.manager.sdk.KanNewsSDK");
+                            AdConfig.tzInit = true;
                         } catch (Exception ignored) {
 
                         }

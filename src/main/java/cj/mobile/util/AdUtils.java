@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import cj.mobile.ad.GdtAdLoader;
+import cj.mobile.ad.HailiangAdapter;
+import cj.mobile.ad.KsFullAd;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -13,7 +17,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class AdUtils {
     public static Context appContext;
-    public static boolean offPersonal;
 
     public static void initContext(Context context) {
         appContext = context.getApplicationContext();
@@ -57,8 +60,11 @@ public class AdUtils {
         }
     }
 
+    /** Hands the switch on to the networks that offer personalised ads. */
     public static void setOffPersonal(boolean off) {
-        offPersonal = off;
+        new GdtAdLoader().setPersonalized(off);
+        new HailiangAdapter().setPersonalized(off);
+        new KsFullAd().setPersonalRecommend(!off);
     }
 
     /** A compliant app keeps the networks away from location, IP, app list and device data. */
