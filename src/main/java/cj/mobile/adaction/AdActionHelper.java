@@ -48,11 +48,12 @@ public class AdActionHelper {
             context.startActivity(intent);
         } else if (adItem.getActionType() == 1) {
             if (!isPackageInstalled(context, adItem.getPackageName())) {
-                if (downloading.get(adItem.getDownloadUrl()) != null && !downloading.get(adItem.getDownloadUrl())) {
+                if (downloading.get(adItem.getDownloadUrl()) == null || !downloading.get(adItem.getDownloadUrl())) {
                     downloading.put(adItem.getDownloadUrl(), true);
                     downloadApk(context, adItem.getDownloadUrl(), adItem.getTitle(), new AdDownloadListener() {
                         @Override
                         public void onFailure() {
+                            downloading.put(adItem.getDownloadUrl(), false);
                             AdLog.log("down-" + adItem.getTitle(), "");
                         }
 
@@ -63,6 +64,7 @@ public class AdActionHelper {
 
                         @Override
                         public void onSuccess() {
+                            downloading.put(adItem.getDownloadUrl(), false);
                             installApk(context, adItem.getTitle());
                         }
                     });
@@ -78,11 +80,12 @@ public class AdActionHelper {
                 copyToClipboard(context, adItem.getThumbUrl());
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(adItem.getPackageName()));
             } else {
-                if (downloading.get(adItem.getDownloadUrl()) != null && !downloading.get(adItem.getDownloadUrl())) {
+                if (downloading.get(adItem.getDownloadUrl()) == null || !downloading.get(adItem.getDownloadUrl())) {
                     downloading.put(adItem.getDownloadUrl(), true);
                     downloadApk(context, adItem.getDownloadUrl(), adItem.getTitle(), new AdDownloadListener() {
                         @Override
                         public void onFailure() {
+                            downloading.put(adItem.getDownloadUrl(), false);
                             AdLog.log("down-" + adItem.getTitle(), "");
                         }
 
@@ -93,6 +96,7 @@ public class AdActionHelper {
 
                         @Override
                         public void onSuccess() {
+                            downloading.put(adItem.getDownloadUrl(), false);
                             installApk(context, adItem.getTitle());
                         }
                     });
@@ -131,6 +135,11 @@ public class AdActionHelper {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure();
+                    return;
+                }
                 // 已下载完整的文件直接使用
                 if (apkFile.exists()) {
                     if (apkFile.length() == response.body().contentLength()) {

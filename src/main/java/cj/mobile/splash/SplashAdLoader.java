@@ -96,6 +96,9 @@ public class SplashAdLoader {
                     AdActionHelper.handleAction(context, adBean);
                     //广告关闭
                     listener.onClose();
+                    //移除广告布局和倒计时task
+                    ((ViewGroup) splashView.getParent()).removeView(splashView);
+                    handler.removeCallbacks(countdownTask);
                 }
             }
         });
@@ -112,6 +115,9 @@ public class SplashAdLoader {
                     AdActionHelper.handleAction(context, adBean);
                     //广告关闭
                     listener.onClose();
+                    //移除广告布局和倒计时task
+                    ((ViewGroup) splashView.getParent()).removeView(splashView);
+                    handler.removeCallbacks(countdownTask);
                 }
             }
         });

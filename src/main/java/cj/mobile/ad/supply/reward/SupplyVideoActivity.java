@@ -77,7 +77,7 @@ public class SupplyVideoActivity extends Activity {
                 actionButton.setVisibility(View.GONE);
             }
 
-            if (remainingMs <= 0) {
+            if (remainingMs <= 0 || reported) {
                 // 达到激励条件
                 if (!reported) {
                     adListener.onReward();
@@ -223,7 +223,9 @@ public class SupplyVideoActivity extends Activity {
                 // reward is sent here instead.
                 if (remainingMs > 0) { // 播放完成时尚未激励则补发
                     adListener.onReward();
+                    reported = true;
                 }
+                closeButton.setVisibility(View.VISIBLE);
                 adListener.onVideoEnd();
             }
         });
