@@ -70,7 +70,11 @@ public class StandInServer {
                     answer.put("rId", UUID.randomUUID().toString());
                 }
                 send(exchange, 200, answer.toString());
-            } else if (path.startsWith("/api/report/")) {
+            } else if (path.equals("/ssp/ad")) {
+                // the bundled ad SDK's ad request by position id ("ssp" in data.json); its events,
+                // posted under /ssp/event/, are recorded with the reports
+                send(exchange, 200, lookup("ssp", params.get("posId"), "position id").toString());
+            } else if (path.startsWith("/api/report/") || path.startsWith("/ssp/event/")) {
                 JSONObject report = new JSONObject(params);
                 report.put("path", path);
                 synchronized (this) {

@@ -1,6 +1,6 @@
 package banner;
 
-import core.AdBase;
+import base.AdBase;
 
 import com.alliance.ssp.ad.api.banner.SABannerAd;
 import com.alliance.ssp.ad.api.banner.SABannerAdInteractionListener;

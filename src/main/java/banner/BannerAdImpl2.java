@@ -67,7 +67,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
         super(activityRef, "", "", container, adParams, adListener, adLoadContext);
         // Registered on the load context before the request starts, so later callbacks can reach
         // this instance.
-        adLoadContext.adImpl = this;
+        adLoadContext.loader = this;
 
         this.self = this;
         SdkLog.info(this, "LocalAdType:" + adType + " appId:" + AppInfo.getAppId() + " posId: " + adParams.getPosId());
@@ -139,13 +139,13 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                 }catch (Exception e){
                     SdkLog.warn(BannerAdImpl2.this, "e:" + e);
                     onLoadError(100005, "001", "无填充");
-                    AdLogger.getInstance().error("004", "NMBannerAdImpl 001: " + e.getMessage());
+                    AdLogger.getInstance().log("004", "NMBannerAdImpl 001: " + e.getMessage());
                 }
 
             }
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 SdkLog.warn(BannerAdImpl2.this, "没填充或广告加载失败" + ": code:" + errorCode + " message:" + message);
                 onLoadError(100005, "001", message);
             }

@@ -1,7 +1,7 @@
 package banner;
 
-import common.AdLoadContext;
-import core.AdLoaderBase;
+import core.AdLoadContext;
+import base.AdLoaderBase;
 
 import android.app.Activity;
 import android.view.ViewGroup;

@@ -209,7 +209,7 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
                         try {
                             impl.contentImage.setImageBitmap(impl.bitmap);
                         } catch (Exception e) {
-                            AdLogger.getInstance().error("004", "NMBannerAdImpl 002: " + e.getMessage());
+                            AdLogger.getInstance().log("004", "NMBannerAdImpl 002: " + e.getMessage());
                         }
                     }
 

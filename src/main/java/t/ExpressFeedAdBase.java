@@ -4,7 +4,7 @@ import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAd;
 import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdInteractionListener;
 import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdVideoListener;
 
-import p.AdBase;
+import base.AdBase;
 
 public abstract class ExpressFeedAdBase extends AdBase implements SAExpressFeedAd {
     /**

@@ -1,6 +1,6 @@
 package t;
 
-import a0.AdLoadContext;
+import core.AdLoadContext;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdLoadListener;
 
 import java.lang.ref.WeakReference;
 
-import p.AdLoaderBase;
+import base.AdLoaderBase;
 
 public class ExpressFeedAdLoader extends AdLoaderBase<SAExpressFeedAdLoadListener> {
     public int spanCount;

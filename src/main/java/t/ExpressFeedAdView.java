@@ -10,7 +10,7 @@ import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdInteractionListener;
 import com.alliance.ssp.ad.utils.LogUtil;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import k.AdTypes;
+import constants.AdTypes;
 
 public final class ExpressFeedAdView extends ExpressFeedAdBase {
     private View rootView = null;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import core.AdLoadContext;
 import core.AdLogger;
-import executor.HttpExecutor;
+import net.HttpExecutor;
 
 /**
  * Self-rendered native feed ad. The constructor starts the ad request at once, and the result
@@ -149,7 +149,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
                 } catch (Exception e) {
                     LogUtil.error(NativeFeedAdImpl.this, "e:" + e);
                     notifyLoadError(100005, "001", "无填充 exception e:  " + e.getMessage());
-                    AdLogger.getInstance().report("004", "NMNativeFeedAdImpl 001: " + e.getMessage());
+                    AdLogger.getInstance().log("004", "NMNativeFeedAdImpl 001: " + e.getMessage());
                 }
             }
 

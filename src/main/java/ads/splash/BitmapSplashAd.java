@@ -1,6 +1,6 @@
 package ads.splash;
 
-import adtype.AdTypes;
+import constants.AdTypes;
 
 import android.graphics.Bitmap;
 import android.view.View;

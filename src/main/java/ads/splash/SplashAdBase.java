@@ -1,6 +1,6 @@
 package ads.splash;
 
-import adcore.AdBase;
+import base.AdBase;
 
 import com.alliance.ssp.ad.api.splash.SASplashAd;
 import com.alliance.ssp.ad.api.splash.SASplashAdInteractionListener;

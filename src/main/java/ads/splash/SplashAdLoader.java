@@ -1,7 +1,7 @@
 package ads.splash;
 
-import adcontext.AdLoadContext;
-import adcore.AdLoaderBase;
+import core.AdLoadContext;
+import base.AdLoaderBase;
 
 import android.app.Activity;
 import android.view.ViewGroup;

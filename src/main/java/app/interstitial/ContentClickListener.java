@@ -18,7 +18,7 @@ final class ContentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Download ads with a video URL toggle pause on tap instead of clicking through. Other ads
         // click through only while no download is in progress (state 0).
-        if (material.getLdptype() == 1 && material.getVideourl() != null) {
+        if (material.getLdptype() == 1 && material.getVideourl() != null && material.getVideourl().length() != 0) {
             outer.userPausedFlag = !outer.userPausedFlag;
             outer.player.setPlayWhenReady(!outer.userPausedFlag);
             if (!outer.videoEnded) {

@@ -46,9 +46,9 @@ import java.lang.ref.WeakReference;
 
 import adlabel.AdLabels;
 import base.AdLoaderBase;
-import task.TaskExecutor;
-import tracking.AdLoadContext;
-import tracking.AdLogger;
+import core.AdLoadContext;
+import core.AdLogger;
+import net.HttpExecutor;
 
 /**
  * Interstitial ad loader. The constructor starts the ad request. attachActivity then polls
@@ -337,8 +337,8 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             // call onMaterialReady again or recompute loadStartTime.
                             // VideoPlayerListener takes over display events.
                             player.removeListener(playerListener);
-                            audioOn = false;
                             if (audioSwitch != null) {
+                                audioSwitch.setImageResource(audioOn ? R.drawable.nmadssp_audio_on : R.drawable.nmadssp_audio_off);
                                 audioSwitch.setOnClickListener(new AudioToggleListener(InterstitialAdImpl.this));
                             }
 
@@ -493,17 +493,17 @@ public final class InterstitialAdImpl extends AdLoaderBase {
 
     /**
      * Registers itself as the context's current ad, asks for screen-sized images, and runs the
-     * request on TaskExecutor. LoadCallback handles the reply.
+     * request on HttpExecutor. LoadCallback handles the reply.
      */
     public InterstitialAdImpl(WeakReference<Activity> activityRef, SAAllianceAdParams slotParam, SAInterstitialAdLoadListener outerListener, AdLoadContext loadContext) {
         super(activityRef, "", "", slotParam, outerListener, loadContext);
-        loadContext.currentAd = this;
+        loadContext.loader = this;
         loadStartTime = System.currentTimeMillis();
 
         slotParam.setImageAcceptedWidth(SAAllianceAdParams.Screen_Width);
         slotParam.setImageAcceptedHeight(SAAllianceAdParams.Screen_Height);
 
-        TaskExecutor.execute(
+        HttpExecutor.execute(
                 new AdRequestAction(
                         slotParam,
                         adType, 0,

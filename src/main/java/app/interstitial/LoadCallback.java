@@ -19,7 +19,7 @@ import java.util.UUID;
 
 import image.ImageLoader;
 import ads.reward.video.ExoPlayerManager;
-import tracking.AdLogger;
+import core.AdLogger;
 
 /**
  * 广告加载回调：处理引擎返回并填充广告

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import tracking.AdLogger;
+import core.AdLogger;
 
 /**
  * Display-stage listener added in the show path. It handles first-frame tracking, the midpoint

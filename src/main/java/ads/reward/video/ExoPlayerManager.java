@@ -38,7 +38,7 @@ public final class ExoPlayerManager {
             player.setMediaItem(mediaItem);
             player.prepare();
         } catch (Exception e) {
-            AdLogger.getInstance().report("004", "ExoPlayerManger 001: " + e.getMessage());
+            AdLogger.getInstance().log("004", "ExoPlayerManger 001: " + e.getMessage());
         }
 
         return player;
@@ -71,7 +71,7 @@ public final class ExoPlayerManager {
             player.prepare();
         } catch (Exception e) {
             LogUtil.e("ADallianceLog", e.getMessage());
-            AdLogger.getInstance().report("004", "ExoPlayerManger 002: " + e.getMessage());
+            AdLogger.getInstance().log("004", "ExoPlayerManger 002: " + e.getMessage());
         }
         result.player = player;
         return result;

@@ -24,7 +24,7 @@ import com.alliance.ssp.ad.utils.SdkConfig;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import network.HttpExecutor;
+import net.HttpExecutor;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
     public int retryCount = 0;
 
     /**
-     * "1" mutes the player right after it is built. The value comes from params.getMute().
+     * "1" mutes the player right after it is built. The value comes from adParams.getMute().
      */
     public String muted = "0";
 
@@ -86,7 +86,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         screenWidth = "" + SAAllianceAdParams.Screen_Width;
         screenHeight = "" + SAAllianceAdParams.Screen_Height;
 
-        if (params.getMute()) {
+        if (adParams.getMute()) {
             muted = "1";
         } else {
             muted = "0";
@@ -180,7 +180,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                                 NMRewardVideoAdImpl.player.prepare();
 
                             } catch (Exception e) {
-                                AdLogger.getInstance().report("004", "NMRewardVideoAdImpl 002: " + e.getMessage());
+                                AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 002: " + e.getMessage());
                             }
 
                         }
@@ -191,7 +191,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                 } catch (Exception e) {
                     LogUtil.error(RewardVideoAdImpl.this, "e:" + e);
                     reportError(100005, "001", "无填充");
-                    AdLogger.getInstance().report("004", "NMRewardVideoAdImpl 001: " + e.getMessage());
+                    AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 001: " + e.getMessage());
                 }
             }
 

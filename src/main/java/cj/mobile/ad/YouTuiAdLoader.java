@@ -219,7 +219,7 @@ public class YouTuiAdLoader {
 
             allianceAd = SAAllianceAdSdk.getSAAllianceAdManager().createSAAllianceAd(activity);
 
-            allianceAd.loadSARewardAd(saAllianceAdParams, new RewardLoadListener(this, posId, slotId, loadCallback, context, appId, listener));
+            allianceAd.loadSARewardAd(saAllianceAdParams, new YouTuiRewardLoadListener(this, posId, slotId, loadCallback, context, appId, listener));
         } else {
             HttpUtil.reportError("yt", posId, slotId, "context不属于Activity");
             AdLog.error(adType, "yt-" + posId + "-context不属于Activity");

@@ -15,7 +15,7 @@ import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
  * Uses the same single-result rule as the splash listener, keyed on the loader's shared loaded
  * flag.
  */
-public class RewardLoadListener implements SARewardVideoAdLoadListener {
+public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
     final public YouTuiAdLoader loader;
     final public String posId;
     final public String slotId;
@@ -25,7 +25,7 @@ public class RewardLoadListener implements SARewardVideoAdLoadListener {
     final public String appId;
 
 
-    public RewardLoadListener(YouTuiAdLoader loader, String posId, String slotId, AdLoadCallback loadCallback, Context context, String appId, CJRewardListener listener) {
+    public YouTuiRewardLoadListener(YouTuiAdLoader loader, String posId, String slotId, AdLoadCallback loadCallback, Context context, String appId, CJRewardListener listener) {
         this.loader = loader;
         this.posId = posId;
         this.slotId = slotId;
@@ -91,7 +91,7 @@ public class RewardLoadListener implements SARewardVideoAdLoadListener {
         }
 
 
-        loader.getRewardVideoAd().setRewardVideoAdInteractionListener(new RewardInteractionListener(this));
+        loader.getRewardVideoAd().setRewardVideoAdInteractionListener(new YouTuiRewardInteractionListener(this));
 
 
         // Discount example: a price of 1000 with discount 500 becomes 950.

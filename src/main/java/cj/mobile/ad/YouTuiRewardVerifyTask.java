@@ -8,10 +8,10 @@ import cj.mobile.util.HttpUtil;
  * Client-mode reward report started from onAdShow. It builds the same signature as the server-mode
  * path.
  */
-public class RewardVerifyTask implements Runnable {
-    final public RewardInteractionListener interactionListener;
+public class YouTuiRewardVerifyTask implements Runnable {
+    final public YouTuiRewardInteractionListener interactionListener;
 
-    public RewardVerifyTask(RewardInteractionListener interactionListener) {
+    public YouTuiRewardVerifyTask(YouTuiRewardInteractionListener interactionListener) {
         this.interactionListener = interactionListener;
     }
 

@@ -10,10 +10,10 @@ import com.alliance.ssp.ad.api.reward.SARewardVideoAdInteractionListener;
  * Reward reporting runs on exactly one of two paths, chosen by clientReward. Both require a
  * non-empty userId.
  */
-public class RewardInteractionListener implements SARewardVideoAdInteractionListener {
-    final public RewardLoadListener loadListener;
+public class YouTuiRewardInteractionListener implements SARewardVideoAdInteractionListener {
+    final public YouTuiRewardLoadListener loadListener;
 
-    public RewardInteractionListener(RewardLoadListener loadListener) {
+    public YouTuiRewardInteractionListener(YouTuiRewardLoadListener loadListener) {
         this.loadListener = loadListener;
     }
 
@@ -29,7 +29,7 @@ public class RewardInteractionListener implements SARewardVideoAdInteractionList
         if (loadListener.loader.isClientReward() && loadListener.loader.getUserId() != null && !loadListener.loader.getUserId().equals("")) {
             // Client mode reports on show, from a background thread after one second, without
             // waiting for the SDK's reward verification.
-            new Thread(new RewardVerifyTask(this)).start();
+            new Thread(new YouTuiRewardVerifyTask(this)).start();
         }
     }
 

@@ -1,0 +1,70 @@
+package com.alliance.ssp.ad.api;
+
+/**
+ * One ad request's parameters: the position id, the image and express view sizes the app accepts
+ * (pixels) and whether video starts muted. Screen_Width and Screen_Height hold the screen size in
+ * pixels once SAAllianceAdSdk.init has run.
+ */
+public class SAAllianceAdParams {
+    public static int Screen_Width;
+    public static int Screen_Height;
+
+    private String posId;
+    private int imageAcceptedWidth;
+    private int imageAcceptedHeight;
+    private int expressViewAcceptedWidth;
+    private int expressViewAcceptedHeight;
+    private boolean videoMuted;
+
+    public SAAllianceAdParams() {
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
+
+    public int getImageAcceptedWidth() {
+        return imageAcceptedWidth;
+    }
+
+    public void setImageAcceptedWidth(int width) {
+        this.imageAcceptedWidth = width;
+    }
+
+    public int getImageAcceptedHeight() {
+        return imageAcceptedHeight;
+    }
+
+    public void setImageAcceptedHeight(int height) {
+        this.imageAcceptedHeight = height;
+    }
+
+    public int getExpressViewAcceptedWidth() {
+        return expressViewAcceptedWidth;
+    }
+
+    public void setExpressViewAcceptedWidth(int width) {
+        this.expressViewAcceptedWidth = width;
+    }
+
+    public int getExpressViewAcceptedHeight() {
+        return expressViewAcceptedHeight;
+    }
+
+    public void setExpressViewAcceptedHeight(int height) {
+        this.expressViewAcceptedHeight = height;
+    }
+
+    public void setVideoMuted(boolean muted) {
+        this.videoMuted = muted;
+    }
+
+    /** What setVideoMuted set: true starts video ads without sound. */
+    public boolean getMute() {
+        return videoMuted;
+    }
+}

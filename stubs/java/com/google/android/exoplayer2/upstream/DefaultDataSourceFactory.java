@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ExoPlayer 2's DefaultDataSourceFactory (not the real library): a data source
+ * factory for a context and user agent.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public final Context context;
+    public final String userAgent;
+
+    public DefaultDataSourceFactory(Context context, String userAgent) {
+        this.context = context;
+        this.userAgent = userAgent;
+    }
+}
