@@ -77,7 +77,7 @@ public class SAAllianceAdTest {
                 bannerAd.bindContainer(container);
             }
         });
-        waitFor(() -> events.contains("show"));
+        StandIn.waitFor(() -> events.contains("show"));
 
         container.getChildAt(0).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -94,9 +94,9 @@ public class SAAllianceAdTest {
     @Test
     public void interstitialImageShowsInDialogAndReportsShowClickDismiss() {
         ad.loadSAInterstitialAd(params("yt-interstitial-1", true), new InterstitialListener());
-        waitFor(() -> events.contains("resource"));
+        StandIn.waitFor(() -> events.contains("resource"));
         ad.showInterstitial(activity);
-        waitFor(() -> events.contains("show"));
+        StandIn.waitFor(() -> events.contains("show"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -112,9 +112,9 @@ public class SAAllianceAdTest {
     @Test
     public void interstitialVideoTogglesAudio() {
         ad.loadSAInterstitialAd(params("yt-interstitial-video-1", false), new InterstitialListener());
-        waitFor(() -> events.contains("resource"));
+        StandIn.waitFor(() -> events.contains("resource"));
         ad.showInterstitial(activity);
-        waitFor(() -> events.contains("show"));
+        StandIn.waitFor(() -> events.contains("show"));
 
         ImageView audioSwitch = ShadowDialog.getLatestDialog().findViewById(R.id.iv_nm_splash_audio_switch);
         assertEquals(R.drawable.nmadssp_audio_on, shadowOf(audioSwitch.getDrawable()).getCreatedFromResId());
@@ -128,7 +128,7 @@ public class SAAllianceAdTest {
     @Test
     public void unknownPositionReportsItsErrorToTheLoadListener() {
         ad.loadSABannerAd(params("yt-no-such-position", false), new BannerListener());
-        waitFor(() -> !events.isEmpty());
+        StandIn.waitFor(() -> !events.isEmpty());
         assertEquals(Arrays.asList("error 100013 unknown position id: yt-no-such-position"), events);
     }
 
@@ -137,14 +137,6 @@ public class SAAllianceAdTest {
         params.setPosId(posId);
         params.setVideoMuted(muted);
         return params;
-    }
-
-    /** StandIn.waitFor with the main looper's clock moving along, for the ads' delayed steps. */
-    private static void waitFor(BooleanSupplier condition) {
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return condition.getAsBoolean();
-        });
     }
 
     private void waitForEvents(String... names) {
