@@ -169,7 +169,7 @@ public class CJRewardVideo {
     };
 
     public String getAdType() {
-        return adTypeName;
+        return adType;
     }
 
     public int getEcpm() {
@@ -330,13 +330,6 @@ public class CJRewardVideo {
             if (secondaryFailCount >= secondaryIndex) {
                 secondaryHandler.sendEmptyMessage(2);
             }
-            // canShow is set before the price comparison below. The onLoad this triggers therefore
-            // still sees the previous best price.
-            if (secondaryFailCount >= secondaryTotal) {
-                // 竞价广告已全部返回
-                canShow = true;
-                proxyListener.onLoad();
-            }
             if (ecpm > CJRewardVideo.this.ecpm) {
                 lastAdType = adType;
                 topPrice = CJRewardVideo.this.ecpm;
@@ -347,6 +340,11 @@ public class CJRewardVideo {
                 CJRewardVideo.this.ecpm = ecpm;
                 adType = plat;
                 CJRewardVideo.this.adKey = adKey;
+            }
+            if (secondaryFailCount >= secondaryTotal) {
+                // 竞价广告已全部返回
+                canShow = true;
+                proxyListener.onLoad();
             }
         }
 
@@ -757,35 +755,35 @@ public class CJRewardVideo {
         if (ksAds.get(adId) == null) {
             ksAds.put(adId, new KsFullAd().setBidding(bidding));
         }
-        ksAds.get(adId).setDiscountRate(discountRate).setToken(path).setPrice(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
+        ksAds.get(adId).setBidDiscount(discountRate).setAppId(path).setBidFloor(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
     }
 
     private void loadSig(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
         if (sigAds.get(adId) == null) {
             sigAds.put(adId, new SigFullAd().setBidding(bidding));
         }
-        sigAds.get(adId).setDiscountRate(discountRate).setPrice(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
+        sigAds.get(adId).setBidDiscount(discountRate).setBidFloor(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
     }
 
     private void loadBd(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
         if (bdAds.get(adId) == null) {
             bdAds.put(adId, new BaiduFullAd().setBidding(bidding));
         }
-        bdAds.get(adId).setDiscountRate(discountRate).setPrice(realPrice).loadReward(context, adId, posId, requestId, proxyListener, callback);
+        bdAds.get(adId).setBidDiscount(discountRate).setBidFloor(realPrice).loadReward(context, adId, posId, requestId, proxyListener, callback);
     }
 
     private void loadJj(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
         if (jjAds.get(adId) == null) {
             jjAds.put(adId, new JjRewardAd());
         }
-        jjAds.get(adId).setDiscountRate(discountRate).setPrice(realPrice).loadReward(context, adId, posId, requestId, proxyListener, callback);
+        jjAds.get(adId).setDeductRate(discountRate).setPrice(realPrice).loadReward(context, adId, posId, requestId, proxyListener, callback);
     }
 
     private void loadYm(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
         if (ymAds.get(adId) == null) {
             ymAds.put(adId, new YmRewardAdapter());
         }
-        ymAds.get(adId).setDiscountRate(discountRate).setPrice(realPrice).loadReward(context, adId, posId, requestId, proxyListener, callback);
+        ymAds.get(adId).setBidRatio(discountRate).setPrice(realPrice).loadRewardAd2(context, adId, posId, requestId, proxyListener, callback);
     }
 
     private void loadQm(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
@@ -826,16 +824,16 @@ public class CJRewardVideo {
                     csjAds.get(adKey).showRewardAd(context);
                     break;
                 case "ks":
-                    ksAds.get(adKey).setServiceShow(serviceShow).setUserInfo(userId, extend);
-                    ksAds.get(adKey).showReward(context);
+                    ksAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
+                    ksAds.get(adKey).showRewardAd(context);
                     break;
                 case "sig":
-                    sigAds.get(adKey).setServiceShow(serviceShow).setUserInfo(userId, extend);
-                    sigAds.get(adKey).showReward(context);
+                    sigAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
+                    sigAds.get(adKey).showRewardAd(context);
                     break;
                 case "bd":
-                    bdAds.get(adKey).setServiceShow(serviceShow).setUserInfo(userId, extend);
-                    bdAds.get(adKey).showReward(context);
+                    bdAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
+                    bdAds.get(adKey).showRewardAd(context);
                     break;
                 case "ym":
                     ymAds.get(adKey).setReportAfterShow(serviceShow).setIds(userId, extend);
@@ -893,10 +891,10 @@ public class CJRewardVideo {
             // (topPrice), which is -1 if nothing filled before it.
             if (!key.equals(adKey)) {
                 // 未赢得广告竞价
-                value.sendLossNotification(realEcpm, preloaded, adType);
+                value.sendBiddingLoss(realEcpm, preloaded, adType);
             } else {
                 // 赢得广告竞价
-                value.sendWinNotification(realTopPrice);
+                value.sendBiddingWin(realTopPrice);
             }
         }
         Iterator<Map.Entry<String, KsFullAd>> ks = ksAds.entrySet().iterator();
@@ -906,10 +904,10 @@ public class CJRewardVideo {
             final String key = entry.getKey();
             if (!key.equals(adKey)) {
                 // 未赢得广告竞价
-                value.sendLossNotification(realEcpm, adType);
+                value.reportBidLoss(realEcpm, adType);
             } else {
                 // 赢得广告竞价
-                value.sendWinNotification(realTopPrice);
+                value.reportBidWin(realTopPrice);
             }
         }
         Iterator<Map.Entry<String, SigFullAd>> sig = sigAds.entrySet().iterator();
@@ -919,10 +917,10 @@ public class CJRewardVideo {
             final String key = entry.getKey();
             if (!key.equals(adKey)) {
                 // 未赢得广告竞价
-                value.sendLossNotification(realEcpm, adType);
+                value.reportBidLoss(realEcpm, adType);
             } else {
                 // 赢得广告竞价
-                value.sendWinNotification(realTopPrice);
+                value.reportBidWin(realTopPrice);
             }
         }
         Iterator<Map.Entry<String, BaiduFullAd>> bd = bdAds.entrySet().iterator();
@@ -932,10 +930,10 @@ public class CJRewardVideo {
             final String key = entry.getKey();
             if (!key.equals(adKey)) {
                 // 未赢得广告竞价
-                value.sendLossNotification();
+                value.reportBidLoss();
             } else {
                 // 赢得广告竞价
-                value.sendWinNotification(realTopPrice);
+                value.reportBidWin(realTopPrice);
             }
         }
         Iterator<Map.Entry<String, HailiangAdapter>> hl = qmAds.entrySet().iterator();
@@ -988,7 +986,7 @@ public class CJRewardVideo {
 
         Iterator<Map.Entry<String, KsFullAd>> ks = ksAds.entrySet().iterator();
         while (ks.hasNext()) {
-            ks.next().getValue().destroy();
+            ks.next().getValue().releaseRewardAd();
         }
 
         Iterator<Map.Entry<String, SigFullAd>> sig = sigAds.entrySet().iterator();
@@ -1003,7 +1001,7 @@ public class CJRewardVideo {
 
         Iterator<Map.Entry<String, YouTuiAdLoader>> yt = ytAds.entrySet().iterator();
         while (yt.hasNext()) {
-            yt.next().getValue().clearRewardAds();
+            yt.next().getValue().destroyReward();
         }
 
         ytAds.clear();

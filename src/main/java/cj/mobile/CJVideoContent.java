@@ -191,7 +191,7 @@ public class CJVideoContent {
      */
     public final void requestAd(final String sid) {
         if (loader == null) loader = new KsFullAd();
-        loader.loadContent(activity, sid, listener);
+        loader.loadVideoContent(activity, sid, listener);
     }
 
 }
