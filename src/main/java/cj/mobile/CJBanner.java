@@ -153,8 +153,9 @@ public class CJBanner {
                 case 1:
                     setCsjTimedOut(true);
                     // The no-fill error is raised only once both lists have received message 1 and
-                    // nothing has filled, so one list alone waits for the other.
-                    if (isGdtTimedOut() && isCsjTimedOut() && getBestPrice() < 0) {
+                    // nothing has filled, so one list alone waits for the other; not again after
+                    // innerListener.onLoad has reported the end.
+                    if (isGdtTimedOut() && isCsjTimedOut() && getBestPrice() < 0 && !isFinalLoadDone()) {
                         biddingResult();
                         getInnerListener().onError(getErrorCode(), getErrorMessage());
                     }
@@ -173,7 +174,7 @@ public class CJBanner {
             switch (msg.what) {
                 case 1:
                     setGdtTimedOut(true);
-                    if (isGdtTimedOut() && isCsjTimedOut() && getBestPrice() < 0) {
+                    if (isGdtTimedOut() && isCsjTimedOut() && getBestPrice() < 0 && !isFinalLoadDone()) {
                         biddingResult();
                         getInnerListener().onError(getErrorCode(), getErrorMessage());
                     }
@@ -524,12 +525,17 @@ public class CJBanner {
             // not counted, or at the last entry. For example, begin 0, adLimit 6 and 2 skips
             // returns after index 8. csjListener posts the next batch.
             if ((getCsjIndex() - begin) >= realCount + getAdLimit()|| getCsjIndex() == getCsjCount()) {
+                // A batch of skipped sources gets no callback, so the next batch is loaded here.
+                if (getCsjFinishedCount() >= getCsjIndex()) {
+                    loadCsjAds(csjAdData, getCsjIndex());
+                }
                 return;
             }
 
         }
         // 穿山甲全部完成
         csjAllDone = true;
+        getInnerListener().onLoad();
         setErrorCode("CJ-10004");
         setErrorMessage("广告填充失败，请稍后尝试~");
         getCsjHandler().sendEmptyMessage(1);
@@ -571,11 +577,14 @@ public class CJBanner {
 
             // Same batch rule as loadCsjAds: adLimit started sources, or the last entry.
             if ((getGdtIndex() - begin) >= realCount + getAdLimit()|| getGdtIndex() == getGdtCount()) {
+                if (getGdtFinishedCount() >= getGdtIndex()) {
+                    loadGdtAds(gdtAdData, getGdtIndex());
+                }
                 return;
             }
         }
         // 没有广点通的时候直接执行
-        if(getGdtCount() == 0){
+        if(getGdtFinishedCount() >= getGdtCount()){
             gdtAllDone = true;
         }
 

@@ -345,7 +345,7 @@ public class CJSplash {
                     break;
                 case "gdt":
                     // optInt gives 0 when "lns" is missing, so without it gdt is skipped unless
-                    // gdtNoSimAllowed is non-zero.
+                    // simCardState is non-zero.
                     if (simFlag == 0 && AdConfig.simCardState == 0) {
                         finishedCount++;
                         discardedCount++;
@@ -444,6 +444,7 @@ public class CJSplash {
             loadSupply(fillPrice, adLoadCallback);
             return;
         }
+        innerListener.onLoad();
         if (highestPrice < 0) {
             errorCode = "CJ-10004";
             errorMessage = "广告填充失败，请稍后尝试~";
@@ -536,13 +537,13 @@ public class CJSplash {
 
     /**
      * Bidding counterpart of loadAds, using the same batching rule but with no price cutoff and no
-     * supply fallback. Later batches are started only by bidLoadCallback.
+     * supply fallback. Later batches are started by bidLoadCallback, or here after a skipped batch.
      */
     public final void loadBidAds(JSONArray bidData, int num) {
         if (context == null) {
             errorCode = "CJ-10006";
             errorMessage = "Context为null";
-            adHandler.sendEmptyMessage(1);
+            bidHandler.sendEmptyMessage(1);
             return;
         }
         int discardedCount = 0;
@@ -643,10 +644,15 @@ public class CJSplash {
                     AdLog.info("splash----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
             }
             if (bidLimit - num >= discardedCount + maxConcurrent || bidLimit == bidCount) {
+                // A batch of skipped sources gets no callback, so the next batch is loaded here.
+                if (finishedBidCount >= bidLimit) {
+                    loadBidAds(bidData, bidLimit);
+                }
                 return;
             }
         }
         // Reached only when num is at or past bidCount, for example with an empty bid list.
+        innerListener.onLoad();
         if (highestPrice < 0) {
             errorCode = "CJ-10004";
             errorMessage = "广告填充失败，请稍后尝试~";
@@ -671,17 +677,17 @@ public class CJSplash {
                     gdtAds.get(winnerId).showSplash(container);
                     break;
                 case "ks":
-                    ksAds.get(winnerId).showSplash(container);
+                    ksAds.get(winnerId).attachSplashView(container);
                     break;
                 case "sig":
-                    sigAds.get(winnerId).showSplash(container);
+                    sigAds.get(winnerId).attachSplashView(container);
                     break;
                 // "sup" shows the supply ad, which is kept outside the per-id maps.
                 case "sup":
                     supplyAd.showSplash(container);
                     break;
                 case "bd":
-                    bdAds.get(winnerId).showSplash(container);
+                    bdAds.get(winnerId).attachSplashView(container);
                     break;
                 case "as":
                     asAds.get(winnerId).show(container);
@@ -799,13 +805,13 @@ public class CJSplash {
             adLoader.clearSplashAd();
         }
         for (Map.Entry<String, KsFullAd> next : ksAds.entrySet()) {
-            next.getValue().destroyAd();
+            next.getValue().releaseSplashAd();
         }
         for (Map.Entry<String, SigFullAd> next : sigAds.entrySet()) {
-            next.getValue().destroyAd();
+            next.getValue().destroy();
         }
         for (Map.Entry<String, BaiduFullAd> next : bdAds.entrySet()) {
-            next.getValue().destroyAd();
+            next.getValue().destroy();
         }
         for (Map.Entry<String, HailiangAdapter> next : qmAds.entrySet()) {
             next.getValue().destroyAd();
@@ -854,11 +860,11 @@ public class CJSplash {
     public final void loadKs(String appId, String token, int ecpm, boolean enableBid, AdLoadCallback callback) {
         if (ksAds.get(appId) == null) {
             ksAds.put(appId, new KsFullAd()
-                    .withBidding(enableBid));
+                    .setBidding(enableBid));
         }
-        ksAds.get(appId).withDiscount(mediaId)
-                .withToken(token)
-                .withEcpm(ecpm)
+        ksAds.get(appId).setBidDiscount(mediaId)
+                .setAppId(token)
+                .setBidFloor(ecpm)
                 .loadSplash(context, advertId, requestId, appId, innerListener, callback);
     }
 
@@ -872,20 +878,20 @@ public class CJSplash {
     public final void loadSig(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
         if (sigAds.get(appId) == null) {
             sigAds.put(appId, new SigFullAd()
-                    .withBidding(enableBid));
+                    .setBidding(enableBid));
         }
-        sigAds.get(appId).withDiscount(mediaId)
-                .withEcpm(ecpm)
+        sigAds.get(appId).setBidDiscount(mediaId)
+                .setBidFloor(ecpm)
                 .loadSplash(context, advertId, requestId, appId, innerListener, callback);
     }
 
     public final void loadBd(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
         if (bdAds.get(appId) == null) {
             bdAds.put(appId, new BaiduFullAd()
-                    .withBidding(enableBid));
+                    .setBidding(enableBid));
         }
-        bdAds.get(appId).withDiscount(mediaId)
-                .withEcpm(ecpm)
+        bdAds.get(appId).setBidDiscount(mediaId)
+                .setBidFloor(ecpm)
                 .loadSplash(context, advertId, requestId, appId, width, height, innerListener, callback);
     }
 
