@@ -597,9 +597,9 @@ public class CJRewardVideo {
                     break;
             }
             // Skipped entries do not use up a concurrency slot. Example: con 6 with 2 skips stops
-            // after 8 entries. The batch also stops at the last entry, and completion then comes
-            // from the callbacks.
-            if ((lastIndex - start) >= (concurrency + count) || (lastIndex == primaryTotal)) {
+            // after 8 entries. The batch also stops at the last entry if it started a request, and
+            // completion then comes from the callbacks.
+            if ((lastIndex - start) >= (concurrency + count) || (lastIndex == primaryTotal && count < lastIndex - start)) {
                 return;
             }
         }
@@ -712,18 +712,19 @@ public class CJRewardVideo {
                     AdLog.log("reward----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            // Same batching rule as the waterfall. canShow is set here when everything in the list
-            // was skipped, since no callback will do it.
-            if ((secondaryIndex - start) >= (concurrency + count) || (secondaryIndex == secondaryTotal)) {
+            // Same batching rule as the waterfall. A last batch made only of skipped entries goes on
+            // to the end below, since no callback will come.
+            if ((secondaryIndex - start) >= (concurrency + count) || (secondaryIndex == secondaryTotal && count < secondaryIndex - start)) {
                 if (secondaryFailCount >= secondaryTotal) {
                     canShow = true;
                 }
                 return;
             }
         }
-        // An empty bidding list must not block onLoad, so it counts as all bids returned.
-        if (secondaryTotal == 0) {
+        // An empty or all-skipped bidding list must not block onLoad, so it counts as all bids returned.
+        if (secondaryFailCount >= secondaryTotal) {
             canShow = true;
+            proxyListener.onLoad();
         }
         // Message 1 only marks bidding as finished. The handler raises this error only if the
         // waterfall is also finished with no fill.

@@ -103,20 +103,21 @@ public class CJRewardVideoTest {
 
     @Test
     public void bestBidWinsShowsRewardsAndReportsTheSignedReward() throws Exception {
-        WindAd.ecpm = 500;
-        BDAd.ecpm = 400;
+        WindAd.ecpm = 400;
+        BDAd.ecpm = 500;
         CJRewardVideo video = CJRewardVideo.getInstance();
         video.setMainActivity(activity).setUserId("user-1").setExtend("extend-1").setListener(recorder());
         video.loadAd("reward-demo");
         StandIn.waitFor(() -> events.contains("onLoad"));
 
         assertTrue(video.isValid());
-        assertEquals("sig", video.getAdType());
+        assertEquals("bd", video.getAdType());
         assertEquals(450, video.getEcpm());
-        SigFullAd winner = adapter(video, "sigAds", "sig-reward-1");
-        BaiduFullAd loser = adapter(video, "bdAds", "bd-reward-1");
-        assertEquals(300, winner.ad.winPrice, 1);
-        assertTrue(loser.ad.lost);
+        BaiduFullAd winner = adapter(video, "bdAds", "bd-reward-1");
+        SigFullAd loser = adapter(video, "sigAds", "sig-reward-1");
+        assertEquals(400, winner.ad.winPrice, 1);
+        assertEquals("bd", loser.ad.winner);
+        assertEquals(500, loser.ad.lossPrice, 1);
 
         video.showAd(activity);
         StandIn.waitFor(() -> events.contains("onClose") && reports("reward").size() == 1 && reports("show").size() == 1
@@ -127,7 +128,7 @@ public class CJRewardVideoTest {
         assertFalse(video.isValid());
         assertTrue(platforms("request").containsAll(Arrays.asList("gdt", "csj", "sig", "bd")));
         assertTrue(platforms("load").containsAll(Arrays.asList("gdt", "csj", "sig", "bd")));
-        assertEquals("sig", reports("show").get(0).getString("plat"));
+        assertEquals("bd", reports("show").get(0).getString("plat"));
         JSONObject reward = reports("reward").get(0);
         assertEquals(AdUtils.hash("reward-demo" + requestId + reward.getString("time") + "user-1" + AdConfig.getSignKey()),
                 reward.getString("sign"));
@@ -163,6 +164,19 @@ public class CJRewardVideoTest {
 
         assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]"), events);
         assertFalse(video.isValid());
+    }
+
+    @Test
+    public void listsEndingInSkippedEntriesStillEnd() {
+        CJRewardVideo video = new CJRewardVideo().setMainActivity(activity).setListener(recorder());
+        video.loadAd("reward-skip");
+        StandIn.waitFor(() -> events.size() == 1);
+        assertEquals("gdt", video.getAdType());
+        GdtStandIn.fill = false;
+        video.loadAd("reward-skip");
+        StandIn.waitFor(() -> events.size() == 2);
+
+        assertEquals(Arrays.asList("onLoad", "onError[CJ-10004, 广告填充失败，请稍后尝试~]"), events);
     }
 
     @Test

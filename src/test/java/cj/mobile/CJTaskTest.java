@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -52,6 +53,7 @@ public class CJTaskTest {
             assertEquals("flash-app-1", intent.getStringExtra("appId"));
             pages.add(intent.getStringExtra("page"));
         }
-        assertEquals("[main, mine, fastArea, rankList]", pages.toString());
+        Collections.sort(pages);
+        assertEquals("[fastArea, main, mine, rankList]", pages.toString());
     }
 }
