@@ -367,12 +367,13 @@ public class CJInterstitial {
             }
             // A batch ends after continueLimit + errorCount slots, or at the last slot. Example:
             // start 0, limit 3, one skip returns with adListIndex 4.
-            if (adListIndex - start >= continueLimit + errorCount || adListIndex == adCount) {
+            if (adListIndex - start >= continueLimit + errorCount || adListIndex == adCount && errorCount < adListIndex - start) {
                 return;
             }
         }
-        // Reached only when the loop does not run (start >= adCount), e.g. an empty list or a
-        // resume past the end.
+        // Reached when the loop does not run (start >= adCount), e.g. an empty list or a resume
+        // past the end, or when the last batch was all skipped and no callback will come.
+        getForwardListener().onLoad();
         if (price < 0) {
             // supplyTried limits the floor-price fallback to once per load. Its results arrive
             // through adListCallback like a waterfall slot.
@@ -518,12 +519,14 @@ public class CJInterstitial {
                     AdLog.info("interstitial----" + adPlatform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            if (bidListIndex - start >= continueLimit + errorCount || bidListIndex == bidCount) {
+            if (bidListIndex - start >= continueLimit + errorCount || bidListIndex == bidCount && errorCount < bidListIndex - start) {
                 return;
             }
         }
-        // Reached only when the loop does not run. This marks the bid list finished, and the
-        // handler raises an error only if the waterfall also finished without a price.
+        // Reached when the loop does not run or the last batch was all skipped. This marks the bid
+        // list finished, and the handler raises an error only if the waterfall also finished
+        // without a price.
+        getForwardListener().onLoad();
         errorCode = "CJ-10004";
         errorMessage = "广告填充失败，请稍后尝试~";
         getBidListHandler().sendEmptyMessage(1);
@@ -648,7 +651,7 @@ public class CJInterstitial {
         }
         // Argument order differs between adapters (compare loadBaidu and loadSig). Check each
         // call's positions before editing.
-        ksAds.get(advertId).setDiscount(mediaId).setToken(pkn).setEcpm(ecpm).loadInterstitial(context, this.advertId, requestId, advertId, forwardListener, callback);
+        ksAds.get(advertId).setBidDiscount(mediaId).setAppId(pkn).setBidFloor(ecpm).loadInterstitial(context, this.advertId, requestId, advertId, forwardListener, callback);
     }
 
     /**
@@ -680,7 +683,7 @@ public class CJInterstitial {
         if (bdAds.get(advertId) == null) {
             bdAds.put(advertId, new BaiduFullAd().setBidding(bidOnly));
         }
-        bdAds.get(advertId).setDiscount(mediaId).setEcpm(ecpm).loadInterstitial(context, advertId, requestId, this.advertId, forwardListener, callback);
+        bdAds.get(advertId).setBidDiscount(mediaId).setBidFloor(ecpm).loadInterstitial(context, advertId, requestId, this.advertId, forwardListener, callback);
 
     }
 
@@ -696,7 +699,7 @@ public class CJInterstitial {
             sigAds.put(advertId, new SigFullAd()
                     .setBidding(bidOnly));
         }
-        sigAds.get(advertId).setDiscount(mediaId).setEcpm(ecpm).loadInterstitial(context, requestId, advertId, this.advertId, forwardListener, callback);
+        sigAds.get(advertId).setBidDiscount(mediaId).setBidFloor(ecpm).loadInterstitial(context, requestId, advertId, this.advertId, forwardListener, callback);
     }
 
     /**
@@ -721,10 +724,13 @@ public class CJInterstitial {
                     csjAds.get(winnerId).showInterstitialAd(activity);
                     break;
                 case "ks":
-                    ksAds.get(winnerId).showInterstitial(activity);
+                    ksAds.get(winnerId).showInterstitialAd(activity);
                     break;
                 case "bd":
-                    bdAds.get(winnerId).showInterstitial(activity);
+                    bdAds.get(winnerId).showInterstitialAd(activity);
+                    break;
+                case "sig":
+                    sigAds.get(winnerId).showInterstitialAd(activity);
                     break;
                 case "qm":
                     qmAds.get(winnerId).showInterstitial(activity);
@@ -775,25 +781,25 @@ public class CJInterstitial {
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
             KsFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerId)) {
-                ad.sendBiddingLoss(win, adPlatform);
+                ad.reportBidLoss(win, adPlatform);
             } else {
-                ad.sendBiddingWin(loss);
+                ad.reportBidWin(loss);
             }
         }
         for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
             SigFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerId)) {
-                ad.sendBiddingLoss(win, adPlatform);
+                ad.reportBidLoss(win, adPlatform);
             } else {
-                ad.sendBiddingWin(loss);
+                ad.reportBidWin(loss);
             }
         }
         for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
             BaiduFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerId)) {
-                ad.sendBiddingLoss();
+                ad.reportBidLoss();
             } else {
-                ad.sendBiddingWin(loss);
+                ad.reportBidWin(loss);
             }
         }
     }
@@ -813,16 +819,16 @@ public class CJInterstitial {
         gdtAds.clear();
 
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
-            entry.getValue().destroyInterstitial();
+            entry.getValue().releaseInterstitialAd();
         }
         ksAds.clear();
 
         for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
-            entry.getValue().destroyInterstitial();
+            entry.getValue().destroy();
         }
         bdAds.clear();
         for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
-            entry.getValue().destroyInterstitial();
+            entry.getValue().destroy();
         }
         sigAds.clear();
         for (Map.Entry<String, YouTuiAdLoader> entry : ytAds.entrySet()) {
@@ -839,7 +845,7 @@ public class CJInterstitial {
     }
 
     public String getAdType() {
-        return adType;
+        return adPlatform;
     }
 
     /**

@@ -110,7 +110,7 @@ public class CJNativeExpress {
             // loadSuccess(null) is used as "check whether loading has finished", and its argument
             // is ignored. The result goes out only after both lists have settled, and
             // resultReported keeps it to one delivery per load.
-            if (listExhausted && outbid && !resultReported) {
+            if (listExhausted && outbid && !resultReported && highestPrice >= 0) {
                 resultReported = true;
                 //上报结果
                 AdConfig.saveBidResult(activity, placementId, status, highestPrice);
@@ -118,20 +118,19 @@ public class CJNativeExpress {
                 // 竞胜后记得调用 biddingResult
                 biddingResult();
                 View ver = null;
-                // If status matches no case, for example "" when nothing succeeded, ver stays null
-                // and the error branch runs.
+                // If the winner gives no view, ver stays null and the error branch runs.
                 switch (status) {
                     case "gdt":
-                        ver = gdtAds.get(winnerKey).getExpressView();
+                        ver = gdtAds.get(winnerKey).getExpressAdView();
                         break;
                     case "csj":
                         ver = csjAds.get(winnerKey).getExpressView();
                         break;
                     case "ks":
-                        ver = ksAds.get(winnerKey).getExpressView();
+                        ver = ksAds.get(winnerKey).getFeedView();
                         break;
                     case "bd":
-                        ver = bdAds.get(winnerKey).getExpressView();
+                        ver = bdAds.get(winnerKey).getFeedView();
                         break;
                     case "yt":
                         ver = ytAds.get(winnerKey).getExpressView();
@@ -548,14 +547,14 @@ public class CJNativeExpress {
             // Entries skipped without a load raise count, so they do not use up a concurrency
             // slot. For example, with concurrency 6 and 2 skipped entries, the batch covers 8
             // entries. The batch also ends at the last entry.
-            if (dataNextIndex - index >= concurrency + count || dataNextIndex == dataCount) {
+            if (dataNextIndex - index >= concurrency + count || dataNextIndex == dataCount && count < dataNextIndex - index) {
                 return;
             }
         }
-        // This is reached only when index is already at or past dataCount, because the last entry
-        // always returns above. An empty or null data list therefore sets the data timeout flag at
-        // once.
-        listExhausted = true;
+        // This is reached when index is already at or past dataCount, or when the last batch was
+        // all skipped. An empty or null data list therefore sets the data timeout flag at once.
+        outbid = true;
+        innerListener.loadSuccess(null);
         //列表全部加载完成，都未成功，现场回调
         errorCode = "CJ-10004";
         errorMessage = "广告填充失败，请稍后尝试~";
@@ -635,12 +634,12 @@ public class CJNativeExpress {
                     count++;
                     AdLog.debug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
             }
-            if (bidNextIndex - index >= concurrency + count || bidNextIndex == bidCount) {
+            if (bidNextIndex - index >= concurrency + count || bidNextIndex == bidCount && count < bidNextIndex - index) {
                 return;
             }
         }
-        // Like loadDataAds, this runs only when index >= bidCount, for example when the bid list
-        // is empty.
+        // Like loadDataAds, this runs when index >= bidCount, for example when the bid list is
+        // empty, or after an all-skipped last batch.
         listExhausted = true;
         // The bid list has run out. With a price already recorded, the finish check runs.
         // Otherwise the bid timeout flag is set.
@@ -661,7 +660,7 @@ public class CJNativeExpress {
         csjAds.put(id, new CsjAdAdapter());
         // 扩展设置
         csjAds.get(id).withPriceDeduction(discountRate).withBidPrice(expectCostPrice)
-                .loadNativeExpressAd(activity, requestId, placementId, adCount, adLimit, sourceType, id, innerListener, dataCallback);
+                .loadNativeExpressAd2(activity, requestId, placementId, adCount, adLimit, sourceType, id, innerListener, dataCallback);
     }
 
 
@@ -687,18 +686,18 @@ public class CJNativeExpress {
 
     public final void loadKsAd(String id, int expectCostPrice, String token, boolean isBidding, final AdLoadCallback bidCallback) {
         //KS
-        ksAds.put(id, new KsFullAd().setBiddingEnabled(isBidding));
+        ksAds.put(id, new KsFullAd().setBidding(isBidding));
         // 扩展设置
-        ksAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice).setToken(token);
+        ksAds.get(id).setBidDiscount(discountRate).setBidFloor(expectCostPrice).setAppId(token);
         ksAds.get(id).loadNativeExpress(activity, placementId, requestId, id, adCount, adLimit, sourceType, innerListener, bidCallback);
 
     }
 
     public final void loadBdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
         //百度
-        bdAds.put(id, new BaiduFullAd().setBiddingEnabled(isBidding));
+        bdAds.put(id, new BaiduFullAd().setBidding(isBidding));
         // 扩展设置
-        bdAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice);
+        bdAds.get(id).setBidDiscount(discountRate).setBidFloor(expectCostPrice);
         bdAds.get(id).loadNativeExpress(activity, placementId, requestId, id, innerListener, bidCallback);
     }
 
@@ -743,23 +742,23 @@ public class CJNativeExpress {
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
             KsFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ad.sendBiddingLoss(winningPrice, status);
+                ad.reportBidLoss(winningPrice, status);
                 continue;
             }
-            ad.sendBiddingWin(winningPriceToLoss);
+            ad.reportBidWin(winningPriceToLoss);
         }
         for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
             BaiduFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ad.sendBiddingLoss();
+                ad.reportBidLoss();
                 continue;
             }
-            ad.sendBiddingWin(winningPriceToLoss);
+            ad.reportBidWin(winningPriceToLoss);
         }
     }
 
     public String getAdType() {
-        return adType;
+        return status;
     }
 
 
