@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.baidu.mobads.sdk.api.BDAd;
-import com.bytedance.sdk.openadsdk.CsjStandIn;
-import com.hailiang.advlib.api.AiClkAdManager;
 import com.kwad.sdk.api.KsStandIn;
 import com.qq.e.comm.GdtStandIn;
 import com.sigmob.windad.WindAd;
@@ -50,10 +48,9 @@ public class CJInterstitialTest {
     public void tearDown() {
         server.stop();
         GdtStandIn.reset();
-        CsjStandIn.reset();
         KsStandIn.reset();
-        BDAd.fill = WindAd.fill = AiClkAdManager.fill = true;
-        BDAd.ecpm = WindAd.ecpm = AiClkAdManager.ecpm = 0;
+        BDAd.fill = true;
+        BDAd.ecpm = WindAd.ecpm = 0;
     }
 
     private List<JSONObject> reports(String kind, String plat) {
@@ -76,7 +73,7 @@ public class CJInterstitialTest {
         interstitial.loadAd(host, "interstitial-demo", listener);
         StandIn.waitFor(() -> events.contains("onLoad"));
 
-        // mId 1000 keeps 90%: sig 1000 -> 900 beats ks 720, gdt 630, csj 540, bd 450, qm 360.
+        // mId 1000 keeps 90%: sig 1000 -> 900 beats ks 720, gdt 630, csj 540, yt 450, bd 450, qm 360.
         assertEquals("sig", interstitial.getAdType());
         assertEquals(900, interstitial.getEcpm());
         WindAd sig = interstitial.sigAds.get("sig-inter-1").ad;
@@ -92,6 +89,7 @@ public class CJInterstitialTest {
         assertEquals("900", reports("load", "sig").get(0).optString("price"));
         assertEquals(1, reports("request", "sig").size());
         assertEquals(1, reports("request", "csj").size());
+        assertEquals(1, reports("load", "yt").size());
     }
 
     @Test
@@ -101,10 +99,9 @@ public class CJInterstitialTest {
         AdConfig.initialized = true;
         new CJInterstitial().loadAd(host, "nope", listener);
         StandIn.waitFor(() -> events.size() == 2);
-        GdtStandIn.fill = CsjStandIn.fill = KsStandIn.fill = false;
-        BDAd.fill = WindAd.fill = AiClkAdManager.fill = false;
-        new CJInterstitial().loadAd(host, "interstitial-demo", listener);
-        StandIn.waitFor(() -> events.size() == 3 && reports("error", "sig").size() == 1);
+        GdtStandIn.fill = false;
+        new CJInterstitial().loadAd(host, "interstitial-skipped", listener);
+        StandIn.waitFor(() -> events.size() == 3 && reports("error", "gdt").size() == 1);
 
         assertEquals(Arrays.asList("onError[CJ-10005, 请检查初始化是否成功]",
                 "onError[CJ-0, unknown advert id: nope]",

@@ -123,6 +123,7 @@ public class CJNativeExpressTest {
 
     @Test
     public void aBidIsDeliveredWhenTheDataListIsAllSkipped() {
+        BDAd.ecpm = 200;
         CJNativeExpress express = new CJNativeExpress();
         express.loadAd(host, 0, 0, "native-express-skipped", listener);
         StandIn.waitFor(() -> events.contains("loadSuccess"));
