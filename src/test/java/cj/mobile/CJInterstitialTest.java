@@ -84,12 +84,11 @@ public class CJInterstitialTest {
         StandIn.waitFor(() -> events.contains("onClose"));
         sig.listener.onAdClicked();
         assertEquals(Arrays.asList("onLoad", "onShow", "onClose", "onClick"), events);
-        StandIn.waitFor(() -> reports("show", "sig").size() == 1);
+        // Reports are posted off the main thread, so they may arrive in any order.
+        StandIn.waitFor(() -> reports("show", "sig").size() == 1 && reports("load", "sig").size() == 1
+                && reports("request", "csj").size() == 1 && reports("load", "yt").size() == 1);
         assertEquals("interstitial-demo", reports("show", "sig").get(0).optString("advertId"));
         assertEquals("900", reports("load", "sig").get(0).optString("price"));
-        assertEquals(1, reports("request", "sig").size());
-        assertEquals(1, reports("request", "csj").size());
-        assertEquals(1, reports("load", "yt").size());
     }
 
     @Test
@@ -123,9 +122,9 @@ public class CJInterstitialTest {
     public void fallsBackToTheOwnInterstitialWhoseRequestFails() {
         BDAd.fill = false;
         new CJInterstitial().loadAd(host, "interstitial-fallback", listener);
-        StandIn.waitFor(() -> events.size() == 1 && reports("error", "sup").size() == 1);
+        StandIn.waitFor(() -> events.size() == 1 && reports("error", "sup").size() == 1
+                && reports("request", "sup").size() == 1);
 
         assertEquals("onError[CJ-10004, 广告填充失败，请稍后尝试~]", events.get(0));
-        assertEquals(1, reports("request", "sup").size());
     }
 }

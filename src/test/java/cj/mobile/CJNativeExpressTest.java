@@ -98,10 +98,10 @@ public class CJNativeExpressTest {
         StandIn.waitFor(() -> events.contains("onShow"));
         loaded.performClick();
         assertEquals(Arrays.asList("loadSuccess", "onShow", "onClick"), events);
-        StandIn.waitFor(() -> reports("show", "bd").size() == 1);
+        // Reports are posted off the main thread, so they may arrive in any order.
+        StandIn.waitFor(() -> reports("show", "bd").size() == 1 && reports("request", "jd").size() == 1
+                && reports("load", "csj").size() == 1);
         assertEquals("native-express-demo", reports("show", "bd").get(0).optString("advertId"));
-        assertEquals(1, reports("request", "jd").size());
-        assertEquals(1, reports("load", "csj").size());
     }
 
     @Test
