@@ -202,6 +202,7 @@ public class CJFullScreenVideo {
                 secondAdKey = currentKey;//记录第二名广告id
                 ecpm = price;
                 CJFullScreenVideo.this.platform = platform;
+                adType = platform;
                 currentKey = key;
             }
             forwardListener.onLoad();
@@ -241,6 +242,7 @@ public class CJFullScreenVideo {
                 secondAdKey = currentKey;
                 ecpm = price;
                 CJFullScreenVideo.this.platform = platform;
+                adType = platform;
                 currentKey = adKey;
             }
             forwardListener.onLoad();
@@ -285,6 +287,9 @@ public class CJFullScreenVideo {
         bidIndex = 0; // 重置竞价轮次指针，确保下次负载重新开始
         ecpm = -1;
         currentKey = "";
+        normalLoaded = false;
+        bidLoaded = false;
+        biddingDone = false;
         AdLog.info("开始调用fullScreen", advertId);
         Map<String, Object> map = new HashMap<>();
         map.put("app\u212aey", AdConfig.appId);
@@ -454,6 +459,10 @@ public class CJFullScreenVideo {
 
             // 本轮已发起concurrency个请求（跳过的不计），或已到达列表末尾，停止本轮
             if (dataIndex - startIndex >= concurrency + normalPending || dataIndex == dataCount) {
+                // A window made only of skipped entries gets no callback, so it moves on by itself.
+                if (doneCount >= dataIndex) {
+                    normalHandler.sendEmptyMessage(2);
+                }
                 return;
             }
         }
@@ -483,14 +492,14 @@ public class CJFullScreenVideo {
         if (baiduAds.get(key) == null) {
             baiduAds.put(key, new BaiduFullAd().setBidding(bid));
         }
-        baiduAds.get(key).setDiscount(discount).setPrice(price).load(activity, requestId, key, advertId, forwardListener, callback);
+        baiduAds.get(key).setBidDiscount(discount).setBidFloor(price).loadFullScreen(activity, requestId, key, advertId, forwardListener, callback);
     }
 
     public final void loadKs(String key, String token, int price, boolean bid, AdLoadCallback callback) {
         if (ksAds.get(key) == null) {
             ksAds.put(key, new KsFullAd().setBidding(bid));
         }
-        ksAds.get(key).setDiscount(discount).setToken(token).setPrice(price).load(activity, requestId, key, advertId, forwardListener, callback);
+        ksAds.get(key).setBidDiscount(discount).setAppId(token).setBidFloor(price).loadFullScreen(activity, requestId, key, advertId, forwardListener, callback);
     }
 
     public final void loadGdt(String key, int price, boolean bid, AdLoadCallback callback) {
@@ -504,7 +513,7 @@ public class CJFullScreenVideo {
         if (sigAds.get(key) == null) {
             sigAds.put(key, new SigFullAd().setBidding(bid));
         }
-        sigAds.get(key).setDiscount(discount).setPrice(price).load(activity, requestId, key, advertId, forwardListener, callback);
+        sigAds.get(key).setBidDiscount(discount).setBidFloor(price).loadFullScreen(activity, requestId, key, advertId, forwardListener, callback);
     }
 
     // 竞价--------------------------------------------------------
@@ -573,6 +582,9 @@ public class CJFullScreenVideo {
 
             // 本轮已发起concurrency个请求（跳过的不计），或已到达列表末尾，停止本轮
             if (bidIndex - startIndex >= concurrency + bidPending || bidIndex == bidCount) {
+                if (bidDoneCount >= bidIndex) {
+                    bidHandler.sendEmptyMessage(2);
+                }
                 return;
             }
         }
@@ -587,7 +599,7 @@ public class CJFullScreenVideo {
     }
 
     public void biddingResult() {
-        // Runs at most once per instance, whether it is first reached from onLoad or from showAd.
+        // Runs at most once per load, whether it is first reached from onLoad or from showAd.
         if (biddingDone) return;
 
         int winPrice = this.ecpm;
@@ -620,28 +632,28 @@ public class CJFullScreenVideo {
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
             KsFullAd adLoader = entry.getValue();
             if (!entry.getKey().equals(currentKey)) {
-                adLoader.sendLoss(winPrice, platform);
+                adLoader.reportBidLoss(winPrice, platform);
             } else {
                 // 胜出传第二名的保价(secPrice)
-                adLoader.sendWin(secPrice);
+                adLoader.reportBidWin(secPrice);
             }
         }
         for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
             SigFullAd adLoader = entry.getValue();
             if (!entry.getKey().equals(currentKey)) {
-                adLoader.sendLoss(winPrice, platform);
+                adLoader.reportBidLoss(winPrice, platform);
             } else {
                 // 胜出传第二名的保价(secPrice)
-                adLoader.sendWin(secPrice);
+                adLoader.reportBidWin(secPrice);
             }
         }
         for (Map.Entry<String, BaiduFullAd> entry : baiduAds.entrySet()) {
             BaiduFullAd adLoader = entry.getValue();
             if (!entry.getKey().equals(currentKey)) {
                 // Baidu losers are notified without a price.
-                adLoader.sendLoss();
+                adLoader.reportBidLoss();
             } else {
-                adLoader.sendWin(secPrice);
+                adLoader.reportBidWin(secPrice);
             }
         }
     }
@@ -659,7 +671,7 @@ public class CJFullScreenVideo {
         }
         gdtAds.clear();
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
-            entry.getValue().destroy();
+            entry.getValue().releaseFullScreenAd();
         }
         ksAds.clear();
         for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
@@ -705,13 +717,13 @@ public class CJFullScreenVideo {
                     gdtAds.get(currentKey).showFullScreenAd(activity);
                     break;
                 case "bd":
-                    baiduAds.get(currentKey).show();
+                    baiduAds.get(currentKey).showFullScreenAd(activity);
                     break;
                 case "ks":
-                    ksAds.get(currentKey).show(activity);
+                    ksAds.get(currentKey).showFullScreenAd(activity);
                     break;
                 case "sig":
-                    sigAds.get(currentKey).show(activity);
+                    sigAds.get(currentKey).showFullScreenAd(activity);
                     break;
             }
             // Cleared so each loaded ad shows only once. A second call gets CJ-10007.

@@ -102,17 +102,17 @@ public class CJVideoFlow {
                 case "ks":
                     map = getKsLoaders();
                     KsFullAd ksFullAd = (KsFullAd) map.get(getWinnerKey());
-                    adView = ksFullAd.getAdView();
+                    adView = ksFullAd.getDrawView();
                     break;
                 case "csj":
                     map = getCsjLoaders();
                     CsjAdAdapter csjAdAdapter = (CsjAdAdapter) map.get(getWinnerKey());
-                    adView = csjAdAdapter.getAdView();
+                    adView = csjAdAdapter.currentVideoFlowView();
                     break;
                 case "gdt":
                     map = getGdtLoaders();
                     GdtAdLoader largeAdLoader = (GdtAdLoader) map.get(getWinnerKey());
-                    adView = largeAdLoader.getAdView();
+                    adView = largeAdLoader.getInflatedView();
                     break;
             }
             // This happens when no slot won (status is still "") or the winning loader returned no
@@ -188,6 +188,10 @@ public class CJVideoFlow {
                 // the caller only after both lists are marked and nothing has been won.
                 case 1:
                     firstTimeout = true;
+                    // onLoad has already answered this load (e.g. with its own CJ-10004).
+                    if (isLoaded()) {
+                        break;
+                    }
                     if (secondTimeout && firstTimeout && ecpm < 0) {
                         biddingResult();
                         getInnerListener().onError(errorCode, errorMessage);
@@ -208,6 +212,9 @@ public class CJVideoFlow {
             switch (msg.what) {
                 case 1:
                     secondTimeout = true;
+                    if (isLoaded()) {
+                        break;
+                    }
                     if (secondTimeout && firstTimeout && ecpm < 0) {
                         biddingResult();
                         getInnerListener().onError(errorCode, errorMessage);
@@ -248,18 +255,18 @@ public class CJVideoFlow {
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             GdtAdLoader gdtAdLoader = (GdtAdLoader) entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                gdtAdLoader.sendLossNotification(newEcpm, preloadFlag, status);
+                gdtAdLoader.sendBiddingLoss(newEcpm, preloadFlag, status);
             } else {
-                gdtAdLoader.sendWinNotification(newHighPrice);
+                gdtAdLoader.sendBiddingWin(newHighPrice);
             }
         }
         map = ksLoaders;
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             KsFullAd ksFullAd = (KsFullAd) entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ksFullAd.sendLossNotification(newEcpm, status);
+                ksFullAd.reportBidLoss(newEcpm, status);
             } else {
-                ksFullAd.sendWinNotification(newHighPrice);
+                ksFullAd.reportBidWin(newHighPrice);
             }
         }
     }
@@ -353,6 +360,9 @@ public class CJVideoFlow {
         secondIndex = 0;
         ecpm = -1;
         winnerKey = "";
+        firstTimeout = false;
+        secondTimeout = false;
+        loaded = false;
         AdLog.info("开始调用VideoFlow", advertId);
         Map<String, Object> param = new HashMap<>();
         param.put("app\u212aey", AdConfig.appId);
@@ -515,6 +525,10 @@ public class CJVideoFlow {
             }
             // 达到并发量或已到列表末尾时，等待回调再继续
             if (firstIndex - index >= concurrency + errorNum || firstIndex == firstTotal) {
+                // A batch made only of skipped entries gets no callback, so it moves on by itself.
+                if (firstLoaded >= firstIndex) {
+                    getFirstHandler().sendEmptyMessage(2);
+                }
                 return;
             }
         }
@@ -584,6 +598,9 @@ public class CJVideoFlow {
             }
             // 达到并发量或已到列表末尾时，等待回调再继续
             if (secondIndex - index >= concurrency + errorNum || secondIndex == secondTotal) {
+                if (secondLoaded >= secondIndex) {
+                    getSecondHandler().sendEmptyMessage(2);
+                }
                 return;
             }
         }
@@ -620,6 +637,7 @@ public class CJVideoFlow {
                 slotId = winnerKey;
                 ecpm = price;
                 status = name;
+                adType = name;
                 winnerKey = key;
             }
             if (firstLoaded >= firstTotal) {
@@ -659,6 +677,7 @@ public class CJVideoFlow {
                 slotId = winnerKey;
                 ecpm = price;
                 status = name;
+                adType = name;
                 winnerKey = key;
             }
             getInnerListener().onLoad(null);
@@ -688,18 +707,18 @@ public class CJVideoFlow {
             csjLoaders.put(posId, new CsjAdAdapter());
         }
         csjLoaders.get(posId)
-                .setDiscountRate(discountRate).setPrice(price).load(activity, posId, requestId, advertId, width, height, proxyListener, firstCallback);
+                .withPriceDeduction(discountRate).withBidPrice(price).loadVideoFlowAd(activity, posId, requestId, advertId, width, height, proxyListener, firstCallback);
     }
 
     public final void loadGdtAd(String posId, int price, boolean isChase, AdLoadCallback callback) {
         if (gdtLoaders.get(posId) == null) {
             // The bidding mode is set only when the loader is first created. If the same slot id
             // is used again, it keeps its original mode.
-            gdtLoaders.put(posId, new GdtAdLoader().setBidding(isChase));
+            gdtLoaders.put(posId, new GdtAdLoader().setBiddingEnabled(isChase));
         }
         gdtLoaders.get(posId)
-                .setDiscountRate(discountRate).setPrice(price)
-                .load(activity, posId, requestId, advertId, proxyListener, callback);
+                .setDiscountRate(discountRate).setExpectCostPriceValue(price)
+                .loadVideoFlow(activity, posId, requestId, advertId, proxyListener, callback);
     }
 
     public final void loadKsAd(String posId, String token, int price, boolean isChase, AdLoadCallback callback) {
@@ -709,8 +728,8 @@ public class CJVideoFlow {
             ksLoaders.put(posId, new KsFullAd().setBidding(isChase));
         }
         ksLoaders.get(posId)
-                .setDiscountRate(discountRate).setPrice(price).setToken(token)
-                .load(activity, posId, requestId, advertId, proxyListener, callback);
+                .setBidDiscount(discountRate).setBidFloor(price).setAppId(token)
+                .loadVideoFlow(activity, posId, requestId, advertId, proxyListener, callback);
     }
 
     private String getAdId() {

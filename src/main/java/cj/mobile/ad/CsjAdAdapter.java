@@ -960,6 +960,12 @@ public class CsjAdAdapter {
 
     }
 
+    public void destroy() {
+        if (videoFlowAd != null) {
+            videoFlowAd.destroy();
+        }
+    }
+
     public void clearSplashAd() {
         if (splashAd != null) {
             splashAd = null;

@@ -721,6 +721,14 @@ public class GdtAdLoader {
     }
 
     /**
+     * Releases the video-flow ad: only drops the references, as for splash ads.
+     */
+    public void destroy() {
+        unifiedAdData = null;
+        inflatedView = null;
+    }
+
+    /**
      * The flag is negated: passing true calls the SDK with false.
      */
     public void setCollectInstallStatus(boolean b) {

@@ -175,6 +175,13 @@ public class KsFullAd {
         return drawView;
     }
 
+    public void destroy() {
+        if (drawAd != null) {
+            drawAd = null;
+            drawView = null;
+        }
+    }
+
     // ---------- Load methods ----------
 
     public void loadVideoContent(Activity activity, String placeId, CJVideoContentListener listener) {
