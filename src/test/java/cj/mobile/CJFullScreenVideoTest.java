@@ -46,13 +46,7 @@ public class CJFullScreenVideoTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
-    }
-
-    // TEMP until StandIn.initSdk lands with issue B.
-    private static void init() {
-        AdConfig.appId = "demo-app-key";
-        AdConfig.initialized = AdConfig.csjInit = AdConfig.gdtInit = AdConfig.ksInit = AdConfig.bdInit = AdConfig.sigInit = true;
+        StandIn.initSdk(host);
     }
 
     @After
@@ -65,6 +59,7 @@ public class CJFullScreenVideoTest {
         BDAd.ecpm = 0;
         WindAd.fill = true;
         WindAd.ecpm = 0;
+        AdConfig.initialized = true;
     }
 
     private long count(String path) {

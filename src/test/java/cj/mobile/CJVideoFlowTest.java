@@ -48,13 +48,7 @@ public class CJVideoFlowTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        init();
-    }
-
-    // TEMP until StandIn.initSdk lands with issue B.
-    private static void init() {
-        AdConfig.appId = "demo-app-key";
-        AdConfig.initialized = AdConfig.csjInit = AdConfig.gdtInit = AdConfig.ksInit = AdConfig.bdInit = AdConfig.sigInit = true;
+        StandIn.initSdk(host);
     }
 
     @After
@@ -63,6 +57,7 @@ public class CJVideoFlowTest {
         GdtStandIn.reset();
         CsjStandIn.reset();
         KsStandIn.reset();
+        AdConfig.initialized = true;
     }
 
     private long count(String path) {
