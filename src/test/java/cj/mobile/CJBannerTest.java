@@ -88,7 +88,7 @@ public class CJBannerTest {
         banner.showAd(container);
         assertEquals(Arrays.asList("onLoad", "onShow", "onClick", NOT_LOADED), events);
 
-        StandIn.waitFor(() -> ids("load").size() == 3 && !reports("show").isEmpty() && !reports("bidding").isEmpty());
+        StandIn.waitFor(() -> ids("load").size() == 3 && ids("request").size() == 3 && !reports("show").isEmpty() && !reports("bidding").isEmpty());
         assertEquals(new TreeSet<>(Arrays.asList("csj-banner-1", "gdt-banner-1", "gdt-banner-2")), ids("request"));
         JSONObject show = reports("show").get(0);
         assertEquals("gdt-banner-2", show.optString("id"));

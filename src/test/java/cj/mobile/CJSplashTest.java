@@ -99,7 +99,7 @@ public class CJSplashTest {
         splash.showAd(container);
         assertEquals("onError[CJ-10007, 请先确认load成功，再进行展示]", events.get(4));
 
-        StandIn.waitFor(() -> plats("load").size() == 4 && !reports("show").isEmpty() && !reports("bidding").isEmpty());
+        StandIn.waitFor(() -> plats("load").size() == 4 && plats("request").size() == 4 && !reports("show").isEmpty() && !reports("bidding").isEmpty());
         assertEquals(new TreeSet<>(Arrays.asList("bd", "csj", "gdt", "sig")), plats("request"));
         JSONObject show = reports("show").get(0);
         assertEquals("sig", show.optString("plat"));
