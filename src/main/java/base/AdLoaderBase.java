@@ -15,8 +15,11 @@ import com.alliance.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.alliance.ssp.ad.api.SAAllianceAdLoadListener;
 import com.alliance.ssp.ad.api.SAAllianceAdParams;
 import com.alliance.ssp.ad.api.SAAllianceAdSdk;
+import com.alliance.ssp.ad.api.SAAllianceNativeFeedAdData;
 import com.alliance.ssp.ad.api.banner.SABannerAdLoadListener;
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+import com.alliance.ssp.ad.api.nativead.SANativeFeedAdLoadListener;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
 import com.alliance.ssp.ad.bean.Material;
 import com.alliance.ssp.ad.bean.SAAllianceAdData;
 import com.alliance.ssp.ad.download.ApkDownloader;
@@ -28,6 +31,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import ads.nativefeed.NativeFeedAdContext;
+import ads.reward.video.RewardVideoAdView;
 import app.interstitial.InterstitialAd;
 import banner.BannerAdHolder;
 import core.AdLoadContext;
@@ -89,6 +94,22 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     public boolean downloadClicked;
     public String apkFileName = "";
 
+    // native feed: the data the app got, its player, and where and when the ad was seen
+    public SAAllianceNativeFeedAdData nativeFeedAdData;
+    public SimpleExoPlayer exoPlayer;
+    public boolean keepSavedVolume;
+    public String adPositionX = "";
+    public String adPositionY = "";
+    public long exposureTime;
+    /** False once the app released the ad. */
+    public boolean adActive = true;
+
+    // reward video: the screen size, whether the video is ready to show and whether it was clicked
+    public String screenWidth = "";
+    public String screenHeight = "";
+    public boolean landingPageReady;
+    public boolean clicked;
+
     protected BannerAdHolder bannerAd;
     protected InterstitialAd interstitialAd;
     private ApkDownloader download;
@@ -121,6 +142,32 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         onLoadError(code, type, message);
     }
 
+    public void notifyLoadError(int code, String type, String message) {
+        onLoadError(code, type, message);
+    }
+
+    public void reportError(int code, String type, String message) {
+        onLoadError(code, type, message);
+    }
+
+    /**
+     * The native feed ad came: it is reported filled, follows its activity's resume and stop, and
+     * its data goes to the listener.
+     */
+    public void notifyLoadSuccess(NativeFeedAdContext ad) {
+        nativeFeedAdData = new SAAllianceNativeFeedAdData(ad);
+        prepare();
+        if (activityRef.get() != null) {
+            attachActivity(activityRef.get());
+        }
+        ((SANativeFeedAdLoadListener) listener).onNativeFeedAdLoad(nativeFeedAdData);
+    }
+
+    /** The reward video came: the listener gets it; its video loads next. */
+    public void bindAdView(RewardVideoAdView ad) {
+        ((SARewardVideoAdLoadListener) listener).onRewardVideoAdLoad(ad);
+    }
+
     /** The banner came: the listener gets it; its image loads next. */
     public void attachHolder(BannerAdHolder holder) {
         bannerAd = holder;
@@ -142,6 +189,10 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         prepare();
     }
 
+    public void beforeLoad() {
+        prepare();
+    }
+
     /** The banner's image is loaded and its view built (or not): the show may go on. */
     public void finishLoad() {
         adLoaded = true;
@@ -155,12 +206,22 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         }
     }
 
+    /** The reward video is ready: the listener hears it, the show may go on. */
+    public void onVideoReady() {
+        landingPageReady = true;
+        ((SARewardVideoAdLoadListener) listener).onResourceLoad();
+    }
+
     /** The material could not be loaded; the show will time out. */
     public void notifyLoadFailure(String code, String message) {
         track("material_error", code, message, adData);
     }
 
     public void onMaterialFailed(String code, String message) {
+        notifyLoadFailure(code, message);
+    }
+
+    public void reportLoadError(String code, String message) {
         notifyLoadFailure(code, message);
     }
 
@@ -173,6 +234,13 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         cancelLoad();
     }
 
+    /** Releases the video player of an ad that will not be shown. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
     // ---- show
 
     /** Banner: shown by the format in the container it binds. */
@@ -180,8 +248,8 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     }
 
     /**
-     * Full-screen formats: show over this activity. While the ad lives, the activity's resume and
-     * pause reach onResume and onPause.
+     * Full-screen formats (and the native feed): show over this activity. While the ad lives, the
+     * activity's resume and pause reach onResume and onPause, its stop onActivityStop.
      */
     public void attachActivity(final Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -220,6 +288,9 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
 
             @Override
             public void onActivityStopped(Activity a) {
+                if (a == activity) {
+                    onActivityStop();
+                }
             }
 
             @Override
@@ -230,9 +301,16 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     }
 
     public void onResume() {
+        onActivityResume();
     }
 
     public void onPause() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityStop() {
     }
 
     /** The app asked to show: the time is kept for the show's log line. */
@@ -241,6 +319,10 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     }
 
     public void onShowCalled() {
+        startTimer();
+    }
+
+    public void startTimeoutCheck() {
         startTimer();
     }
 
@@ -275,6 +357,10 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     /** The full-screen ad is on screen. */
     public void reportImpression(String code, String message, SAAllianceAdData data) {
         showing = true;
+        reportShow(code, message, data);
+    }
+
+    public void reportExposure(String code, String message, SAAllianceAdData data) {
         reportShow(code, message, data);
     }
 
@@ -334,6 +420,10 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         return opened;
     }
 
+    public boolean checkClickable(Material material, SAAllianceAdData data) {
+        return handleClick(material, data);
+    }
+
     public void pauseDownload() {
         if (download != null) {
             download.stop();
@@ -386,8 +476,20 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         track("video_ready", code, message, data);
     }
 
+    public void reportReady(String code, String message, SAAllianceAdData data) {
+        reportVideoReady(code, message, data);
+    }
+
     public void reportVideoLoadTimeout(String code, String message, SAAllianceAdData data) {
         track("video_timeout", code, message, data);
+    }
+
+    public void reportTimeout(String code, String message, SAAllianceAdData data) {
+        reportVideoLoadTimeout(code, message, data);
+    }
+
+    public void reportVideoPlay(String code, String message, SAAllianceAdData data) {
+        track("video_play", code, message, data);
     }
 
     public void reportVideoMidpoint() {
@@ -396,6 +498,15 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
 
     public void reportVideoComplete(String code, String message, SAAllianceAdData data) {
         track("video_complete", code, message, data);
+    }
+
+    public void sendEvent(String code, String message, SAAllianceAdData data) {
+        reportVideoComplete(code, message, data);
+    }
+
+    /** The reward was earned. */
+    public void finishAd() {
+        track("reward", "", "", adData);
     }
 
     public void reportVideoPause(String code, String message, SAAllianceAdData data) {

@@ -17,7 +17,7 @@ public abstract class ExpressFeedAdBase extends AdBase implements SAExpressFeedA
      * render callback.
      */
     SAExpressFeedAdInteractionListener interactionListener = null;
-    private SAExpressFeedAdVideoListener videoListener = null;
+    SAExpressFeedAdVideoListener videoListener = null;
     @Override
     public int getAdInteractionType() {
         return this.adInteractionType;

@@ -3,6 +3,7 @@ package ads.reward.video;
 import com.alliance.ssp.ad.utils.LogUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Player events for one ad item: reports errors and caches the player once ready.
@@ -13,9 +14,13 @@ final class PlayerListener implements Player.EventListener {
 
     final String url;
 
+    /** The player this listener was added to: the one built last when the listener is made. */
+    final SimpleExoPlayer player;
+
     PlayerListener(final RewardVideoAdImpl impl, final String url) {
         this.impl = impl;
         this.url = url;
+        this.player = impl.player;
     }
 
     @Override
@@ -34,7 +39,7 @@ final class PlayerListener implements Player.EventListener {
         LogUtil.debug("ADallianceLog", "playbackState = " + playbackState + " playWhenReady = ");
         // This fires on every transition into READY, so reportReady can run more than once.
         if (playbackState == Player.STATE_READY) {
-            RewardVideoAdImpl.players.put(url, impl.player);
+            RewardVideoAdImpl.players.put(url, player);
             impl.onVideoReady();
             impl.reportReady("", "", impl.adData);
             // From here on, loadStartTime holds elapsed milliseconds, not a timestamp.

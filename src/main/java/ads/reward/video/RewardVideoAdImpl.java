@@ -181,6 +181,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             } catch (Exception e) {
                                 AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 002: " + e.getMessage());
+                                NMRewardVideoAdImpl.reportError(100005, "001", "视频广告加载失败");
                             }
 
                         }

@@ -2,19 +2,24 @@
  * Stand-in for ExoPlayer 2's SimpleExoPlayer (not the real library). It is a renderer without
  * decoding: prepare() moves it through BUFFERING to READY, setPlayWhenReady and release move its
  * state, and every change reaches the listeners in order on the main looper, as ExoPlayer calls
- * them on the application thread. The media's duration is unknown to it (TIME_UNSET).
+ * them on the application thread. Prepared media plays for durationMs of the main looper's clock
+ * while playWhenReady is set, then the player is ENDED.
  */
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleExoPlayer implements Player {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    /** How long every media item plays: the stand-in decodes nothing, so a test may set it. */
+    public static long durationMs = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> listeners = new ArrayList<>();
@@ -24,6 +29,20 @@ public class SimpleExoPlayer implements Player {
     private int repeatMode = REPEAT_MODE_OFF;
     private float volume = 1.0f;
     private boolean released;
+    private long positionMs;
+    private long playingSince;
+    private SurfaceView surfaceView;
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            positionMs = durationMs;
+            state = STATE_ENDED;
+            for (Player.EventListener listener : new ArrayList<>(listeners)) {
+                listener.onPlayerStateChanged(playWhenReady, STATE_ENDED);
+                listener.onIsPlayingChanged(false);
+            }
+        }
+    };
 
     SimpleExoPlayer(Context context) {
     }
@@ -59,6 +78,7 @@ public class SimpleExoPlayer implements Player {
         }
         moveTo(STATE_BUFFERING);
         moveTo(STATE_READY);
+        play();
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -66,6 +86,12 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         this.playWhenReady = playWhenReady;
+        if (playWhenReady) {
+            play();
+        } else if (state == STATE_READY) {
+            positionMs += SystemClock.uptimeMillis() - playingSince;
+            handler.removeCallbacks(end);
+        }
         final int current = state;
         post(new Runnable() {
             @Override
@@ -110,8 +136,13 @@ public class SimpleExoPlayer implements Player {
         return volume;
     }
 
+    /** durationMs once prepared, TIME_UNSET before. */
     public long getDuration() {
-        return TIME_UNSET;
+        return state == STATE_READY || state == STATE_ENDED ? durationMs : TIME_UNSET;
+    }
+
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
     }
 
     /** Stops for good: the state goes to IDLE and no listener is called any more. */
@@ -120,6 +151,14 @@ public class SimpleExoPlayer implements Player {
         state = STATE_IDLE;
         listeners.clear();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    /** A ready player told to play runs to the end of the media from where it stands. */
+    private void play() {
+        if (playWhenReady && state == STATE_READY && !released) {
+            playingSince = SystemClock.uptimeMillis();
+            handler.postDelayed(end, durationMs - positionMs);
+        }
     }
 
     private void moveTo(final int newState) {

@@ -9,20 +9,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alliance.ssp.ad.activity.NMRewardVideoActivity;
 import com.alliance.ssp.ad.activity.SAAllianceWebViewActivity;
+import com.alliance.ssp.ad.api.NMNativeADEventListener;
 import com.alliance.ssp.ad.api.SAAllianceAd;
 import com.alliance.ssp.ad.api.SAAllianceAdInitParams;
 import com.alliance.ssp.ad.api.SAAllianceAdParams;
 import com.alliance.ssp.ad.api.SAAllianceAdSdk;
+import com.alliance.ssp.ad.api.SAAllianceNativeFeedAdData;
 import com.alliance.ssp.ad.api.banner.SABannerAd;
 import com.alliance.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.alliance.ssp.ad.api.banner.SABannerAdLoadListener;
+import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAd;
+import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdInteractionListener;
+import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdLoadListener;
+import com.alliance.ssp.ad.api.expressfeed.SAExpressFeedAdVideoListener;
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAd;
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdInteractionListener;
 import com.alliance.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+import com.alliance.ssp.ad.api.nativead.SANativeFeedAdLoadListener;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAd;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAdInteractionListener;
+import com.alliance.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+import com.alliance.ssp.ad.api.splash.SASplashAd;
+import com.alliance.ssp.ad.api.splash.SASplashAdInteractionListener;
+import com.alliance.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.alliance.ssp.ad.bean.SAAllianceAdData;
 
 import org.json.JSONObject;
@@ -44,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import cj.mobile.StandIn;
 import standin.StandInServer;
 
-/** The bundled SDK's banner and interstitial, loaded from the stand-in server as an app loads them. */
+/** The bundled SDK's formats, loaded from the stand-in server as an app loads them. */
 @RunWith(RobolectricTestRunner.class)
 public class SAAllianceAdTest {
     private StandInServer server;
@@ -132,6 +147,81 @@ public class SAAllianceAdTest {
         assertEquals(Arrays.asList("error 100013 unknown position id: yt-no-such-position"), events);
     }
 
+    @Test
+    public void rewardVideoPlaysInItsPageAndReportsShowClickRewardClose() {
+        FormatListener listener = new FormatListener();
+        ad.loadSARewardAd(params("yt-reward-1", false), listener);
+        StandIn.waitFor(() -> events.contains("resource"));
+        ad.showRewardAd(activity);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NMRewardVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        NMRewardVideoActivity page = Robolectric.buildActivity(NMRewardVideoActivity.class, intent).setup().get();
+        page.findViewById(R.id.nm_reward_video_player).performClick();
+        StandIn.waitFor(() -> events.contains("reward"));
+        page.findViewById(R.id.iv_nm_reward_close).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Arrays.asList("load 900", "resource", "show", "click", "complete", "reward", "close"), events);
+        waitForEvents("fill", "video_ready", "show", "click", "video_complete", "reward", "close");
+    }
+
+    @Test
+    public void nativeFeedBoundViewReportsExposureAndClick() {
+        FormatListener listener = new FormatListener();
+        ad.loadSANativeFeedAd(params("yt-native-1", false), listener);
+        StandIn.waitFor(() -> listener.feedData != null);
+        assertEquals("Native title", listener.feedData.getTitle());
+
+        FrameLayout adView = new FrameLayout(activity);
+        adView.addView(listener.feedData.getVideoView());
+        listener.feedData.bindAdToView(adView, listener);
+        activity.setContentView(adView);
+        StandIn.waitFor(() -> events.contains("exposed"));
+        adView.performClick();
+
+        assertEquals(Arrays.asList("load", "exposed", "clicked"), events);
+        waitForEvents("fill", "video_play", "show", "click");
+    }
+
+    @Test
+    public void splashShowsInTheGivenContainerAndReportsShowClickTimeOver() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ad.loadSASplashAd(params("yt-splash-1", false), null, 3000, new FormatListener());
+        StandIn.waitFor(() -> events.contains("resource"));
+        ad.showSplash(container);
+        container.findViewById(R.id.iv_nm_splash_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the countdown is over: a skip now changes nothing
+        container.findViewById(R.id.tv_nm_splash_skip).performClick();
+
+        assertEquals(Arrays.asList("load 600", "resource", "show", "click", "time over"), events);
+        waitForEvents("fill", "show", "click", "close");
+    }
+
+    @Test
+    public void expressFeedRendersItsViewAndReportsVideoShowClickClose() {
+        FormatListener listener = new FormatListener();
+        ad.loadSAExpressFeedAd(params("yt-express-1", true), null, listener);
+        StandIn.waitFor(() -> listener.expressView != null);
+        activity.setContentView(listener.expressView);
+        StandIn.waitFor(() -> events.contains("video complete"));
+        listener.expressView.performClick();
+        listener.expressView.findViewById(R.id.iv_nm_express_feed_close).performClick();
+
+        assertEquals(Arrays.asList("load 40", "resource", "render", "video start", "show", "video complete", "click", "close"), events);
+        waitForEvents("fill", "video_play", "show", "video_complete", "click", "close");
+    }
+
+    @Test
+    public void rewardVideoUnknownPositionReportsItsError() {
+        ad.loadSARewardAd(params("yt-no-such-position", false), new FormatListener());
+        StandIn.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("error 100013 unknown position id: yt-no-such-position"), events);
+    }
+
     private static SAAllianceAdParams params(String posId, boolean muted) {
         SAAllianceAdParams params = new SAAllianceAdParams();
         params.setPosId(posId);
@@ -178,6 +268,126 @@ public class SAAllianceAdTest {
         @Override
         public void onAdClose() {
             events.add("close");
+        }
+    }
+
+    /** The listener of every format loaded through the SDK's own classes (J21-J24). */
+    private class FormatListener implements SARewardVideoAdLoadListener, SARewardVideoAdInteractionListener,
+            SANativeFeedAdLoadListener, NMNativeADEventListener, SASplashAdLoadListener, SASplashAdInteractionListener,
+            SAExpressFeedAdLoadListener, SAExpressFeedAdInteractionListener, SAExpressFeedAdVideoListener {
+        SAAllianceNativeFeedAdData feedData;
+        View expressView;
+
+        @Override
+        public void onError(int code, String message) {
+            events.add("error " + code + " " + message);
+        }
+
+        @Override
+        public void onRewardVideoAdLoad(SARewardVideoAd rewardVideoAd) {
+            events.add("load " + rewardVideoAd.getECPM());
+            rewardVideoAd.setRewardVideoAdInteractionListener(this);
+        }
+
+        @Override
+        public void onNativeFeedAdLoad(SAAllianceNativeFeedAdData data) {
+            events.add("load");
+            feedData = data;
+        }
+
+        @Override
+        public void onSplashAdLoad(SASplashAd splashAd) {
+            events.add("load " + splashAd.getECPM());
+            splashAd.setSplashAdInteractionListener(this);
+        }
+
+        @Override
+        public void onExpressFeedAdLoad(List<SAExpressFeedAd> ads) {
+            events.add("load " + ads.get(0).getAdMode());
+            ads.get(0).setExpressFeedAdInteractionListener(this);
+            ads.get(0).setExpressFeedAdVideoListener(this);
+            ads.get(0).render();
+        }
+
+        @Override
+        public void onResourceLoad() {
+            events.add("resource");
+        }
+
+        @Override
+        public void onTimeOut() {
+            events.add("timeout");
+        }
+
+        @Override
+        public void onRenderSuccess(View view) {
+            events.add("render");
+            expressView = view;
+        }
+
+        @Override
+        public void onRenderFail(int code, String message) {
+            events.add("render fail");
+        }
+
+        @Override
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            events.add("click");
+        }
+
+        @Override
+        public void onAdClose() {
+            events.add("close");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            events.add("complete");
+        }
+
+        @Override
+        public void onVideoError() {
+            events.add("video error");
+        }
+
+        @Override
+        public void onRewardVerify() {
+            events.add("reward");
+        }
+
+        @Override
+        public void onAdExposed() {
+            events.add("exposed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdSkip() {
+            events.add("skip");
+        }
+
+        @Override
+        public void onAdTimeOver() {
+            events.add("time over");
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+            events.add("video start");
+        }
+
+        @Override
+        public void onVideoPlayComplete() {
+            events.add("video complete");
         }
     }
 

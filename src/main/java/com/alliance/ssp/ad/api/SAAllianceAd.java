@@ -1,8 +1,6 @@
 package com.alliance.ssp.ad.api;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alliance.ssp.ad.api.banner.SABannerAdLoadListener;
@@ -14,9 +12,14 @@ import com.alliance.ssp.ad.api.splash.SASplashAdLoadListener;
 
 import java.lang.ref.WeakReference;
 
+import ads.nativefeed.NativeFeedAdImpl;
+import ads.reward.video.RewardVideoAdImpl;
+import ads.splash.SplashAdController;
+import ads.splash.SplashAdLoader;
 import app.interstitial.InterstitialAdImpl;
 import banner.BannerAdImpl2;
 import core.AdLoadContext;
+import t.ExpressFeedAdImpl;
 
 /**
  * An activity's ads. Each load makes its format's loader, which requests the ad at once and answers
@@ -25,12 +28,11 @@ import core.AdLoadContext;
 public class SAAllianceAd {
     /** Ad type codes sent with each request. */
     static final int SPLASH = 1, INTERSTITIAL = 2, NATIVE_FEED = 3, BANNER = 4, EXPRESS_FEED = 5, REWARD_VIDEO = 6;
-    /** Error code for a format this build cannot load yet. */
-    public static final int FORMAT_NOT_AVAILABLE = 100020;
 
     private final WeakReference<Activity> activityRef;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdLoadContext interstitialContext;
+    private AdLoadContext splashContext;
+    private AdLoadContext rewardContext;
 
     SAAllianceAd(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
@@ -54,41 +56,45 @@ public class SAAllianceAd {
         }
     }
 
+    /**
+     * The ad comes to onExpressFeedAdLoad, its material to onResourceLoad; render() hands its view
+     * to onRenderSuccess. The container is not used: the app places the view.
+     */
     public void loadSAExpressFeedAd(SAAllianceAdParams params, ViewGroup container, SAExpressFeedAdLoadListener listener) {
-        // TODO(issue F): create the express feed loader (t) once it is in the build.
-        notAvailable(listener, "express feed");
+        new ExpressFeedAdImpl(activityRef, params, listener, new AdLoadContext(EXPRESS_FEED));
     }
 
-    /** timeout: milliseconds the load may take before onTimeOut. */
+    /**
+     * timeout: milliseconds the load may take before onTimeOut. The ad comes to onSplashAdLoad once
+     * its image is loaded; showSplash shows it.
+     */
     public void loadSASplashAd(SAAllianceAdParams params, ViewGroup container, int timeout, SASplashAdLoadListener listener) {
-        // TODO(issue F): create the splash loader (ads.splash) once it is in the build.
-        notAvailable(listener, "splash");
+        splashContext = new AdLoadContext(SPLASH);
+        new SplashAdController(activityRef, container, timeout, params, listener, splashContext);
     }
 
+    /** Shows the latest loaded splash in the container (null: the container given to the load). */
     public void showSplash(ViewGroup container) {
-        // TODO(issue F): show the latest loaded splash in the container.
+        if (splashContext != null && splashContext.loader != null) {
+            ((SplashAdLoader) splashContext.loader).showIn(container);
+        }
     }
 
+    /** The ad comes to onRewardVideoAdLoad, its video to onResourceLoad; showRewardAd plays it. */
     public void loadSARewardAd(SAAllianceAdParams params, SARewardVideoAdLoadListener listener) {
-        // TODO(issue F): create RewardVideoAdImpl once it is in the build.
-        notAvailable(listener, "reward video");
+        rewardContext = new AdLoadContext(REWARD_VIDEO);
+        new RewardVideoAdImpl(activityRef, params, listener, rewardContext);
     }
 
+    /** Plays the latest loaded reward video in its own activity, started from this one. */
     public void showRewardAd(Activity activity) {
-        // TODO(issue F): show the latest loaded reward video.
+        if (rewardContext != null && rewardContext.loader != null) {
+            rewardContext.loader.attachActivity(activity);
+        }
     }
 
+    /** The ad's data comes to onNativeFeedAdLoad. */
     public void loadSANativeFeedAd(SAAllianceAdParams params, SANativeFeedAdLoadListener listener) {
-        // TODO(issue F): create NativeFeedAdImpl once it is in the build.
-        notAvailable(listener, "native feed");
-    }
-
-    private void notAvailable(final SAAllianceAdLoadListener listener, final String format) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(FORMAT_NOT_AVAILABLE, "format not available: " + format);
-            }
-        });
+        new NativeFeedAdImpl(activityRef, params, listener, new AdLoadContext(NATIVE_FEED));
     }
 }

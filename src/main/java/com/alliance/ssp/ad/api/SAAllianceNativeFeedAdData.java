@@ -1,0 +1,95 @@
+package com.alliance.ssp.ad.api;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.View;
+
+import com.alliance.ssp.ad.bean.Material;
+import com.alliance.ssp.ad.utils.ContextHelper;
+import com.alliance.ssp.ad.utils.GestureHandler;
+
+import ads.nativefeed.AttachStateListener;
+import ads.nativefeed.ClickListener;
+import ads.nativefeed.ExoPlayerHolder;
+import ads.nativefeed.GestureTouchListener;
+import ads.nativefeed.NativeFeedAdContext;
+import ads.nativefeed.NativeFeedAdImpl;
+import ads.reward.video.ExoPlayerManager;
+
+/**
+ * A loaded self-rendered native feed ad: its texts, image URL and, for a video ad, its video view
+ * with the prepared player. The app builds the ad's view and hands it to bindAdToView, which
+ * starts the exposure check and the video when the view is attached and reports its clicks.
+ */
+public class SAAllianceNativeFeedAdData {
+    public NMPlayerView playerView;
+    public boolean isVideoStop;
+    public boolean firstPlayReport;
+    public ExoPlayerHolder nmMeidaPlayer;
+
+    private final NativeFeedAdContext ad;
+
+    public SAAllianceNativeFeedAdData(NativeFeedAdContext ad) {
+        this.ad = ad;
+        final NativeFeedAdImpl impl = ad.feedAd;
+        if (impl.hasVideo) {
+            Context context = ContextHelper.getContext(impl.activityRef);
+            ExoPlayerManager manager = new ExoPlayerManager();
+            manager.setContext(context);
+            manager.setUrl(ad.adData.getMaterial().getVideourl());
+            nmMeidaPlayer = manager.initPlayerResult();
+            if (nmMeidaPlayer.player != null) {
+                nmMeidaPlayer.player.addListener(new ExoPlayerHolder.PlayerEventAdapter() {
+                    @Override
+                    public void onNMMediaPlayerError(int playerErrorType) {
+                        impl.notifyLoadFailure(String.valueOf(playerErrorType), "视频播放失败");
+                    }
+                });
+                playerView = new NMPlayerView(context, nmMeidaPlayer.player);
+            }
+        }
+    }
+
+    public String getTitle() {
+        return material().getTitle();
+    }
+
+    public String getDesc() {
+        return material().getDesc();
+    }
+
+    public String getImageUrl() {
+        return material().getAdm();
+    }
+
+    /** The video view of a video ad, null for an image ad. */
+    public NMPlayerView getVideoView() {
+        return playerView;
+    }
+
+    public String getECPM() {
+        return ad.adData.getPrice();
+    }
+
+    /** Makes adView the ad's view: its exposure and clicks reach the listener. */
+    public void bindAdToView(View adView, NMNativeADEventListener listener) {
+        NativeFeedAdImpl impl = ad.feedAd;
+        impl.adView = adView;
+        impl.adEventListener = listener;
+        adView.addOnAttachStateChangeListener(new AttachStateListener(impl));
+        adView.setOnClickListener(new ClickListener(impl, material(), listener));
+        adView.setOnTouchListener(new GestureTouchListener(impl, new GestureDetector(adView.getContext(), new GestureHandler(impl))));
+    }
+
+    /** Releases the video player and marks the ad released. */
+    public void destroy() {
+        if (nmMeidaPlayer != null && nmMeidaPlayer.player != null) {
+            nmMeidaPlayer.player.release();
+        }
+        ad.feedAd.releaseAd();
+    }
+
+    private Material material() {
+        return ad.adData.getMaterial();
+    }
+}
