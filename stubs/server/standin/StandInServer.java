@@ -4,6 +4,7 @@
  * (/app/map) by app key and a position's network lists (/ad/map) by advert id, with a fresh
  * request id; an unknown key gets code 0 and a message. It records every report posted under
  * /api/report/ and lists them at GET /reports, and serves the files under stubs/server/files.
+ * It also serves the quiz's questions (/data/question) and result (/data/result).
  * Run alone: see the README.
  */
 package standin;
@@ -74,6 +75,8 @@ public class StandInServer {
                 // the bundled ad SDK's ad request by position id ("ssp" in data.json); its events,
                 // posted under /ssp/event/, are recorded with the reports
                 send(exchange, 200, lookup("ssp", params.get("posId"), "position id").toString());
+            } else if (path.equals("/data/question") || path.equals("/data/result")) {
+                send(exchange, 200, quiz(path, params.get("answers")).toString());
             } else if (path.startsWith("/api/report/") || path.startsWith("/ssp/event/")) {
                 JSONObject report = new JSONObject(params);
                 report.put("path", path);
@@ -99,6 +102,32 @@ public class StandInServer {
         } catch (JSONException e) {
             send(exchange, 500, e.getMessage());
         }
+    }
+
+    /**
+     * The quiz ("quiz" in data.json): its questions, or the four-letter type for the answer codes
+     * (joined by commas), each code standing for one letter; per letter pair the letter more
+     * answers stand for wins, the first on a tie.
+     */
+    private JSONObject quiz(String path, String answers) throws JSONException {
+        JSONObject quiz = data.getJSONObject("quiz");
+        if (path.equals("/data/question")) {
+            return new JSONObject().put("reason", "success").put("result", quiz.getJSONArray("questions")).put("error_code", 0);
+        }
+        String letters = "";
+        for (String code : String.valueOf(answers).split(",")) {
+            if (quiz.getJSONObject("codes").optString(code).isEmpty()) {
+                return new JSONObject().put("reason", "unknown answer code: " + code).put("error_code", 1);
+            }
+            letters += quiz.getJSONObject("codes").getString(code);
+        }
+        StringBuilder type = new StringBuilder();
+        for (String pair : new String[]{"EI", "SN", "TF", "JP"}) {
+            int first = letters.length() - letters.replace(pair.substring(0, 1), "").length();
+            int second = letters.length() - letters.replace(pair.substring(1), "").length();
+            type.append(first >= second ? pair.charAt(0) : pair.charAt(1));
+        }
+        return new JSONObject().put("reason", "success").put("result", new JSONObject().put("type", type)).put("error_code", 0);
     }
 
     /** The entry of data.json's section for the key, as a code 1 answer, or a code 0 error. */
