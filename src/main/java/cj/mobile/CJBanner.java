@@ -649,7 +649,7 @@ public class CJBanner {
 
     // 获取代码位类型
     public String getAdType() {
-        return adType;
+        return platform;
     }
 
     // 获取ecpm

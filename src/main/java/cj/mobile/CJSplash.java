@@ -788,7 +788,7 @@ public class CJSplash {
     }
 
     public String getAdType() {
-        return adType;
+        return platform;
     }
 
     /**

@@ -77,10 +77,9 @@ public class CJBannerTest {
         banner.loadAd(host, "banner-demo", 320, 50, listener);
         StandIn.waitFor(() -> events.contains("onLoad"));
         // Net of the 20% media share: the gdt bid 400 beats csj 240 and the waterfall gdt 160.
-        assertEquals("gdt", banner.platform);
         assertEquals("gdt-banner-2", banner.currentAdId);
         assertEquals(400, banner.getEcpm());
-        assertEquals("", banner.getAdType());
+        assertEquals("gdt", banner.getAdType());
 
         banner.showAd(container);
         StandIn.waitFor(() -> events.contains("onShow"));

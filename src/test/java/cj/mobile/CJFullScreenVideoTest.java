@@ -84,8 +84,8 @@ public class CJFullScreenVideoTest {
         StandIn.waitFor(() -> events.contains("onClose"));
         video.sigAds.get("fs-sig-1").ad.listener.onAdClicked();
         assertEquals(Arrays.asList("onLoad", "onShow", "onVideoStart", "onVideoEnd", "onClose", "onClick"), events);
-        StandIn.waitFor(() -> count("/api/report/show") == 1 && count("/api/report/bidding") == 1);
-        assertEquals(5, count("/api/report/request"));
+        StandIn.waitFor(() -> count("/api/report/show") == 1 && count("/api/report/bidding") == 1
+                && count("/api/report/request") == 5);
         JSONObject show = server.reports().stream().filter(r -> r.optString("path").equals("/api/report/show")).findFirst().get();
         assertEquals("fullscreen-demo", show.optString("advertId"));
         assertEquals("fs-sig-1", show.optString("id"));

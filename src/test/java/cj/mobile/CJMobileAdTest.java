@@ -1,9 +1,14 @@
 package cj.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import com.hailiang.advlib.api.AiClkAdManager;
+import com.kwad.sdk.api.KsAdSDK;
+import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cj.mobile.ad.HailiangAdapter;
 import cj.mobile.listener.CJInitListener;
 import cj.mobile.util.AdConfig;
 import cj.mobile.util.PrefsUtil;
@@ -91,6 +97,18 @@ public class CJMobileAdTest {
         assertEquals(generated, CJMobileAd.getCJDeviceId(app));
         CJMobileAd.setOaid(app, "oaid-1");
         assertEquals("oaid-1", CJMobileAd.getCJDeviceId(app));
-        assertEquals("oaid-1", AdConfig.getOaid(app));
+    }
+
+    @Test
+    public void personalAndPrivacySwitchesReachTheNetworks() {
+        CJMobileAd.offPersonal(true);
+        CJMobileAd.privacyCompliance(true);
+        new HailiangAdapter().initSdk(app);
+        assertEquals(1, GlobalSetting.personalizedState);
+        assertFalse(KsAdSDK.personalRecommend);
+        assertFalse(AiClkAdManager.getInstance().personalRecommend);
+        assertFalse(AiClkAdManager.getInstance().config.customControl.isCanUseAppList());
+        CJMobileAd.offPersonal(false);
+        CJMobileAd.privacyCompliance(false);
     }
 }

@@ -121,13 +121,12 @@ public class CJRewardVideoTest {
 
         video.showAd(activity);
         StandIn.waitFor(() -> events.contains("onClose") && reports("reward").size() == 1 && reports("show").size() == 1
-                && reports("bidding").size() == 1);
+                && reports("bidding").size() == 1 && platforms("request").containsAll(Arrays.asList("gdt", "csj", "sig", "bd"))
+                && platforms("load").containsAll(Arrays.asList("gdt", "csj", "sig", "bd")));
         String requestId = reports("show").get(0).getString("extra");
         assertEquals(Arrays.asList("onLoad", "onShow", "onVideoStart", "onVideoEnd",
                 "onReward[" + AdUtils.hash(requestId + AdConfig.getSignKey()) + "]", "onClose"), events);
         assertFalse(video.isValid());
-        assertTrue(platforms("request").containsAll(Arrays.asList("gdt", "csj", "sig", "bd")));
-        assertTrue(platforms("load").containsAll(Arrays.asList("gdt", "csj", "sig", "bd")));
         assertEquals("bd", reports("show").get(0).getString("plat"));
         JSONObject reward = reports("reward").get(0);
         assertEquals(AdUtils.hash("reward-demo" + requestId + reward.getString("time") + "user-1" + AdConfig.getSignKey()),

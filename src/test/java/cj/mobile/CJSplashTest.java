@@ -85,9 +85,8 @@ public class CJSplashTest {
         splash.loadAd(host, "splash-demo", 1080, 1920, listener);
         StandIn.waitFor(() -> events.contains("onLoad"));
         // Net of the 20% media share: sig 400 beats bd 320, gdt 240 and csj 160.
-        assertEquals("sig", splash.platform);
         assertEquals(400, splash.getEcpm());
-        assertEquals("", splash.getAdType());
+        assertEquals("sig", splash.getAdType());
         // The winner hears the runner-up's gross price, the bd loser its loss.
         assertEquals(400, splash.sigAds.get("sig-splash-1").ad.winPrice);
         assertTrue(splash.bdAds.get("bd-splash-1").ad.lost);

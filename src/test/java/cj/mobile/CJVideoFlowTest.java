@@ -82,8 +82,8 @@ public class CJVideoFlowTest {
         StandIn.waitFor(() -> events.contains("onVideoCompleted"));
         KsStandIn.playClick();
         assertEquals(Arrays.asList("onLoad", "onShow", "onVideoStart", "onVideoCompleted", "onClick"), events);
-        StandIn.waitFor(() -> count("/api/report/show") == 1 && count("/api/report/bidding") == 1);
-        assertEquals(3, count("/api/report/request"));
+        StandIn.waitFor(() -> count("/api/report/show") == 1 && count("/api/report/bidding") == 1
+                && count("/api/report/request") == 3);
         assertEquals("4001", server.reports().stream().filter(r -> r.optString("path").equals("/api/report/show")).findFirst().get().optString("id"));
 
         // A second load on the same instance runs its own bidding result.

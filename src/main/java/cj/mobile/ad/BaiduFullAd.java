@@ -15,7 +15,6 @@ import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdLog;
-import cj.mobile.util.AdPlatformType;
 import cj.mobile.util.AdUtils;
 import cj.mobile.util.HttpUtil;
 
@@ -31,7 +30,6 @@ public class BaiduFullAd {
     public String appId;
     public String userId;
     public String extraData;
-    public int adType;
     public String placeId;
     public String adScene;
     public String slotId;
@@ -95,7 +93,7 @@ public class BaiduFullAd {
 
     public void loadSplash(Context context, String appId, String slotId, String placeId, int width, int height,
                            final CJSplashListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.SPLASH, "splash", callback);
+        start(context, appId, slotId, placeId, "splash", callback);
         ad = new BDAd(context, placeId, BDAd.SPLASH, new BDAd.Listener() {
             @Override
             public void onAdLoaded() {
@@ -131,7 +129,7 @@ public class BaiduFullAd {
 
     public void loadInterstitial(Context context, String placeId, String slotId, String appId,
                                  final CJInterstitialListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.INTERSTITIAL, "interstitial", callback);
+        start(context, appId, slotId, placeId, "interstitial", callback);
         ad = new BDAd(context, placeId, BDAd.INTERSTITIAL, new BDAd.Listener() {
             @Override
             public void onAdLoaded() {
@@ -166,7 +164,7 @@ public class BaiduFullAd {
 
     public void loadReward(Context context, String placeId, String appId, String slotId,
                            final CJRewardListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.REWARD, "reward", callback);
+        start(context, appId, slotId, placeId, "reward", callback);
         ad = new BDAd(context, placeId, BDAd.REWARD, new BDAd.Listener() {
             @Override
             public void onAdLoaded() {
@@ -231,7 +229,7 @@ public class BaiduFullAd {
 
     public void loadFullScreen(Activity activity, String slotId, String placeId, String appId,
                                final CJFullListener listener, AdLoadCallback callback) {
-        start(activity, appId, slotId, placeId, AdPlatformType.FULL_SCREEN, "fullScreen", callback);
+        start(activity, appId, slotId, placeId, "fullScreen", callback);
         ad = new BDAd(activity, placeId, BDAd.FULL_SCREEN, new BDAd.Listener() {
             @Override
             public void onAdLoaded() {
@@ -276,7 +274,7 @@ public class BaiduFullAd {
 
     public void loadNativeExpress(Activity activity, String appId, String slotId, String placeId,
                                   final CJNativeExpressListener listener, AdLoadCallback callback) {
-        start(activity, appId, slotId, placeId, AdPlatformType.NATIVE, "nativeExpress", callback);
+        start(activity, appId, slotId, placeId, "nativeExpress", callback);
         ad = new BDAd(activity, placeId, BDAd.EXPRESS, new BDAd.Listener() {
             @Override
             public void onAdLoaded() {
@@ -307,13 +305,12 @@ public class BaiduFullAd {
         ad.load();
     }
 
-    private void start(Context context, String appId, String slotId, String placeId, int adType, String adScene,
+    private void start(Context context, String appId, String slotId, String placeId, String adScene,
                        AdLoadCallback callback) {
         this.context = context;
         this.appId = appId;
         this.slotId = slotId;
         this.placeId = placeId;
-        this.adType = adType;
         this.adScene = adScene;
         loadListener = callback;
         loaded = false;

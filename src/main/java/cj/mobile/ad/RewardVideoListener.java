@@ -44,9 +44,6 @@ public class RewardVideoListener implements AdRequestParam.ADRewardVideoListener
             adapter.rewardListener.onShow();
             adapter.rewardListener.onVideoStart();
         }
-        if (adapter.serverVerify && adapter.appKey != null && !adapter.appKey.equals("")) {
-            new Thread(new ShowReportTask(this)).start();
-        }
     }
 
     @Override
@@ -83,6 +80,9 @@ public class RewardVideoListener implements AdRequestParam.ADRewardVideoListener
                 HttpUtil util = new HttpUtil();
                 util.reportReward(activity, timestamp, adapter.appId, adapter.appKey, adapter.userId, adapter.channelId, sign);
             }
+        } else if (adapter.appKey != null && !adapter.appKey.equals("")) {
+            // With server verification the reward is reported shortly after the SDK grants it
+            new Thread(new ShowReportTask(this)).start();
         }
 
         if (adapter.rewardListener != null) {

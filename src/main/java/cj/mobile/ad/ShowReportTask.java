@@ -5,7 +5,7 @@ import cj.mobile.util.AdUtils;
 import cj.mobile.util.HttpUtil;
 
 /**
- * Sends the reward report from its own thread one second after the show event.
+ * Sends the reward report from its own thread one second after the reward event.
  */
 public class ShowReportTask implements Runnable {
     public final RewardVideoListener listener;

@@ -13,7 +13,6 @@ import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdLog;
-import cj.mobile.util.AdPlatformType;
 import cj.mobile.util.AdUtils;
 import cj.mobile.util.HttpUtil;
 
@@ -29,7 +28,6 @@ public class SigFullAd {
     public String appId;
     public String userId;
     public String extraData;
-    public int adType;
     public String placeId;
     public String adScene;
     public String slotId;
@@ -93,7 +91,7 @@ public class SigFullAd {
 
     public void loadSplash(Context context, String appId, String slotId, String placeId,
                            final CJSplashListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.SPLASH, "splash", callback);
+        start(context, appId, slotId, placeId, "splash", callback);
         ad = new WindAd(context, placeId, WindAd.SPLASH, new WindAd.Listener() {
             @Override
             public void onAdLoadSuccess() {
@@ -128,7 +126,7 @@ public class SigFullAd {
 
     public void loadInterstitial(Context context, String slotId, String placeId, String appId,
                                  final CJInterstitialListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.INTERSTITIAL, "interstitial", callback);
+        start(context, appId, slotId, placeId, "interstitial", callback);
         ad = new WindAd(context, placeId, WindAd.INTERSTITIAL, new WindAd.Listener() {
             @Override
             public void onAdLoadSuccess() {
@@ -163,7 +161,7 @@ public class SigFullAd {
 
     public void loadReward(Context context, String slotId, String placeId, String appId,
                            final CJRewardListener listener, AdLoadCallback callback) {
-        start(context, appId, slotId, placeId, AdPlatformType.REWARD, "reward", callback);
+        start(context, appId, slotId, placeId, "reward", callback);
         ad = new WindAd(context, placeId, WindAd.REWARD, new WindAd.Listener() {
             @Override
             public void onAdLoadSuccess() {
@@ -228,7 +226,7 @@ public class SigFullAd {
 
     public void loadFullScreen(Activity activity, String slotId, String placeId, String appId,
                                final CJFullListener listener, AdLoadCallback callback) {
-        start(activity, appId, slotId, placeId, AdPlatformType.FULL_SCREEN, "fullScreen", callback);
+        start(activity, appId, slotId, placeId, "fullScreen", callback);
         ad = new WindAd(activity, placeId, WindAd.FULL_SCREEN, new WindAd.Listener() {
             @Override
             public void onAdLoadSuccess() {
@@ -271,13 +269,12 @@ public class SigFullAd {
         ad.load();
     }
 
-    private void start(Context context, String appId, String slotId, String placeId, int adType, String adScene,
+    private void start(Context context, String appId, String slotId, String placeId, String adScene,
                        AdLoadCallback callback) {
         this.context = context;
         this.appId = appId;
         this.slotId = slotId;
         this.placeId = placeId;
-        this.adType = adType;
         this.adScene = adScene;
         loadListener = callback;
         loaded = false;

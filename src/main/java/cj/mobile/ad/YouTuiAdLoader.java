@@ -168,8 +168,8 @@ public class YouTuiAdLoader {
         this.slotId = slotId;
         adType = "interstitial";
 
-        // Here, and in loadReward, the load is reported before the Activity check, so a
-        // non-Activity context is reported as both a load and an error.
+        // Here, and in loadReward, the request is reported before the Activity check, so a
+        // non-Activity context is reported as both a request and an error.
         HttpUtil.reportRequest("yt", posId, slotId);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

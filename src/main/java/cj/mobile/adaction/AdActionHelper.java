@@ -135,11 +135,6 @@ public class AdActionHelper {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                if (!response.isSuccessful()) {
-                    response.close();
-                    listener.onFailure();
-                    return;
-                }
                 // 已下载完整的文件直接使用
                 if (apkFile.exists()) {
                     if (apkFile.length() == response.body().contentLength()) {

@@ -64,7 +64,7 @@ public class AdUtils {
     public static void setOffPersonal(boolean off) {
         new GdtAdLoader().setPersonalized(off);
         new HailiangAdapter().setPersonalized(off);
-        new KsFullAd().setPersonalRecommend(!off);
+        new KsFullAd().setPersonalRecommend(off);
     }
 
     /** A compliant app keeps the networks away from location, IP, app list and device data. */

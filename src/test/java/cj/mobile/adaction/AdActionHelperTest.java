@@ -80,13 +80,19 @@ public class AdActionHelperTest {
     }
 
     @Test
-    public void failedDownloadInstallsNothingAndCanBeTriedAgain() {
-        AdItem item = item(2, "com.example.game", "missing.apk");
+    public void failedDownloadInstallsNothingAndCanBeTriedAgain() throws Exception {
+        AdItem item = item(2, "com.example.game", "cj-demo-game.apk");
+        int port = Uri.parse(server.url()).getPort();
+        server.stop();
         AdActionHelper.handleAction(host, item);
         StandIn.waitFor(() -> Boolean.FALSE.equals(AdActionHelper.downloading.get(item.getDownloadUrl())));
-
         assertNull(shadowOf(host).getNextStartedActivity());
         assertFalse(new File(host.getExternalFilesDir("file"), "demo-game.apk").exists());
+
+        server = new StandInServer(port);
+        AdActionHelper.handleAction(host, item);
+        StandIn.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for com.kwad.sdk.api.KsAdSDK (KS ad SDK): init and start succeed.
+// Stand-in for com.kwad.sdk.api.KsAdSDK (KS ad SDK): init and start succeed; keeps the
+// personal-recommend switch.
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -26,6 +27,9 @@ public class KsAdSDK {
         return "stand-in";
     }
 
+    public static boolean personalRecommend = true;
+
     public static void setPersonalRecommend(boolean enable) {
+        personalRecommend = enable;
     }
 }
