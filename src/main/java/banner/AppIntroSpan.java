@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.alliance.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.alliance.ssp.ad.bean.Material;
 import com.alliance.ssp.ad.bean.SAAllianceAdData;
-import com.alliance.ssp.ad.utils.ActivityUtil;
+import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.SdkLog;
 
 /**
@@ -35,7 +35,7 @@ final class AppIntroSpan extends ClickableSpan {
         ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
 
         // With no context nothing opens; only the debug log runs.
-        Context context = ActivityUtil.getContext(impl.activityRef);
+        Context context = ContextHelper.getContext(impl.activityRef);
         if (context != null) {
             String landingPageUrl = material.getappIntro();
 

@@ -2,7 +2,7 @@ package banner;
 
 import android.view.View;
 
-import com.alliance.ssp.ad.utils.ImageUtil;
+import com.alliance.ssp.ad.utils.GifLoader;
 import com.alliance.ssp.ad.utils.SdkLog;
 
 /**
@@ -19,7 +19,7 @@ final class AttachStateListener implements View.OnAttachStateChangeListener	{
     public final void onViewAttachedToWindow(View v) {
         // The GIF plays only if its download finished before attach.
         if (impl.gifPath.length() > 0) {
-            ImageUtil.showGif(impl.activityRef, impl.contentImage, impl.gifPath, false, 0.7f);
+            GifLoader.load(impl.activityRef, impl.contentImage, impl.gifPath, false, 0.7f);
         }
         SdkLog.trace(impl, "nm banner ad attach window, v: " + v + "; ad: " + impl.adHolder + "; listener: " + (impl.adHolder == null ? null : impl.adHolder.interactionListener));
         // Every attach notifies onAdShow and reports a show, so reattaching reports again.

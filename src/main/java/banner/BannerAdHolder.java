@@ -10,11 +10,9 @@ import constants.AdTypes;
  * banner view once its image has loaded.
  */
 public final class BannerAdHolder extends BannerAdImpl {
-    final Bitmap bitmap;
     final BannerAdImpl2 impl;
 
     BannerAdHolder(Bitmap bitmap, BannerAdImpl2 impl) {
-        this.bitmap = bitmap;
         this.impl = impl;
     }
 

@@ -179,7 +179,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                 // Showing fails if any piece is missing or if the banner view already has a
                 // parent. finishShow runs in both cases.
                 if (container2 == null || adData == null || bannerView == null || bitmap == null || bannerView.getParent() != null) {
-                    reportFailure("Show failure", "2", "container为空");
+                    onShowFailed("Show failure", "2", "container为空");
                 } else {
                     // Clears the container so the banner is its only child.
                     container2.removeAllViews();
@@ -192,7 +192,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                 elapsedMillis = elapsedMillis + 100;
                 if (elapsedMillis >= 3000) {
                     cancelLoad();
-                    reportFailure("素材加载超时", "1", "加载超时导致素材不可用");
+                    onShowFailed("素材加载超时", "1", "加载超时导致素材不可用");
                 } else {
                     showHandler.sendEmptyMessageDelayed(0, 100);
                 }

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import com.alliance.ssp.ad.R;
 import com.alliance.ssp.ad.bean.Material;
-import com.alliance.ssp.ad.utils.ActivityUtil;
+import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.DownloadUtil;
 import com.alliance.ssp.ad.utils.GestureHandler;
 import com.alliance.ssp.ad.utils.SdkLog;
-import com.alliance.ssp.ad.utils.StringUtil;
+import com.alliance.ssp.ad.utils.TextUtil;
 
-import adtype.AdTypeUtil;
+import adlabel.AdLabels;
 import image.ImageLoader;
 
 /**
@@ -45,7 +45,7 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
         // The bitmap is stored before any checks, so it stays set even when the load then fails.
         impl.contentBitmap = bmp;
         impl.bitmap = impl.contentBitmap;
-        Context ctx = ActivityUtil.getContext(impl.activityRef);
+        Context ctx = ContextHelper.getContext(impl.activityRef);
         if (impl.adData == null || ctx == null) {
             impl.onLoadError(100005, "001", "无填充");
         } else {
@@ -58,7 +58,7 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
             // The layout is inflated only when the material has a template id. Without one,
             // bannerView stays null and the load fails below.
             if (!TextUtils.isEmpty(tempid)) {
-                context = ActivityUtil.getContext(impl.activityRef);
+                context = ContextHelper.getContext(impl.activityRef);
                 if (context != null) {
                     SdkLog.debug("ADallianceLog", "tempId  " + tempid);
                     //生成child_view_new
@@ -93,12 +93,12 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
                             Boolean isShow = false;
                             // The section is shown if any one of the six fields is non-empty.
                             // Otherwise it keeps its layout visibility.
-                            if (!StringUtil.isEmpty(material.getApkname())
-                                    || !StringUtil.isEmpty(material.getappPublisher())
-                                    || !StringUtil.isEmpty(material.getversionName())
-                                    || !StringUtil.isEmpty(material.getappIntro())
-                                    || !StringUtil.isEmpty(material.getpermissionUrl())
-                                    || !StringUtil.isEmpty(material.getprivacyUrl())) {
+                            if (!TextUtil.isEmpty(material.getApkname())
+                                    || !TextUtil.isEmpty(material.getappPublisher())
+                                    || !TextUtil.isEmpty(material.getversionName())
+                                    || !TextUtil.isEmpty(material.getappIntro())
+                                    || !TextUtil.isEmpty(material.getpermissionUrl())
+                                    || !TextUtil.isEmpty(material.getprivacyUrl())) {
                                 isShow = true;
                             } else {
                                 isShow = false;
@@ -175,10 +175,10 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
 
                         // Text and logo ad types get matching badges on both logo views; other
                         // types keep the layout default.
-                        if (AdTypeUtil.isTextAd(resType)) {
+                        if (AdLabels.showsTextLabel(resType)) {
                             impl.logoImage.setImageResource(R.drawable.nmadssp_text_ad);
                             impl.logoImage2.setImageResource(R.drawable.nmadssp_text_ad);
-                        } else if (AdTypeUtil.isLogoAd(resType)) {
+                        } else if (AdLabels.showsLogoLabel(resType)) {
                             impl.logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
                             impl.logoImage2.setImageResource(R.drawable.nmadssp_logo_ad);
                         }

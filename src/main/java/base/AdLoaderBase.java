@@ -41,16 +41,13 @@ import net.HttpExecutor;
 /**
  * What every format's loader shares: the request's parameters and listener, the loaded ad's data
  * and state, the load and show steps the formats call, the click action, and the ad events, which
- * are posted to the ad server's event path (one path per event name). Several steps go by two
- * names, one per format (e.g. onLoadError for the banner, onLoadFailed for the interstitial).
+ * are posted to the ad server's event path (one path per event name).
  */
 public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     static final String EVENT_URL = "https://ssp.adsdk.example/ssp/event/";
 
     /** The ad last put on screen, whose close reportClose reports. */
     private static AdLoaderBase<?> lastShown;
-    /** Whether a full-screen ad is on screen; resetShowState clears it when the ad closes. */
-    private static boolean showing;
 
     public WeakReference<Activity> activityRef;
     public final SAAllianceAdParams adParams;
@@ -119,7 +116,7 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
 
     /**
      * adId and adTag are not used: every format passes "" and the position comes from adParams.
-     * The loader registers itself on the load context.
+     * The ad type comes from the load context; each format registers itself there (loadContext.loader).
      */
     public AdLoaderBase(WeakReference<Activity> activityRef, String adId, String adTag, SAAllianceAdParams adParams, L listener, AdLoadContext loadContext) {
         this.activityRef = activityRef;
@@ -136,18 +133,6 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         LogUtil.error(this, "load error " + code + " " + type + " " + message);
         track("load_error", String.valueOf(code), message, adData);
         listener.onError(code, message);
-    }
-
-    public void onLoadFailed(int code, String type, String message) {
-        onLoadError(code, type, message);
-    }
-
-    public void notifyLoadError(int code, String type, String message) {
-        onLoadError(code, type, message);
-    }
-
-    public void reportError(int code, String type, String message) {
-        onLoadError(code, type, message);
     }
 
     /**
@@ -185,14 +170,6 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         track("fill", "", "", adData);
     }
 
-    public void onFilled() {
-        prepare();
-    }
-
-    public void beforeLoad() {
-        prepare();
-    }
-
     /** The banner's image is loaded and its view built (or not): the show may go on. */
     public void finishLoad() {
         adLoaded = true;
@@ -217,21 +194,9 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         track("material_error", code, message, adData);
     }
 
-    public void onMaterialFailed(String code, String message) {
-        notifyLoadFailure(code, message);
-    }
-
-    public void reportLoadError(String code, String message) {
-        notifyLoadFailure(code, message);
-    }
-
     /** The material did not come in time for the show. */
     public void cancelLoad() {
         track("material_timeout", "", "", adData);
-    }
-
-    public void onMaterialTimeout() {
-        cancelLoad();
     }
 
     /** Releases the video player of an ad that will not be shown. */
@@ -318,25 +283,13 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         showCalledAt = System.currentTimeMillis();
     }
 
-    public void onShowCalled() {
-        startTimer();
-    }
-
-    public void startTimeoutCheck() {
-        startTimer();
-    }
-
     /** The show step ended (shown or failed). */
     public void finishShow() {
         LogUtil.logFor(this, "show step took " + (System.currentTimeMillis() - showCalledAt) + " ms");
     }
 
-    public void afterShow() {
-        finishShow();
-    }
-
     /** The ad could not be shown: reported, and the interstitial's listener hears it. */
-    public void reportFailure(String message, String code, String detail) {
+    public void onShowFailed(String message, String code, String detail) {
         LogUtil.error(this, message + " " + code + " " + detail);
         track("show_error", code, detail, adData);
         if (interstitialAd != null && interstitialAd.interactionListener != null) {
@@ -344,24 +297,10 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         }
     }
 
-    public void onShowFailed(String message, String code, String detail) {
-        reportFailure(message, code, detail);
-    }
-
     /** The ad is on screen. */
     public void reportShow(String code, String message, SAAllianceAdData data) {
         lastShown = this;
         track("show", code, message, data);
-    }
-
-    /** The full-screen ad is on screen. */
-    public void reportImpression(String code, String message, SAAllianceAdData data) {
-        showing = true;
-        reportShow(code, message, data);
-    }
-
-    public void reportExposure(String code, String message, SAAllianceAdData data) {
-        reportShow(code, message, data);
     }
 
     /** Reports the close of the ad last shown. */
@@ -371,14 +310,8 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         }
     }
 
-    /** The full-screen ad left the screen. */
+    /** The full-screen ad left the screen; no show state is kept, so there is nothing to reset. */
     public static void resetShowState() {
-        showing = false;
-    }
-
-    /** Whether a full-screen ad is on screen now. */
-    public static boolean isShowing() {
-        return showing;
     }
 
     /** Takes the banner off the screen (once). */
@@ -420,10 +353,6 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         return opened;
     }
 
-    public boolean checkClickable(Material material, SAAllianceAdData data) {
-        return handleClick(material, data);
-    }
-
     public void pauseDownload() {
         if (download != null) {
             download.stop();
@@ -436,11 +365,11 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         }
     }
 
-    /** Opens the installer for the downloaded APK. */
+    /** Opens the installer for the downloaded APK, or for the saved one named apkFileName (restored at show). */
     public void installApk() {
         Context context = ContextHelper.getContext(activityRef);
-        if (download != null && context != null) {
-            ApkDownloader.install(context, download.getFile());
+        if (context != null) {
+            ApkDownloader.install(context, download != null ? download.getFile() : ApkDownloader.fileFor(context, apkFileName));
         }
     }
 
@@ -476,16 +405,8 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
         track("video_ready", code, message, data);
     }
 
-    public void reportReady(String code, String message, SAAllianceAdData data) {
-        reportVideoReady(code, message, data);
-    }
-
     public void reportVideoLoadTimeout(String code, String message, SAAllianceAdData data) {
         track("video_timeout", code, message, data);
-    }
-
-    public void reportTimeout(String code, String message, SAAllianceAdData data) {
-        reportVideoLoadTimeout(code, message, data);
     }
 
     public void reportVideoPlay(String code, String message, SAAllianceAdData data) {
@@ -498,10 +419,6 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
 
     public void reportVideoComplete(String code, String message, SAAllianceAdData data) {
         track("video_complete", code, message, data);
-    }
-
-    public void sendEvent(String code, String message, SAAllianceAdData data) {
-        reportVideoComplete(code, message, data);
     }
 
     /** The reward was earned. */

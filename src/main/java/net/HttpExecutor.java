@@ -43,7 +43,7 @@ public final class HttpExecutor {
     }
 
     /** The URL the request goes to: the given one, or on the cj.server setting's host. */
-    public static HttpUrl resolve(String url) throws IOException {
+    private static HttpUrl resolve(String url) throws IOException {
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IOException("bad url: " + url);

@@ -157,7 +157,7 @@ public final class ExpressFeedAdImpl extends ExpressFeedAdLoader {
         view.findViewById(R.id.iv_nm_express_feed_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportClose();
+                track("close", "", "", adData);
                 if (expressFeedAd.interactionListener != null) {
                     expressFeedAd.interactionListener.onAdClose();
                 }

@@ -19,7 +19,7 @@ import com.alliance.ssp.ad.bean.SAAllianceEngineData;
 import com.alliance.ssp.ad.http.HttpCallback;
 import com.alliance.ssp.ad.http.action.AdRequestAction;
 import com.alliance.ssp.ad.utils.LogUtil;
-import com.alliance.ssp.ad.utils.SdkInfo;
+import com.alliance.ssp.ad.utils.AppInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
         // it when a callback runs.
         slot.loader = this;
         selfRef = this;
-        LogUtil.info(this, "LocalAdType:" + this.adType + " appId:" + SdkInfo.getAppId() + " posId: " + params.getPosId());
+        LogUtil.info(this, "LocalAdType:" + this.adType + " appId:" + AppInfo.getAppId() + " posId: " + params.getPosId());
         // Accepted image size is set to full screen width and height before params are handed to
         // AdRequestAction below.
         params.setImageAcceptedWidth(SAAllianceAdParams.Screen_Width);
@@ -91,7 +91,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
                                 // are ignored.
                                 SAAllianceAdData adData = adDataList.get(0);
                                 if (adData == null) {
-                                    notifyLoadError(100005, "002", "无填充03下行数据为空");
+                                    onLoadError(100005, "002", "无填充03下行数据为空");
                                 }else{
                                     //赋值给广告父类的参数
                                     NativeFeedAdImpl.this.adData = adData;
@@ -130,25 +130,25 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
                                         notifyLoadSuccess(adContext);
 
                                     } else {
-                                        notifyLoadError(100013, "001", "广告为模版渲染样式 渲染方式错误");
+                                        onLoadError(100013, "001", "广告为模版渲染样式 渲染方式错误");
                                     }
                                 }
                             } else {
                                 LogUtil.error(NativeFeedAdImpl.this, "data is null:");
-                                notifyLoadError(100005, "002", "无填充02");
+                                onLoadError(100005, "002", "无填充02");
                             }
                         } else {
                             String message = data.getMessage();
-                            notifyLoadError(100013, "001", message);
+                            onLoadError(100013, "001", message);
                         }
                     } else {
                         LogUtil.error(NativeFeedAdImpl.this, "data:");
                         //返回空错误
-                        notifyLoadError(100005, "002", "无填充01");
+                        onLoadError(100005, "002", "无填充01");
                     }
                 } catch (Exception e) {
                     LogUtil.error(NativeFeedAdImpl.this, "e:" + e);
-                    notifyLoadError(100005, "001", "无填充 exception e:  " + e.getMessage());
+                    onLoadError(100005, "001", "无填充 exception e:  " + e.getMessage());
                     AdLogger.getInstance().log("004", "NMNativeFeedAdImpl 001: " + e.getMessage());
                 }
             }
@@ -157,7 +157,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
             @Override
             public void onFailure(int code, String message) {
                 LogUtil.error(NativeFeedAdImpl.this, "没填充或广告加载失败: code:" + code + " message:" + message);
-                notifyLoadError(100005, "001", message);
+                onLoadError(100005, "001", message);
             }
         }));
     }
@@ -246,7 +246,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
 
                 long currentTime = System.currentTimeMillis();
                 exposureTime = currentTime;
-                reportExposure("", "", adData);
+                reportShow("", "", adData);
 
                 adEventListener.onAdExposed();
             } else {

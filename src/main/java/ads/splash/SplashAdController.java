@@ -164,7 +164,7 @@ public final class SplashAdController extends SplashAdLoader {
         ViewGroup target = container != null ? container : this.container;
         startTimer();
         if (target == null || splashAd == null) {
-            reportFailure("Show failure", "2", "container为空");
+            onShowFailed("Show failure", "2", "container为空");
             finishShow();
             return;
         }
@@ -210,7 +210,7 @@ public final class SplashAdController extends SplashAdLoader {
         }
         active = false;
         handler.removeCallbacks(countdown);
-        reportClose();
+        track("close", "", "", adData);
         if (splashAd.interactionListener != null) {
             if (skipped) {
                 splashAd.interactionListener.onAdSkip();

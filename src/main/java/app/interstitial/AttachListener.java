@@ -37,7 +37,7 @@ final class AttachListener implements View.OnAttachStateChangeListener {
             }
         }
         // Reported on every attach. For video, the mute state follows audioOn at this moment.
-        outer.reportImpression("", "", outer.adData);
+        outer.reportShow("", "", outer.adData);
         if (outer.hasVideo) {
             if (outer.audioOn) {
                 outer.reportUnmute("", "", outer.adData);

@@ -12,11 +12,9 @@ import constants.AdTypes;
  * The interstitial the app receives; its events go to interactionListener.
  */
 public final class InterstitialAd extends AdBase implements SAInterstitialAd {
-    Bitmap bitmap;
     public SAInterstitialAdInteractionListener interactionListener;
 
     InterstitialAd(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     @Override
@@ -34,6 +32,5 @@ public final class InterstitialAd extends AdBase implements SAInterstitialAd {
     public void destroy() {
         super.destroy();
         interactionListener = null;
-        bitmap = null;
     }
 }

@@ -31,7 +31,7 @@ import com.alliance.ssp.ad.download.DownloadDbHelper;
 import com.alliance.ssp.ad.download.DownloadRecord;
 import com.alliance.ssp.ad.download.FileHelper;
 import com.alliance.ssp.ad.http.action.AdRequestAction;
-import com.alliance.ssp.ad.utils.AdGestureListener;
+import com.alliance.ssp.ad.utils.GestureHandler;
 import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.DensityUtil;
 import com.alliance.ssp.ad.utils.GifLoader;
@@ -420,7 +420,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             inflate.addOnAttachStateChangeListener(new AttachListener(InterstitialAdImpl.this));
                             // The gesture detector only observes touches. TouchListener returns
                             // false so the click listener below still fires.
-                            GestureDetector gestureDetector = new GestureDetector(new AdGestureListener(InterstitialAdImpl.this));
+                            GestureDetector gestureDetector = new GestureDetector(new GestureHandler(InterstitialAdImpl.this));
                             inflate.setOnTouchListener(new TouchListener(InterstitialAdImpl.this, gestureDetector));
                             if (closeButton != null) {
                                 closeButton.setOnClickListener(new CloseClickListener(InterstitialAdImpl.this, m));
@@ -475,14 +475,14 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                     }
                 }
                 // Runs once the material is ready, whether or not the dialog was shown.
-                afterShow();
+                finishShow();
             } else {
                 elapsedTime += 100;
                 if (elapsedTime >= 4000) {
                     if (hasVideo) {
                         reportVideoLoadTimeout("", "", adData);
                     }
-                    onMaterialTimeout();
+                    cancelLoad();
                     onShowFailed("素材加载超时", "1", "加载超时导致素材不可用");
                 } else {
                     showHandler.sendEmptyMessageDelayed(0, 100);
@@ -520,7 +520,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
         super.attachActivity(activity);
         this.activity = activity;
         showHandler.sendEmptyMessageDelayed(0, 50);
-        onShowCalled();
+        startTimer();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.alliance.ssp.ad.R;
 import com.alliance.ssp.ad.bean.Material;
 import com.alliance.ssp.ad.bean.SAAllianceAdData;
 import com.alliance.ssp.ad.bean.SAAllianceEngineData;
-import com.alliance.ssp.ad.http.RequestCallback;
+import com.alliance.ssp.ad.http.HttpCallback;
 import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.DownloadUtil;
 import com.alliance.ssp.ad.utils.LogUtil;
@@ -24,7 +24,7 @@ import core.AdLogger;
 /**
  * 广告加载回调：处理引擎返回并填充广告
  */
-final class LoadCallback implements RequestCallback {
+final class LoadCallback implements HttpCallback {
     final InterstitialAdImpl outer;
 
     LoadCallback(InterstitialAdImpl outer) {
@@ -41,18 +41,18 @@ final class LoadCallback implements RequestCallback {
         try {
             if (engineData == null) {
                 LogUtil.logFor(outer, "data:");
-                outer.onLoadFailed(100005, "002", "无填充");
+                outer.onLoadError(100005, "002", "无填充");
                 return;
             }
             List<SAAllianceAdData> adDataList = engineData.getData();
             if (adDataList == null) {
                 String errorMsg2 = engineData.getMessage();
-                outer.onLoadFailed(100013, "001", errorMsg2);
+                outer.onLoadError(100013, "001", errorMsg2);
                 return;
             }
             if (adDataList.size() <= 0 || engineData.getData().isEmpty() || engineData.getData() == null) {
                 LogUtil.logFor(outer, "data is null:");
-                outer.onLoadFailed(100005, "002", "无填充");
+                outer.onLoadError(100005, "002", "无填充");
                 return;
             }
             // Each item overwrites adData and calls onAdLoaded, so the last item is the one shown.
@@ -80,7 +80,7 @@ final class LoadCallback implements RequestCallback {
                 outer.onAdLoaded(listenerPara);
                 LogUtil.log("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + String.valueOf(System.currentTimeMillis() - outer.loadStartTime));
                 SAAllianceAdData processed2 = outer.adData;
-                outer.onFilled();
+                outer.prepare();
                 Material materialData = processed2.getMaterial();
                 // Image ads: a .gif is also downloaded as "aaaccc" plus a dash-free UUID.
                 // GifDownloadCallback rebuilds the same name. The image loader still runs, and it
@@ -128,7 +128,7 @@ final class LoadCallback implements RequestCallback {
                             outer.playerListener = new PlayerListener(outer);
                             outer.player.addListener(outer.playerListener);
                             if (context instanceof Activity && ((Activity) context).isFinishing()) {
-                                outer.onLoadFailed(100005, "001", "视频广告加载失败");
+                                outer.onLoadError(100005, "001", "视频广告加载失败");
                                 continue;
                             }
                             MediaItem mediaItem = MediaItem.fromUri(Uri.parse(outer.videoUrl));
@@ -137,7 +137,7 @@ final class LoadCallback implements RequestCallback {
                             continue;
                         }
                         // Reached only when no usable context was found.
-                        outer.onLoadFailed(100005, "001", "视频广告加载失败");
+                        outer.onLoadError(100005, "001", "视频广告加载失败");
                     } catch (Exception e7) {
                         AdLogger.getInstance().log("004", "NMInterstitialAdImpl 007: " + e7.getMessage());
                     }
@@ -145,7 +145,7 @@ final class LoadCallback implements RequestCallback {
             }
         } catch (Exception e8) {
             LogUtil.logFor(outer, "e:" + e8);
-            outer.onLoadFailed(100005, "001", "无填充");
+            outer.onLoadError(100005, "001", "无填充");
             AdLogger.getInstance().log("004", "NMInterstitialAdImpl 001: " + e8.getMessage());
         }
     }
@@ -153,6 +153,6 @@ final class LoadCallback implements RequestCallback {
     @Override
     public void onFailure(int errCode, String errMsg) {
         LogUtil.logFor(outer, "没填充或广告加载失败: code:" + errCode + " message:" + errMsg);
-        outer.onLoadFailed(100005, "001", errMsg);
+        outer.onLoadError(100005, "001", errMsg);
     }
 }

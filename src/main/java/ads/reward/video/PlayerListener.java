@@ -31,7 +31,7 @@ final class PlayerListener implements Player.EventListener {
         }
 
         final int type = e.type;
-        impl.reportLoadError("1", "加载素材失败");
+        impl.notifyLoadFailure("1", "加载素材失败");
     }
 
     @Override
@@ -41,7 +41,7 @@ final class PlayerListener implements Player.EventListener {
         if (playbackState == Player.STATE_READY) {
             RewardVideoAdImpl.players.put(url, player);
             impl.onVideoReady();
-            impl.reportReady("", "", impl.adData);
+            impl.reportVideoReady("", "", impl.adData);
             // From here on, loadStartTime holds elapsed milliseconds, not a timestamp.
             impl.loadStartTime = System.currentTimeMillis() - impl.loadStartTime;
             LogUtil.debug("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + impl.loadStartTime);

@@ -18,9 +18,9 @@ import com.alliance.ssp.ad.bean.SAAllianceEngineData;
 import com.alliance.ssp.ad.http.HttpCallback;
 import com.alliance.ssp.ad.http.action.AdRequestAction;
 import com.alliance.ssp.ad.utils.AdLoadTracker;
-import com.alliance.ssp.ad.utils.ContextUtil;
+import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.LogUtil;
-import com.alliance.ssp.ad.utils.SdkConfig;
+import com.alliance.ssp.ad.utils.AppInfo;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -59,7 +59,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
     public int retryCount = 0;
 
     /**
-     * "1" mutes the player right after it is built. The value comes from adParams.getMute().
+     * "1" mutes the player right after it is built. The value comes from params.getMute().
      */
     public String muted = "0";
 
@@ -79,7 +79,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         // Start of the load timer. PlayerListener overwrites it with the elapsed duration once the
         // video is ready.
         loadStartTime = System.currentTimeMillis();
-        LogUtil.info(this, "LocalAdType:" + retryLimit + " appId:" + SdkConfig.getAppId() + " posId: " + adParams.getPosId());
+        LogUtil.info(this, "LocalAdType:" + retryLimit + " appId:" + AppInfo.getAppId() + " posId: " + adParams.getPosId());
         AdLoadTracker.getInstance().onLoadStart();
         loaded = false;
 
@@ -103,14 +103,14 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                 try {
                     if (null == allianceAdData) {
                         LogUtil.error(RewardVideoAdImpl.this, "data:");
-                        reportError(100005, "002", "无填充");
+                        onLoadError(100005, "002", "无填充");
                         return;
                     }
 
                     final List<SAAllianceAdData> adDataList = allianceAdData.getData();
                     if (null == adDataList) {
                         String msg = allianceAdData.getMessage();
-                        reportError(100013, "001", msg);
+                        onLoadError(100013, "001", msg);
                         return;
                     }
 
@@ -142,13 +142,13 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             final RewardVideoAdImpl NMRewardVideoAdImpl = RewardVideoAdImpl.this;
                             try {
-                                NMRewardVideoAdImpl.beforeLoad();
+                                NMRewardVideoAdImpl.prepare();
 
-                                final Context context = ContextUtil.getContext(NMRewardVideoAdImpl.activityRef);
+                                final Context context = ContextHelper.getContext(NMRewardVideoAdImpl.activityRef);
                                 // If the host context is gone or finishing, this item is skipped
                                 // with an error report instead of building a player.
                                 if (context == null || ((context instanceof Activity) && ((Activity) context).isFinishing())) {
-                                    NMRewardVideoAdImpl.reportError(100005, "001", "视频广告加载失败");
+                                    NMRewardVideoAdImpl.onLoadError(100005, "001", "视频广告加载失败");
                                     continue;
                                 }
 
@@ -171,7 +171,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                                 // Checked again just before prepare, because the activity may
                                 // start finishing while the player is built.
                                 if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
-                                    NMRewardVideoAdImpl.reportError(100005, "001", "视频广告加载失败");
+                                    NMRewardVideoAdImpl.onLoadError(100005, "001", "视频广告加载失败");
                                     continue;
                                 }
 
@@ -181,17 +181,16 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             } catch (Exception e) {
                                 AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 002: " + e.getMessage());
-                                NMRewardVideoAdImpl.reportError(100005, "001", "视频广告加载失败");
                             }
 
                         }
                     } else {
                         LogUtil.error(RewardVideoAdImpl.this, "data is null:");
-                        reportError(100005, "002", "无填充");
+                        onLoadError(100005, "002", "无填充");
                     }
                 } catch (Exception e) {
                     LogUtil.error(RewardVideoAdImpl.this, "e:" + e);
-                    reportError(100005, "001", "无填充");
+                    onLoadError(100005, "001", "无填充");
                     AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 001: " + e.getMessage());
                 }
             }
@@ -199,7 +198,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
             @Override
             public void onFailure(int code, String msg) {
                 LogUtil.error(RewardVideoAdImpl.this, "没填充或广告加载失败: code:" + code + " message:" + msg);
-                reportError(100005, "001", msg);
+                onLoadError(100005, "001", msg);
             }
         }));
     }
@@ -231,11 +230,11 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
             // reaches 4300 on the 43rd poll, about 4250 ms after attach.
             elapsedMillis += 100;
             if (elapsedMillis >= 4300) {
-                reportTimeout("", "", adData);
+                reportVideoLoadTimeout("", "", adData);
                 // On timeout no further poll is scheduled. The timeout is reported, the loader
                 // released, then failure signalled.
                 release();
-                reportFailure("素材加载超时", "1", "加载超时导致素材不可用");
+                onShowFailed("素材加载超时", "1", "加载超时导致素材不可用");
             } else {
                 timeoutHandler.sendEmptyMessageDelayed(0, 100);
             }
@@ -251,7 +250,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         super.attachActivity(activity);
         this.activity = activity;
         timeoutHandler.sendEmptyMessageDelayed(0, 50);
-        startTimeoutCheck();
+        startTimer();
     }
 
     /**
@@ -260,7 +259,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
      */
     public boolean handleClick(Activity activity) {
         activityRef = new WeakReference<Activity>(activity);
-        boolean clickable = checkClickable(adData.getMaterial(), adData);
+        boolean clickable = handleClick(adData.getMaterial(), adData);
         savedVolume = player.getVolume();
         player.setVolume(0);
         if (clickable) {
@@ -306,7 +305,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
     }
 
     public void reportEvent() {
-        sendEvent("", "", adData);
+        reportVideoComplete("", "", adData);
     }
 
 }

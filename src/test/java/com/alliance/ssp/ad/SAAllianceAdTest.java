@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,6 +40,9 @@ import com.alliance.ssp.ad.api.splash.SASplashAd;
 import com.alliance.ssp.ad.api.splash.SASplashAdInteractionListener;
 import com.alliance.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.alliance.ssp.ad.bean.SAAllianceAdData;
+import com.alliance.ssp.ad.download.ApkDownloader;
+import com.alliance.ssp.ad.download.DownloadDbHelper;
+import com.alliance.ssp.ad.download.DownloadRecord;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +144,25 @@ public class SAAllianceAdTest {
         audioSwitch.performClick();
         assertEquals(R.drawable.nmadssp_audio_on, shadowOf(audioSwitch.getDrawable()).getCreatedFromResId());
         waitForEvents("video_ready", "show", "unmute", "mute");
+    }
+
+    @Test
+    public void interstitialRestoredDownloadTapInstallsTheSavedApk() throws Exception {
+        File apk = ApkDownloader.fileFor(activity, "demo-app.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1, 2, 3});
+        DownloadRecord record = new DownloadRecord();
+        record.url = "https://ssp.adsdk.example/files/demo-app.apk";
+        record.fileName = apk.getName();
+        record.downloadedBytes = record.totalBytes = 3;
+        DownloadDbHelper.update(new DownloadDbHelper(activity).getWritableDatabase(), record);
+
+        ad.loadSAInterstitialAd(params("yt-interstitial-video-1", false), new InterstitialListener());
+        StandIn.waitFor(() -> events.contains("resource"));
+        ad.showInterstitial(activity);
+        StandIn.waitFor(() -> events.contains("show"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.progressBar1).performClick();
+        assertEquals(Uri.fromFile(apk), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class NMRewardVideoActivity extends Activity {
         });
         player.addListener(playerListener);
         player.setPlayWhenReady(true);
-        ad.reportImpression("", "", adData);
+        ad.reportShow("", "", adData);
         if (listener() != null) {
             listener().onAdShow();
         }

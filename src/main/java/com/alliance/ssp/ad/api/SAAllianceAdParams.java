@@ -1,8 +1,8 @@
 package com.alliance.ssp.ad.api;
 
 /**
- * One ad request's parameters: the position id, the image and express view sizes the app accepts
- * (pixels) and whether video starts muted. Screen_Width and Screen_Height hold the screen size in
+ * One ad request's parameters: the position id, the image size the app accepts (pixels) and
+ * whether video starts muted. Screen_Width and Screen_Height hold the screen size in
  * pixels once SAAllianceAdSdk.init has run.
  */
 public class SAAllianceAdParams {
@@ -12,8 +12,6 @@ public class SAAllianceAdParams {
     private String posId;
     private int imageAcceptedWidth;
     private int imageAcceptedHeight;
-    private int expressViewAcceptedWidth;
-    private int expressViewAcceptedHeight;
     private boolean videoMuted;
 
     public SAAllianceAdParams() {
@@ -43,20 +41,11 @@ public class SAAllianceAdParams {
         this.imageAcceptedHeight = height;
     }
 
-    public int getExpressViewAcceptedWidth() {
-        return expressViewAcceptedWidth;
-    }
-
+    /** The express view size is not sent: the ad server answers by position. */
     public void setExpressViewAcceptedWidth(int width) {
-        this.expressViewAcceptedWidth = width;
-    }
-
-    public int getExpressViewAcceptedHeight() {
-        return expressViewAcceptedHeight;
     }
 
     public void setExpressViewAcceptedHeight(int height) {
-        this.expressViewAcceptedHeight = height;
     }
 
     public void setVideoMuted(boolean muted) {

@@ -17,7 +17,7 @@ import ads.nativefeed.NativeFeedAdImpl;
 import ads.reward.video.ExoPlayerManager;
 
 /**
- * A loaded self-rendered native feed ad: its texts, image URL and, for a video ad, its video view
+ * A loaded self-rendered native feed ad: its title and, for a video ad, its video view
  * with the prepared player. The app builds the ad's view and hands it to bindAdToView, which
  * starts the exposure check and the video when the view is attached and reports its clicks.
  */
@@ -54,21 +54,9 @@ public class SAAllianceNativeFeedAdData {
         return material().getTitle();
     }
 
-    public String getDesc() {
-        return material().getDesc();
-    }
-
-    public String getImageUrl() {
-        return material().getAdm();
-    }
-
     /** The video view of a video ad, null for an image ad. */
     public NMPlayerView getVideoView() {
         return playerView;
-    }
-
-    public String getECPM() {
-        return ad.adData.getPrice();
     }
 
     /** Makes adView the ad's view: its exposure and clicks reach the listener. */

@@ -7,16 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ad server's answer: a code, a message, and the ads ("data"); getData() is null when the
+ * The ad server's answer: a message and the ads ("data"); getData() is null when the
  * answer has no ads list (an unknown position, for one).
  */
 public class SAAllianceEngineData {
-    private final int code;
     private final String message;
     private final List<SAAllianceAdData> data;
 
     public SAAllianceEngineData(JSONObject json) {
-        code = json.optInt("code");
         message = json.optString("message");
         JSONArray list = json.optJSONArray("data");
         if (list == null) {
@@ -28,10 +26,6 @@ public class SAAllianceEngineData {
                 data.add(item == null ? null : new SAAllianceAdData(item));
             }
         }
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -34,7 +34,12 @@ public final class ApkDownloader implements Runnable {
         this.context = context.getApplicationContext();
         this.url = url;
         this.handler = handler;
-        this.file = new File(new File(context.getExternalCacheDir(), "nmssp_download"), url.substring(url.lastIndexOf('/') + 1));
+        this.file = fileFor(context, url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Where the APK of that file name is saved. */
+    public static File fileFor(Context context, String name) {
+        return new File(new File(context.getExternalCacheDir(), "nmssp_download"), name);
     }
 
     public File getFile() {

@@ -3,7 +3,7 @@ package com.alliance.ssp.ad.http.action;
 import com.alliance.ssp.ad.api.SAAllianceAdParams;
 import com.alliance.ssp.ad.api.SAAllianceAdSdk;
 import com.alliance.ssp.ad.bean.SAAllianceEngineData;
-import com.alliance.ssp.ad.http.RequestCallback;
+import com.alliance.ssp.ad.http.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,9 +25,9 @@ public class AdRequestAction implements Runnable {
     private final SAAllianceAdParams params;
     private final int adType;
     private final int timeoutMillis;
-    private final RequestCallback callback;
+    private final HttpCallback callback;
 
-    public AdRequestAction(SAAllianceAdParams params, int adType, int timeoutMillis, RequestCallback callback) {
+    public AdRequestAction(SAAllianceAdParams params, int adType, int timeoutMillis, HttpCallback callback) {
         this.params = params;
         this.adType = adType;
         this.timeoutMillis = timeoutMillis;
