@@ -17,7 +17,7 @@ public class YmLoadManager {
                     listener.onError(204, "no ad");
                     return;
                 }
-                listener.onRewardAdLoad(new YmRewardAd(scene.posId));
+                listener.onRewardAdLoad(new YmRewardAd());
             }
         });
     }

@@ -7,13 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class YmRewardAd {
-    public final String posId;
     public RewardAdInteractionListener listener;
-    public boolean destroyed;
-
-    public YmRewardAd(String posId) {
-        this.posId = posId;
-    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
@@ -32,7 +26,6 @@ public class YmRewardAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public interface RewardAdInteractionListener {

@@ -1,5 +1,5 @@
-// Stand-in for the BeiZi ad SDK (com.beizi.fusion, platform "as"): init keeps the app id; the
-// test switches for every BeiZi load live here.
+// Stand-in for the BeiZi ad SDK (com.beizi.fusion, platform "as"): init needs nothing; the test
+// switches for every BeiZi load live here.
 package com.beizi.fusion;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ public class BeiZis {
     /** Test switch: the eCPM a loaded ad carries. */
     public static int ecpm = 0;
 
-    public static String appId;
-
     public static void init(Context context, String appId) {
-        BeiZis.appId = appId;
     }
 }

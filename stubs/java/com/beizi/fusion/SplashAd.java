@@ -13,18 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class SplashAd {
-    public final Context context;
     public final String posId;
     public final AdListener listener;
-    public final long timeout;
     private int ecpm;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public SplashAd(Context context, View skipView, String posId, AdListener listener, long timeout) {
-        this.context = context;
         this.posId = posId;
         this.listener = listener;
-        this.timeout = timeout;
     }
 
     public void loadAd() {

@@ -1,13 +1,11 @@
 // Stand-in for the task SDK's settings (com.flashgame.xswsdk, the "flash" task centre): the app
-// id and key the init response gives.
+// id the init response gives, which the pages are opened with.
 package com.flashgame.xswsdk;
 
 public class XswConfig {
     public final String appId;
-    public final String appKey;
 
     public XswConfig(String appId, String appKey) {
         this.appId = appId;
-        this.appKey = appKey;
     }
 }

@@ -7,13 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class IncentiveAd {
-    public final String slotId;
     public InteractionListener listener;
-    public boolean destroyed;
-
-    public IncentiveAd(String slotId) {
-        this.slotId = slotId;
-    }
 
     public void setInteractionListener(InteractionListener listener) {
         this.listener = listener;
@@ -33,7 +27,6 @@ public class IncentiveAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public interface InteractionListener {

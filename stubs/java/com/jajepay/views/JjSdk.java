@@ -1,4 +1,4 @@
-// Stand-in for the jj ad SDK (com.jajepay, platform "jj"): init keeps the app id; a reward
+// Stand-in for the jj ad SDK (com.jajepay, platform "jj"): init needs nothing; a reward
 // request posts its result to the main looper, a fill for a non-empty slot id while fill is on,
 // else an error.
 package com.jajepay.views;
@@ -15,10 +15,7 @@ public class JjSdk {
     /** Test switch: when false, every load fails. */
     public static boolean fill = true;
 
-    public static String appId;
-
     public static void init(Context context, String appId) {
-        JjSdk.appId = appId;
     }
 
     public static String getJjSdkVer() {
@@ -33,7 +30,7 @@ public class JjSdk {
                     listener.onError(204, "no ad");
                     return;
                 }
-                listener.onLoaded(new IncentiveAd(slotId));
+                listener.onLoaded(new IncentiveAd());
             }
         });
     }

@@ -4,12 +4,7 @@ package com.sigmob.windad;
 import android.content.Context;
 
 public class WindAds {
-    public static String appId;
-    public static String appKey;
-
     /** Starts the SDK for the app id and key; always succeeds. */
     public static void init(Context context, String appId, String appKey) {
-        WindAds.appId = appId;
-        WindAds.appKey = appKey;
     }
 }

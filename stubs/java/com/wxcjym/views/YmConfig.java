@@ -1,4 +1,4 @@
-// Stand-in for the ym ad SDK's entry (com.wxcjym, platform "ym"): init keeps the app id and hands
+// Stand-in for the ym ad SDK's entry (com.wxcjym, platform "ym"): init needs nothing; it hands
 // out the load manager; the test switch for every ym load lives here.
 package com.wxcjym.views;
 
@@ -10,11 +10,9 @@ public class YmConfig {
     /** Test switch: when false, every load fails. */
     public static boolean fill = true;
 
-    public static String appId;
     private static final YmLoadManager LOAD_MANAGER = new YmLoadManager();
 
     public static void initNovel(Context context, String appId) {
-        YmConfig.appId = appId;
     }
 
     public static String getSDKVersion() {

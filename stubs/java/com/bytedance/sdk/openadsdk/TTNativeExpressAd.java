@@ -11,7 +11,6 @@ public class TTNativeExpressAd {
     public final CsjStandIn.ShowView view;
     public ExpressAdInteractionListener listener;
     public ExpressVideoAdListener videoListener;
-    public TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -76,7 +75,6 @@ public class TTNativeExpressAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        dislikeCallback = callback;
     }
 
     public void setCanInterruptVideoPlay(boolean canInterrupt) {

@@ -1,12 +1,8 @@
 /*
- * Stand-in for ExoPlayer 2's PlaybackParameters (not the real library): the playback speed.
+ * Stand-in for ExoPlayer 2's PlaybackParameters (not the real library): the type the listener
+ * receives.
  */
 package com.google.android.exoplayer2;
 
 public final class PlaybackParameters {
-    public final float speed;
-
-    public PlaybackParameters(float speed) {
-        this.speed = speed;
-    }
 }

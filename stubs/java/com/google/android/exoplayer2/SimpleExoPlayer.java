@@ -26,12 +26,10 @@ public class SimpleExoPlayer implements Player {
     private MediaItem mediaItem;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private int repeatMode = REPEAT_MODE_OFF;
     private float volume = 1.0f;
     private boolean released;
     private long positionMs;
     private long playingSince;
-    private SurfaceView surfaceView;
     private final Runnable end = new Runnable() {
         @Override
         public void run() {
@@ -104,16 +102,7 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return state;
-    }
-
     public void setRepeatMode(final int repeatMode) {
-        this.repeatMode = repeatMode;
         post(new Runnable() {
             @Override
             public void run() {
@@ -122,10 +111,6 @@ public class SimpleExoPlayer implements Player {
                 }
             }
         });
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
     }
 
     public void setVolume(float volume) {
@@ -142,7 +127,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
     }
 
     /** Stops for good: the state goes to IDLE and no listener is called any more. */

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public class AdRequestParam {
     public String adslotID;
-    public int adType;
     public ADLoadListener adLoadListener;
 
     public static class Builder {
@@ -17,7 +16,6 @@ public class AdRequestParam {
         }
 
         public Builder adType(int type) {
-            param.adType = type;
             return this;
         }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Hailiang ad SDK's loaded ad (com.hailiang.advlib). Each show posts the events
 // of a full view in order to the main looper; the splash adds a plain view to the container that
-// reports a click when clicked. The listeners of the shows stay here so a test can play a click;
-// win and loss notices are kept.
+// reports a click when clicked.
 package com.hailiang.advlib.core;
 
 import android.app.Activity;
@@ -15,15 +14,6 @@ import android.widget.TextView;
 public class MultiAdObject implements IMultiAdObject {
     public final AdRequestParam param;
     public final int ecpm;
-    public AdRequestParam.ADInteractionListener interactionListener;
-    public AdRequestParam.ADRewardVideoListener rewardListener;
-    public SplashEventListener splashListener;
-    /** The last notices: the price and, for a loss, the status code and the winner. */
-    public Integer winPrice;
-    public Integer lossPrice;
-    public String lossCode;
-    public String lossWinner;
-    public boolean destroyed;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public MultiAdObject(AdRequestParam param, int ecpm) {
@@ -38,24 +28,18 @@ public class MultiAdObject implements IMultiAdObject {
 
     @Override
     public void winNotice(int price) {
-        winPrice = price;
     }
 
     @Override
     public void lossNotice(int price, String code, String winner) {
-        lossPrice = price;
-        lossCode = code;
-        lossWinner = winner;
     }
 
     @Override
     public void destroy() {
-        destroyed = true;
     }
 
     @Override
     public void showInteractionAd(Activity activity, final AdRequestParam.ADInteractionListener listener) {
-        interactionListener = listener;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +51,6 @@ public class MultiAdObject implements IMultiAdObject {
 
     @Override
     public void showRewardVideo(Activity activity, final AdRequestParam.ADRewardVideoListener listener) {
-        rewardListener = listener;
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +64,6 @@ public class MultiAdObject implements IMultiAdObject {
 
     @Override
     public void showSplashView(ViewGroup container, final SplashEventListener listener) {
-        splashListener = listener;
         TextView view = new TextView(container.getContext());
         view.setText("qm splash " + param.adslotID);
         view.setOnClickListener(new View.OnClickListener() {

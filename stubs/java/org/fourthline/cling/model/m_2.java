@@ -5,11 +5,9 @@ package org.fourthline.cling.model;
 import org.fourthline.cling.model.types.InvalidValueException;
 
 public class m_2 {
-    private final String name;
     private final Object value;
 
     public m_2(String name, Object value) throws InvalidValueException {
-        this.name = name;
         this.value = value;
     }
 

@@ -4,10 +4,7 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 
 public class BDAdSdk {
-    public static String appId;
-
     /** Starts the SDK for the app id; always succeeds. */
     public static void init(Context context, String appId) {
-        BDAdSdk.appId = appId;
     }
 }

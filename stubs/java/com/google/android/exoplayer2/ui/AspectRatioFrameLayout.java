@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer 2's AspectRatioFrameLayout (not the real library): a frame layout and
- * its resize mode constants.
+ * its fit resize mode.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 
 public class AspectRatioFrameLayout extends FrameLayout {
     public static final int RESIZE_MODE_FIT = 0;
-    public static final int RESIZE_MODE_FIXED_WIDTH = 1;
-    public static final int RESIZE_MODE_FIXED_HEIGHT = 2;
-    public static final int RESIZE_MODE_FILL = 3;
-    public static final int RESIZE_MODE_ZOOM = 4;
 
     public AspectRatioFrameLayout(Context context) {
         this(context, null);

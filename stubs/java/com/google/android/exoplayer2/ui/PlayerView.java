@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer 2's PlayerView (not the real library): a view holding a player, a
+ * Stand-in for ExoPlayer 2's PlayerView (not the real library): a view with a
  * TextureView as its video surface, and a shutter view over it whose colour can be set.
  */
 package com.google.android.exoplayer2.ui;
@@ -17,8 +17,6 @@ public class PlayerView extends FrameLayout {
     private final AspectRatioFrameLayout contentFrame;
     private final TextureView surfaceView;
     private final View shutterView;
-    private Player player;
-    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -35,11 +33,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public void setShutterBackgroundColor(int color) {
@@ -47,12 +40,7 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
         contentFrame.requestLayout();
-    }
-
-    public int getResizeMode() {
-        return resizeMode;
     }
 
     public View getVideoSurfaceView() {

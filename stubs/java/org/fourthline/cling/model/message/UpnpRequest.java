@@ -11,11 +11,9 @@ public class UpnpRequest {
     }
 
     private final Method method;
-    private final URL url;
 
     public UpnpRequest(Method method, URL url) {
         this.method = method;
-        this.url = url;
     }
 
     public Method d() {

@@ -8,9 +8,6 @@ public class UpnpResponse {
         OK
     }
 
-    private final Status status;
-
     public UpnpResponse(Status status) {
-        this.status = status;
     }
 }

@@ -3,11 +3,9 @@
 package org.fourthline.cling.model.message;
 
 public class e_2 {
-    private final UpnpResponse operation;
     private final UpnpHeaders headers = new UpnpHeaders();
 
     public e_2(UpnpResponse operation) {
-        this.operation = operation;
     }
 
     public UpnpHeaders j() {

@@ -1,4 +1,4 @@
-// Stand-in for the JD ad SDK (com.jd.ad.sdk, platform "jd"): init keeps the config; the test
+// Stand-in for the JD ad SDK (com.jd.ad.sdk, platform "jd"): init needs nothing; the test
 // switches for every JD load live here.
 package com.jd.ad.sdk.bl.initsdk;
 
@@ -10,10 +10,7 @@ public class JADYunSdk {
     /** Test switch: the bid price a loaded ad carries. */
     public static int ecpm = 0;
 
-    public static JADYunSdkConfig config;
-
     public static void init(Context context, JADYunSdkConfig config) {
-        JADYunSdk.config = config;
     }
 
     public static String getSDKVersion() {
