@@ -205,6 +205,10 @@ public final class ExpressFeedAdImpl extends ExpressFeedAdLoader {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean muted) {
+                // destroy releases the player before it unticks the box: a torn-down ad has no sound to switch.
+                if (player == null) {
+                    return;
+                }
                 player.setVolume(muted ? 0f : 1f);
                 if (muted) {
                     reportMute("", "", adData);

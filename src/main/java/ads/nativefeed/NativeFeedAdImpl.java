@@ -48,7 +48,6 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
     private SurfaceView surfaceView = null;
 
     public View adView;
-    String price = "";
 
     public boolean hasVideo = false;
     public boolean playing = false;

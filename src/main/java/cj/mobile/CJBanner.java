@@ -205,6 +205,7 @@ public class CJBanner {
                 setGdtBidFlag(false);
                 setBestPrice(price);
                 setPlatform(type);
+                adType = type;
                 setCurrentAdId(platformCodeId);
             }
 
@@ -253,6 +254,7 @@ public class CJBanner {
                 setGdtBidFlag(true);
                 setBestPrice(price);
                 setPlatform(type);
+                adType = type;
                 setCurrentAdId(platformCodeId);
             }
             getInnerListener().onLoad();
@@ -649,7 +651,7 @@ public class CJBanner {
 
     // 获取代码位类型
     public String getAdType() {
-        return platform;
+        return adType;
     }
 
     // 获取ecpm

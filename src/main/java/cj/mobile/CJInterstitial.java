@@ -237,6 +237,7 @@ public class CJInterstitial {
                 previousWinnerId = getWinnerId();
                 setPrice(price);
                 setAdPlatform(adPlatform);
+                adType = adPlatform;
                 setWinnerId(advertId);
             }
             getForwardListener().onLoad();
@@ -413,6 +414,7 @@ public class CJInterstitial {
                 previousWinnerId = getWinnerId();
                 setPrice(price);
                 setAdPlatform(adPlatform);
+                adType = adPlatform;
                 setWinnerId(advertId);
             }
             getForwardListener().onLoad();
@@ -845,7 +847,7 @@ public class CJInterstitial {
     }
 
     public String getAdType() {
-        return adPlatform;
+        return adType;
     }
 
     /**

@@ -473,6 +473,7 @@ public class CJSplash {
                 lastWinner = winnerId;
                 highestPrice = price;
                 CJSplash.this.platform = platform;
+                adType = platform;
                 winnerId = appId;
             }
             // Every source of the current batch is done, so the next batch is loaded.
@@ -513,6 +514,7 @@ public class CJSplash {
                 lastWinner = winnerId;
                 highestPrice = price;
                 CJSplash.this.platform = platform;
+                adType = platform;
                 winnerId = appId;
             }
             if (finishedBidCount >= bidLimit) {
@@ -788,7 +790,7 @@ public class CJSplash {
     }
 
     public String getAdType() {
-        return platform;
+        return adType;
     }
 
     /**

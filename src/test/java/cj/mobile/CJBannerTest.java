@@ -84,6 +84,7 @@ public class CJBannerTest {
         banner.showAd(container);
         StandIn.waitFor(() -> events.contains("onShow"));
         GdtStandIn.playClick();
+        assertEquals("gdt", banner.getAdType());
         banner.showAd(container);
         assertEquals(Arrays.asList("onLoad", "onShow", "onClick", NOT_LOADED), events);
 

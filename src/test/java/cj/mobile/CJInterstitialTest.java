@@ -84,6 +84,7 @@ public class CJInterstitialTest {
         StandIn.waitFor(() -> events.contains("onClose"));
         sig.listener.onAdClicked();
         assertEquals(Arrays.asList("onLoad", "onShow", "onClose", "onClick"), events);
+        assertEquals("sig", interstitial.getAdType());
         // Reports are posted off the main thread, so they may arrive in any order.
         StandIn.waitFor(() -> reports("show", "sig").size() == 1 && reports("load", "sig").size() == 1
                 && reports("request", "csj").size() == 1 && reports("load", "yt").size() == 1);

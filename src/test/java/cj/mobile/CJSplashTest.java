@@ -95,6 +95,7 @@ public class CJSplashTest {
         StandIn.waitFor(() -> events.contains("onClose"));
         container.getChildAt(0).performClick();
         assertEquals(Arrays.asList("onLoad", "onShow", "onClose", "onClick"), events);
+        assertEquals("sig", splash.getAdType());
         splash.showAd(container);
         assertEquals("onError[CJ-10007, 请先确认load成功，再进行展示]", events.get(4));
 

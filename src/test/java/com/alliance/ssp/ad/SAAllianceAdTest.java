@@ -208,6 +208,9 @@ public class SAAllianceAdTest {
 
         assertEquals(Arrays.asList("load", "exposed", "clicked"), events);
         waitForEvents("fill", "video_play", "show", "click");
+        for (JSONObject report : server.reports()) {
+            assertEquals(report.optString("path"), "400", report.optString("price"));
+        }
     }
 
     @Test
@@ -234,10 +237,15 @@ public class SAAllianceAdTest {
         activity.setContentView(listener.expressView);
         StandIn.waitFor(() -> events.contains("video complete"));
         listener.expressView.performClick();
+        View muteBox = listener.expressView.findViewById(R.id.cb_nm_express_feed_mute);
+        muteBox.performClick();
+        muteBox.performClick();
         listener.expressView.findViewById(R.id.iv_nm_express_feed_close).performClick();
+        // the ad is still muted: destroy releases the player, then unticks the mute box
+        listener.expressAd.destroy();
 
         assertEquals(Arrays.asList("load 40", "resource", "render", "video start", "show", "video complete", "click", "close"), events);
-        waitForEvents("fill", "video_play", "show", "video_complete", "click", "close");
+        waitForEvents("fill", "video_play", "show", "video_complete", "click", "unmute", "mute", "close");
     }
 
     @Test
@@ -302,6 +310,7 @@ public class SAAllianceAdTest {
             SAExpressFeedAdLoadListener, SAExpressFeedAdInteractionListener, SAExpressFeedAdVideoListener {
         SAAllianceNativeFeedAdData feedData;
         View expressView;
+        SAExpressFeedAd expressAd;
 
         @Override
         public void onError(int code, String message) {
@@ -329,6 +338,7 @@ public class SAAllianceAdTest {
         @Override
         public void onExpressFeedAdLoad(List<SAExpressFeedAd> ads) {
             events.add("load " + ads.get(0).getAdMode());
+            expressAd = ads.get(0);
             ads.get(0).setExpressFeedAdInteractionListener(this);
             ads.get(0).setExpressFeedAdVideoListener(this);
             ads.get(0).render();
