@@ -402,7 +402,7 @@ public class CJMobileAd {
         AdConfig.initialized = true;
         AdConfig.getDeviceId(context);
 
-        if (appId.trim().equals("YOUR_TEST_APP_KEY")) {
+        if (appId != null && appId.trim().equals("YOUR_TEST_APP_KEY")) {
             Toast.makeText(context, "请注意正在使用测试的id进行广告调用，请在发版时换成正式id", Toast.LENGTH_SHORT).show();
         }
         // Reuses a response already accepted in this process. This path skips reading the screen

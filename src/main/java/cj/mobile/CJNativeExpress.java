@@ -260,6 +260,7 @@ public class CJNativeExpress {
         bidNextIndex = 0;
         highestPrice = -1;
         winnerKey = "";
+        biddingDone = false;
 
         this.activity = activity;
         this.placementId = placementId;

@@ -122,6 +122,22 @@ public class CJNativeExpressTest {
     }
 
     @Test
+    public void aSecondLoadOnTheSameInstanceReportsItsOwnBiddingResult() {
+        BDAd.ecpm = 1000;
+        JADYunSdk.ecpm = 800;
+        CJNativeExpress express = new CJNativeExpress();
+        express.loadAd(host, 0, 0, "native-express-demo", listener);
+        StandIn.waitFor(() -> events.contains("loadSuccess"));
+        events.clear();
+        express.loadAd(host, 0, 0, "native-express-demo", listener);
+        StandIn.waitFor(() -> events.contains("loadSuccess"));
+
+        assertEquals(800, express.bdAds.get("bd-native-1").ad.winPrice);
+        assertTrue(express.bdAds.get("bd-native-4").ad.lost);
+        StandIn.waitFor(() -> server.reports().stream().filter(r -> r.optString("path").equals("/api/report/bidding")).count() == 2);
+    }
+
+    @Test
     public void aBidIsDeliveredWhenTheDataListIsAllSkipped() {
         BDAd.ecpm = 200;
         CJNativeExpress express = new CJNativeExpress();
