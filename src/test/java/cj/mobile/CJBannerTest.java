@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.CsjStandIn;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,8 +29,10 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
+import cj.mobile.ad.CsjAdAdapter;
 import cj.mobile.listener.CJBannerListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
 /** J3: CJBanner as a host app runs it. */
@@ -121,8 +126,36 @@ public class CJBannerTest {
         banner.showAd(container);
         assertEquals(Arrays.asList(NO_FILL, NOT_LOADED), events.subList(1, events.size()));
 
+        // An empty csj list and a failed csj render are no fill, not a crash or a silent hang.
+        CsjStandIn.fill = true;
+        CsjStandIn.empty = true;
+        new CJBanner().loadAd(host, "banner-demo", 320, 50, listener);
+        StandIn.waitFor(() -> events.size() == 4);
+        CsjStandIn.empty = false;
+        CsjStandIn.renderFail = true;
+        new CJBanner().loadAd(host, "banner-demo", 320, 50, listener);
+        StandIn.waitFor(() -> events.size() == 5);
+        assertEquals(Arrays.asList(NO_FILL, NO_FILL), events.subList(3, 5));
+
         AdConfig.initialized = false;
         new CJBanner().loadAd(host, "banner-demo", 320, 50, listener);
-        assertEquals("onError[CJ-10005, 请检查初始化是否成功]", events.get(3));
+        assertEquals("onError[CJ-10005, 请检查初始化是否成功]", events.get(5));
+    }
+
+    @Test
+    public void theLastLoadsTimeoutLeavesTheNextLoadOfTheSlotAlone() {
+        // The slot is loaded again just as the first load's timeout falls due.
+        List<String> results = new ArrayList<>();
+        AdLoadCallback callback = (AdLoadCallback) Proxy.newProxyInstance(AdLoadCallback.class.getClassLoader(),
+                new Class<?>[]{AdLoadCallback.class}, (proxy, method, args) -> {
+                    results.add(method.getName());
+                    return null;
+                });
+        CsjAdAdapter csj = new CsjAdAdapter();
+        Runnable load = () -> csj.loadBannerAd(host, "banner-demo", "request-1", "csj-banner-1", 320, 50, listener, callback);
+        new Handler(Looper.getMainLooper()).postAtTime(load, SystemClock.uptimeMillis() + 1500);
+        load.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(Arrays.asList("onSuccess", "onSuccess"), results);
     }
 }

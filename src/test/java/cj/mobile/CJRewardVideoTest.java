@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import cj.mobile.ad.BaiduFullAd;
+import cj.mobile.ad.CsjAdAdapter;
 import cj.mobile.ad.SigFullAd;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
 import cj.mobile.listener.CJRewardListener;
@@ -221,5 +222,16 @@ public class CJRewardVideoTest {
                 Arrays.asList(events.get(1), events.get(2), events.get(3).substring(0, 8), events.get(4)));
         StandIn.waitFor(() -> reports("reward").size() == 1);
         assertEquals("reward-fallback", reports("reward").get(0).getString("id"));
+    }
+
+    @Test
+    public void anUnverifiedCsjRewardIsNeitherGrantedNorReported() {
+        CsjAdAdapter csj = new CsjAdAdapter().withIds("user-1", "extend-1");
+        csj.loadRewardAd(activity, "csj-reward-1", "reward-demo", "request-1", recorder(), null);
+        StandIn.waitFor(() -> events.contains("onLoad"));
+        csj.rewardVideoAd.listener.onRewardVerify(false, 0, "", 0, "");
+        csj.rewardVideoAd.listener.onRewardVerify(true, 1, "", 0, "");
+        StandIn.waitFor(() -> reports("reward").size() == 1);
+        assertEquals(1, events.stream().filter(e -> e.startsWith("onReward")).count());
     }
 }

@@ -30,8 +30,12 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
+import cj.mobile.ad.KsFullAd;
+import cj.mobile.ad.SplashAdInteraction;
+import cj.mobile.ad.SplashAdLoader;
 import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
 /** J2: CJSplash as a host app runs it, and J12's route to the own splash. */
@@ -141,5 +145,21 @@ public class CJSplashTest {
         assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]"), events);
         assertTrue(splash.supplyFetched);
         StandIn.waitFor(() -> plats("request").contains("sup") && plats("error").contains("sup"));
+    }
+
+    @Test
+    public void aNullKsSplashErrsAndItsEndNeedsNoListener() {
+        List<String> results = new ArrayList<>();
+        AdLoadCallback callback = (AdLoadCallback) Proxy.newProxyInstance(AdLoadCallback.class.getClassLoader(),
+                new Class<?>[]{AdLoadCallback.class}, (proxy, method, args) -> {
+                    results.add(method.getName());
+                    return null;
+                });
+        KsFullAd ks = new KsFullAd();
+        ks.loadedFlags.put("7", false);
+        SplashAdLoader loader = new SplashAdLoader(ks, "7", "splash-demo", callback, host, null, "app");
+        loader.onSplashScreenAdLoad(null);
+        new SplashAdInteraction(loader).onAdShowEnd();
+        assertEquals(Arrays.asList("onError"), results);
     }
 }

@@ -44,10 +44,10 @@ import java.util.Map;
 /**
  * Adapter for one ad SDK covering splash, reward, interstitial, native express, banner, full
  * screen and video flow ads. Each load follows one pattern: mark the slot unfinished in
- * requestStates, post a 1500 ms timeout, then let whichever comes first, the SDK result or the
- * timeout, report to the AdLoadCallback. Later arrivals find the flag true and return. slotId,
- * loadCallback, requestTag, adType and bidPrice are per instance, so a new load on the same
- * adapter replaces them.
+ * requestStates, replace any earlier load's timeout with a 1500 ms one, then let whichever comes
+ * first, the SDK result or the timeout, report to the AdLoadCallback. Later arrivals find the flag
+ * true and return. slotId, loadCallback, requestTag, adType and bidPrice are per instance, so a
+ * new load on the same adapter replaces them.
  */
 public class CsjAdAdapter {
     public String slotId;
@@ -241,7 +241,8 @@ public class CsjAdAdapter {
         Message msg = new Message();
         msg.obj=slotId;
         // This message is not removed when a result arrives. The handler relies on the flag to
-        // ignore it.
+        // ignore it, and the next load removes it so it cannot fail that load early.
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         updateAdConfig();
         AdSlot adSlot = new AdSlot.Builder()
@@ -367,6 +368,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         // The express size comes from AdConfig's reward width and height in dp, converted to
         // pixels.
@@ -466,6 +468,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         //配置广告参数
         updateAdConfig();
@@ -576,6 +579,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         slotId = codeId;
         int widthInPixel = AdUtils.dp2px(activity, w);
@@ -697,8 +701,9 @@ public class CsjAdAdapter {
     }
 
     /**
-     * Success is not reported from the load callback but from onRenderSuccess. The flag is set on
-     * load, so the timeout stops applying once the SDK answers, even before rendering ends.
+     * Success is not reported from the load callback but from onRenderSuccess, and a render
+     * failure from onRenderFail. The flag is set on load, so the timeout stops applying once the
+     * SDK answers, even before rendering ends.
      */
     public void loadBannerAd(Activity activity,final String mediaId, final String mediaName,final String codeId,final int w,final int h,final CJBannerListener cjBannerListener, final AdLoadCallback adLoadCallback) {
         updateAdConfig();
@@ -709,6 +714,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
 
         int widthInPixel=AdUtils.dp2px(activity,w);
@@ -740,6 +746,11 @@ public class CsjAdAdapter {
                     return;
                 }
                 requestStates.put(codeId, true);
+                if (list == null || list.size() == 0) {
+                    AdLog.error("banner", "csj" + "---" + "list.size()=0");
+                    adLoadCallback.onError("csj", codeId);
+                    return;
+                }
                 bidPrice = (int) ((bidPrice * ((10000 - priceDeduction) / 10000.0)));
                 HttpUtil.reportLoad("csj", bidPrice, priceDeduction, codeId, mediaName);
                 bindBannerListener(activity, list.get(0), mediaName, mediaId, cjBannerListener, adLoadCallback);
@@ -777,6 +788,8 @@ public class CsjAdAdapter {
 
             @Override
             public void onRenderFail(View view, String s, int i) {
+                HttpUtil.reportError("csj", slotId, mediaName, i);
+                adLoadCallback.onError("csj", slotId);
             }
 
             @Override
@@ -837,6 +850,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         //配置广告参数
         updateAdConfig();
@@ -945,6 +959,7 @@ public class CsjAdAdapter {
         requestStates.put(slotId, false);
         Message msg = new Message();
         msg.obj=slotId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         int widthInPixel=AdUtils.dp2px(activity,w);
         int heightInPixel=AdUtils.dp2px(activity,h);

@@ -13,8 +13,8 @@ import cj.mobile.util.HttpUtil;
 
 /**
  * Forwards reward video events to the CJRewardListener and reports the reward. In client reward
- * mode the report goes out when the ad shows. Otherwise it goes out on onRewardVerify. Either path
- * needs a non-empty media id from withIds.
+ * mode the report goes out when the ad shows. Otherwise it goes out on a verified onRewardVerify.
+ * Either path needs a non-empty media id from withIds.
  */
 public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionListener {
 
@@ -77,14 +77,14 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
         // Time is in seconds. The sign input order must match CsjRewardReportTask so both paths
         // produce the same kind of sign.
-        if (!CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
+        if (b && !CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
             long time=System.currentTimeMillis()/1000;
             String sign= AdUtils.hash(mediaId+mediaName+time+ CsjAdAdapter.getMediaId(adapter)+ AdConfig.getSignKey());
             HttpUtil httpUtil=new HttpUtil();
             httpUtil.reportReward(context,time,mediaId, CsjAdAdapter.getMediaId(adapter), CsjAdAdapter.getAdId(adapter),mediaName,sign);
         }
-        if (cjRewardListener != null) {
-            // Called on every onRewardVerify, whatever the verify flag says.
+        if (b && cjRewardListener != null) {
+            // Called only when the verify flag says the reward is valid.
             cjRewardListener.onReward(AdUtils.hash(mediaName+AdConfig.getSignKey()));
 
         }

@@ -106,8 +106,8 @@ public class GdtAdLoader {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             String placementId= (String) msg.obj;
-            // The timeout message is never removed after a load or a failure, so this check is
-            // what turns a late timeout into a no-op.
+            // The timeout message is not removed after a load or a failure, so this check is
+            // what turns a late timeout into a no-op. The next load removes it.
             if (requestStatus.get(placementId)) return;
             // A timeout counts as a failure for the lossReason sent by sendBiddingLoss.
             biddingFailed = true;
@@ -181,6 +181,7 @@ public class GdtAdLoader {
         message.obj=posId;
         // Timeout guard. If neither a load nor a no-ad outcome arrives within 1500 ms,
         // timeoutHandler reports an error and later callbacks return early.
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         // The splashAd field is assigned only once this constructor returns, which is why
         // onADLoaded checks it for null.
@@ -304,6 +305,7 @@ public class GdtAdLoader {
             requestStatus.put(appId, false);
             Message message = new Message();
             message.obj = appId;
+            timeoutHandler.removeMessages(0);
             timeoutHandler.sendMessageDelayed(message, 1500);
             HttpUtil.reportRequest("gdt", appId, posId);
             interstitialAd = new UnifiedInterstitialAD(activity, appId, new UnifiedInterstitialADListener() {
@@ -424,6 +426,7 @@ public class GdtAdLoader {
         rewardVideoAd.setDownloadConfirmListener(DownloadConfirmHolder.listener);
         Message message = new Message();
         message.obj = appId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         rewardVideoAd.loadAD();
     }
@@ -460,6 +463,7 @@ public class GdtAdLoader {
         requestStatus.put(appId, false);
         Message message = new Message();
         message.obj = appId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         bannerView = new UnifiedBannerView(activity, appId, new UnifiedBannerADListener() {
             @Override
@@ -886,6 +890,7 @@ public class GdtAdLoader {
         requestStatus.put(appId, false);
         Message message = new Message();
         message.obj = appId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         int adWidth = AdUtils.dp2px(activity, width);
         int adHeight = AdUtils.dp2px(activity, height);
@@ -919,6 +924,7 @@ public class GdtAdLoader {
         requestStatus.put(appId, false);
         Message message = new Message();
         message.obj = appId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         HttpUtil.reportRequest("gdt", appId, posId);
         fullScreenAd = new UnifiedInterstitialAD(activity, appId, new UnifiedInterstitialADListener() {

@@ -250,6 +250,7 @@ public class KsFullAd {
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
@@ -268,6 +269,7 @@ public class KsFullAd {
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
@@ -288,6 +290,7 @@ public class KsFullAd {
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
@@ -305,6 +308,7 @@ public class KsFullAd {
         loadedFlags.put(placeId, false);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).build();
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
@@ -325,6 +329,7 @@ public class KsFullAd {
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene.Builder builder = new KsScene.Builder(Long.valueOf(placeId));
         if (width != 0) {
@@ -398,6 +403,7 @@ public class KsFullAd {
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
         Message msg = new Message();
         msg.obj = placeId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new DrawAdLoader(this, placeId, slotId, callback, listener, activity, appId));

@@ -46,7 +46,9 @@ public class SplashAdInteraction implements KsSplashScreenAd.SplashScreenAdInter
 
     @Override
     public void onAdShowEnd() {
-        loader.listener.onClose();
+        if (loader.listener != null) {
+            loader.listener.onClose();
+        }
     }
 
     @Override

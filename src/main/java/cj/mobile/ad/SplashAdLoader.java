@@ -53,6 +53,13 @@ public class SplashAdLoader implements KsLoadManager.SplashScreenAdListener {
             return;
         }
         owner.loadedFlags.put(placeId, true);
+        if (ad == null) {
+            cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "ad=null");
+            if (callback != null) {
+                callback.onError("ks", placeId);
+            }
+            return;
+        }
         if (owner.bidding) {
             if (ad.getECPM() < owner.bidFloor) {
                 cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");

@@ -1,5 +1,5 @@
 // Stand-in for com.bytedance.sdk.openadsdk.TTAdNative (CSJ ad SDK): every load fills or fails on
-// the main looper.
+// the main looper; express lists come back empty while CsjStandIn.empty is on.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -115,7 +115,7 @@ public class TTAdNative {
             public void run() {
                 if (CsjStandIn.fills(slot)) {
                     List<TTNativeExpressAd> ads = new ArrayList<>();
-                    for (int i = 0; i < slot.adCount; i++) {
+                    for (int i = 0; i < (CsjStandIn.empty ? 0 : slot.adCount); i++) {
                         ads.add(new TTNativeExpressAd(context));
                     }
                     listener.onNativeExpressAdLoad(ads);

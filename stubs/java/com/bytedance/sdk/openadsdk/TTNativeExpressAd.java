@@ -1,6 +1,7 @@
 // Stand-in for com.bytedance.sdk.openadsdk.TTNativeExpressAd (CSJ ad SDK), the express, banner and
-// draw ad: render succeeds on the main looper; once its view is attached to a window the ad is
-// shown and, when a video listener is set, its video plays from start to end.
+// draw ad: render succeeds on the main looper (fails while CsjStandIn.renderFail is on); once its
+// view is attached to a window the ad is shown and, when a video listener is set, its video plays
+// from start to end.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -84,7 +85,9 @@ public class TTNativeExpressAd {
         CsjStandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && CsjStandIn.renderFail) {
+                    listener.onRenderFail(view, "render fail", 1);
+                } else if (listener != null) {
                     listener.onRenderSuccess(view, view.getWidth(), view.getHeight());
                 }
             }
