@@ -732,11 +732,8 @@ public class GdtAdLoader {
         inflatedView = null;
     }
 
-    /**
-     * The flag is negated: passing true calls the SDK with false.
-     */
     public void setCollectInstallStatus(boolean b) {
-        GlobalSetting.setEnableCollectAppInstallStatus(!b);
+        GlobalSetting.setEnableCollectAppInstallStatus(b);
     }
 
     /**
