@@ -308,6 +308,9 @@ public class CJBanner {
         finalLoadDone = false;
         gdtAllDone = false;
         csjAllDone = false;
+        csjTimedOut = false;
+        gdtTimedOut = false;
+        biddingDone = false;
         gdtIndex = 0;
 
         // -1 means no fill yet, and every price comparison relies on it.
@@ -349,8 +352,8 @@ public class CJBanner {
 
     // 调取第三方广告 展示
     public void showAd(ViewGroup parentView) {
-        // A destroyed banner shows nothing and reports nothing.
-        if (this.platform.equals("destory")) {
+        // A banner never loaded or destroyed shows nothing and reports nothing.
+        if (this.platform == null || this.platform.equals("destory")) {
             return;
         }
 
@@ -480,12 +483,12 @@ public class CJBanner {
                 realPrice = (int) (bidPrice * (10000.0 - getMediaId()) / 10000.0);
             }
             // A source whose net price cannot beat the current best ends this list. csjCount is
-            // cut to the sources already started so csjListener can still reach it. If nothing was
-            // started in this batch, the list is closed here.
+            // cut to the sources already started so csjListener can still reach it. If none of them
+            // is still loading, the list is closed here.
             if (realPrice < getBestPrice()) {
                 AdLog.info("banner----" + platformType, api_id + "-已出最高价格高于当前保价");
                 csjCount = getCsjIndex() - 1;
-                if (j == begin) {
+                if (getCsjFinishedCount() >= getCsjCount()) {
                     csjAllDone = true;
                     getInnerListener().onLoad();
                 }
@@ -604,7 +607,7 @@ public class CJBanner {
     // 竞价结果回传
     public void biddingResult() {
 
-        // Runs once per instance, and later calls return at once.
+        // Runs once per load, and later calls return at once.
         if (biddingDone) {
             return;
         }

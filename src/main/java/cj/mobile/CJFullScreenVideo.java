@@ -386,10 +386,10 @@ public class CJFullScreenVideo {
             if (subPrice < ecpm) {
                 AdLog.info("reward----" + platform, key + "-已出最高价格高于当前保价");
                 dataCount = dataIndex - 1;
-                // If this window launched nothing, no load callback will arrive, so onLoad is
-                // called here to re-check completion.
-                if (i == startIndex) {
-                    // 本批次无任何广告发起，须手动推进进度，保证onLoad正常触发
+                // If no launched entry is still loading, no load callback will arrive, so onLoad
+                // is called here to re-check completion.
+                if (doneCount >= dataCount) {
+                    // 已发起的广告均已完成，须手动推进进度，保证onLoad正常触发
                     forwardListener.onLoad();
                 }
                 return;
@@ -470,6 +470,7 @@ public class CJFullScreenVideo {
         // Reached only when the loop runs zero times, that is, when a window is asked for after
         // the list has been used up, or when the list is empty.
         if (ecpm >= 0) {
+            forwardListener.onLoad();
             return; // 已有广告加载成功，由onLoad统一回调
         }
 
@@ -590,6 +591,7 @@ public class CJFullScreenVideo {
         }
 
         if (ecpm >= 0) {
+            forwardListener.onLoad();
             return; // 已有广告加载成功，由onLoad统一回调
         }
 
@@ -702,7 +704,7 @@ public class CJFullScreenVideo {
     }
 
     public void showAd(Activity activity) {
-        if ("destory".equals(platform)) return;
+        if (platform == null || "destory".equals(platform)) return;
         // Sends the win and loss notices here too, in case onLoad never reached a listener.
         biddingResult();
         AdLog.debug("fullScreen-show", platform + "-" + currentKey + "-" + ecpm);

@@ -106,6 +106,25 @@ public class CJBannerTest {
     }
 
     @Test
+    public void aBatchPrunedAfterASkipStillEnds() {
+        // The second batch skips jj, then stops at gdt, whose price cannot beat the csj fill.
+        new CJBanner().loadAd(host, "banner-prune", 320, 50, listener);
+        StandIn.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("onLoad"), events);
+    }
+
+    @Test
+    public void aSecondLoadStartsAfresh() {
+        CJBanner banner = new CJBanner();
+        banner.loadAd(host, "banner-unknown", 320, 50, listener);
+        StandIn.waitFor(() -> events.size() == 1 && reports("bidding").size() == 1);
+        // The bid list ends unfilled at once while the csj fill is on its way.
+        banner.loadAd(host, "banner-skip", 320, 50, listener);
+        StandIn.waitFor(() -> events.size() > 1 && reports("bidding").size() == 2);
+        assertEquals("onLoad", events.get(1));
+    }
+
+    @Test
     public void errorPaths() {
         new CJBanner().loadAd(host, "banner-unknown", 320, 50, listener);
         StandIn.waitFor(() -> events.size() == 1);
@@ -122,7 +141,9 @@ public class CJBannerTest {
         assertEquals(Arrays.asList(NO_FILL, NOT_LOADED), events.subList(1, events.size()));
 
         AdConfig.initialized = false;
-        new CJBanner().loadAd(host, "banner-demo", 320, 50, listener);
-        assertEquals("onError[CJ-10005, 请检查初始化是否成功]", events.get(3));
+        banner = new CJBanner();
+        banner.loadAd(host, "banner-demo", 320, 50, listener);
+        banner.showAd(container);
+        assertEquals(Arrays.asList("onError[CJ-10005, 请检查初始化是否成功]"), events.subList(3, events.size()));
     }
 }

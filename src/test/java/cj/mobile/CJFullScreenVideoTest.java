@@ -120,8 +120,22 @@ public class CJFullScreenVideoTest {
         events.clear();
 
         AdConfig.initialized = false;
+        video = new CJFullScreenVideo();
         video.loadAd(host, "fullscreen-demo", listener);
+        video.showAd(host);
         assertEquals(Arrays.asList("onError[CJ-10005, 请检查初始化是否成功]"), events);
+    }
+
+    @Test
+    public void skippedOrPrunedEntriesStillEndTheLoad() {
+        // fullscreen-fallback: the bid list ends in a window of one skipped entry after the gdt fill.
+        // fullscreen-prune: the second window skips jj, then stops at a price below the csj fill.
+        for (String id : Arrays.asList("fullscreen-fallback", "fullscreen-prune")) {
+            events.clear();
+            new CJFullScreenVideo().loadAd(host, id, listener);
+            StandIn.waitFor(() -> !events.isEmpty());
+            assertEquals(Arrays.asList("onLoad"), events);
+        }
     }
 
     @Test
