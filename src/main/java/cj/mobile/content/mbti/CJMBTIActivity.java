@@ -237,7 +237,9 @@ public class CJMBTIActivity extends FragmentActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The quiz is built again below, so the system keeps no saved fragments: they would come
+        // back without configure.
+        super.onCreate(null);
         hostActivity = CJMBTIActivity.this;
         loadingDialog = new LoadingDialog(hostActivity);
         setContentView(R.layout.cj_activity_mbti);
@@ -305,7 +307,7 @@ public class CJMBTIActivity extends FragmentActivity {
 
     public final void fetchQuestions() {
         // The fallback set is used when the request fails, the body is not JSON, or it has no
-        // "result" array. The body is parsed here only to check for that array.
+        // "result" array or an empty one. The body is parsed here only to check for that array.
         HttpUtil.request("https://user.sdk-server.example/data/question", new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
@@ -318,7 +320,7 @@ public class CJMBTIActivity extends FragmentActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     JSONArray jsonArray = jsonObject.optJSONArray("result");
-                    if (jsonArray == null) {
+                    if (jsonArray == null || jsonArray.length() == 0) {
                         parseQuestions(defaultQuestionsJson);
                     } else {
                         parseQuestions(content);

@@ -66,6 +66,8 @@ public class CJMBTIQuestionFragment extends Fragment {
 
             @Override
             public void loadSuccess(View view) {
+                // Each onStart loads the ad again; the new one replaces the old.
+                nativeExpressContainer.removeAllViews();
                 nativeExpressContainer.addView(view);
             }
 

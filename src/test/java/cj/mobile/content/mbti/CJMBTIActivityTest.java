@@ -18,8 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import cj.mobile.CJRewardVideo;
 import cj.mobile.StandIn;
@@ -127,5 +130,32 @@ public class CJMBTIActivityTest {
         }
         StandIn.waitFor(() -> activity.resultFragment.isVisible() && activity.resultFragment.resultText.length() > 0);
         assertEquals("测试结果获取失败，请检查网络后重试", activity.resultFragment.resultText.getText().toString());
+    }
+
+    @Test
+    public void anEmptyQuestionListGivesTheFallbackQuestions() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 13);
+            exchange.getResponseBody().write("{\"result\":[]}".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("cj.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+        start(100);
+        assertEquals("1/12. 按照程序表做事", shown(0).questionText.getText().toString());
+        empty.stop(0);
+    }
+
+    @Test
+    public void aReturnOrARotationKeepsOneQuizOneAdEach() {
+        start(100);
+        CJMBTIQuestionFragment first = shown(0);
+        StandIn.waitFor(() -> shows("quiz-native-express") == 1);
+        controller.pause().stop().restart().start().resume();
+        StandIn.waitFor(() -> shows("quiz-native-express") == 2);
+        assertEquals(1, first.nativeExpressContainer.getChildCount());
+        activity = controller.recreate().get();
+        assertEquals("1/4. 周末你更想", shown(0).questionText.getText().toString());
     }
 }
