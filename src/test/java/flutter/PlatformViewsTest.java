@@ -21,6 +21,7 @@ import java.util.Map;
 
 import advert.flutter.nativead.NativeAdViewFactory;
 import cj.mobile.StandIn;
+import com.bytedance.sdk.openadsdk.CsjStandIn;
 import flutter.splash.SplashPlatformViewFactory;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -79,9 +80,8 @@ public class PlatformViewsTest {
         args.put("adId", "splash-demo");
         create(new SplashPlatformViewFactory(host, messenger), 7, args, ViewGroup.LayoutParams.MATCH_PARENT);
         StandIn.waitFor(() -> toDart.size() == 2 && reported("show", "splash-demo"));
-        // The view sends a close as "onError" (as written).
         assertEquals("cn.xg.advert/SplashAdView_7 onShow null shown=1", toDart.get(0));
-        assertEquals("cn.xg.advert/SplashAdView_7 onError null shown=1", toDart.get(1));
+        assertEquals("cn.xg.advert/SplashAdView_7 onClose null shown=1", toDart.get(1));
         assertEquals(0, ((ViewGroup) view.getView()).getChildCount());
     }
 
@@ -95,6 +95,10 @@ public class PlatformViewsTest {
         StandIn.waitFor(() -> toDart.size() == 1 && reported("show", "native-express-demo"));
         assertTrue(toDart.get(0).startsWith("cn.xg.advert/NativeAdView_8 onShow "));
         assertTrue(toDart.get(0).endsWith(" shown=1"));
+        CsjStandIn.playClick();
+        StandIn.waitFor(() -> toDart.size() == 2);
+        assertEquals("cn.xg.advert/NativeAdView_8 onClick null shown=1", toDart.get(1));
+        assertEquals(1, ((ViewGroup) view.getView()).getChildCount());
     }
 
     @Test
@@ -109,5 +113,8 @@ public class PlatformViewsTest {
         StandIn.waitFor(() -> toDart.size() == 2);
         assertEquals("cn.xg.advert/SplashAdView_1 onError null shown=0", toDart.get(0));
         assertEquals("cn.xg.advert/NativeAdView_2 onError null shown=0", toDart.get(1));
+        // Without creation arguments the load throws: Dart still hears of it.
+        create(new SplashPlatformViewFactory(host, messenger), 3, null, ViewGroup.LayoutParams.MATCH_PARENT);
+        assertEquals("cn.xg.advert/SplashAdView_3 onError null shown=0", toDart.get(2));
     }
 }

@@ -44,9 +44,9 @@ public class SplashPlatformView implements PlatformView {
         loadAd2();
     }
     /**
-     * Static, so only the splash of the most recently created view is held; onLoad shows that one.
+     * The splash of this view; onLoad shows it.
      */
-    static CJSplash cjSplash;
+    CJSplash cjSplash;
 
     public void loadAd2() {
         try {
@@ -61,7 +61,7 @@ public class SplashPlatformView implements PlatformView {
 
                 @Override
                 public void onClose() {
-                    channel.invokeMethod("onError", null);
+                    channel.invokeMethod("onClose", null);
                     container.removeAllViews();
                 }
 
@@ -85,6 +85,7 @@ public class SplashPlatformView implements PlatformView {
         }catch (Exception e){
             DebugLog.print("splashonError:" + e);
             LogUtils.log("onError", null);
+            channel.invokeMethod("onError", null);
             container.removeAllViews();
         }
     }

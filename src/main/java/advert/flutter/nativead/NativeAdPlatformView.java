@@ -91,8 +91,7 @@ public class NativeAdPlatformView implements PlatformView{
 
             @Override
             public void onClick(View view) {
-                channel.invokeMethod("onClose", null);
-                container.removeAllViews();
+                channel.invokeMethod("onClick", null);
 
             }
 
