@@ -94,11 +94,11 @@ public class SplashAdLoader {
                     sendReport("https://api.sdk-host.example/api/report/click");
                     //处理动作
                     AdActionHelper.handleAction(context, adBean);
-                    //广告关闭
-                    listener.onClose();
                     //移除广告布局和倒计时task
                     ((ViewGroup) splashView.getParent()).removeView(splashView);
                     handler.removeCallbacks(countdownTask);
+                    //广告关闭
+                    listener.onClose();
                 }
             }
         });
@@ -113,11 +113,11 @@ public class SplashAdLoader {
                     sendReport("https://api.sdk-host.example/api/report/click");
                     //处理动作
                     AdActionHelper.handleAction(context, adBean);
-                    //广告关闭
-                    listener.onClose();
                     //移除广告布局和倒计时task
                     ((ViewGroup) splashView.getParent()).removeView(splashView);
                     handler.removeCallbacks(countdownTask);
+                    //广告关闭
+                    listener.onClose();
                 }
             }
         });
@@ -139,12 +139,12 @@ public class SplashAdLoader {
         countdownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //广告关闭
-                listener.onClose();
                 //移除广告布局
                 ((ViewGroup) splashView.getParent()).removeView(splashView);
                 //移除倒计时task
                 handler.removeCallbacks(countdownTask);
+                //广告关闭
+                listener.onClose();
             }
         });
 
@@ -240,12 +240,12 @@ public class SplashAdLoader {
         public void run() {
             countdown--;
             if (countdown <= 0) {
-                //广告关闭
-                listener.onClose();
                 //移除广告布局
                 ((ViewGroup) splashView.getParent()).removeView(splashView);
                 //移除倒计时task
                 handler.removeCallbacks(this);
+                //广告关闭
+                listener.onClose();
             } else {
                 countdownView.setText("" + countdown + "");
                 handler.postDelayed(this, 1000);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -35,9 +36,12 @@ import java.util.List;
 import cj.mobile.R;
 import cj.mobile.StandIn;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
+import cj.mobile.adaction.AdItem;
 import cj.mobile.listener.CJInterstitialListener;
 import cj.mobile.listener.CJRewardListener;
 import cj.mobile.listener.CJSplashListener;
+import cj.mobile.splash.SplashAdLoader;
+import cj.mobile.splash.SplashListener;
 import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdUtils;
@@ -155,6 +159,29 @@ public class AdControllerTest {
         assertTrue(video.isFinishing());
         assertEquals("onClose", events.get(events.size() - 1));
         assertFalse(events.stream().anyMatch(e -> e.startsWith("onReward")));
+    }
+
+    @Test
+    public void splashTappedWhileCountingDownClosesOnceWhenTheHostRemovesIt() {
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        SplashAdLoader splash = new SplashAdLoader();
+        splash.context = host;
+        splash.adBean = new AdItem();
+        // The host clears its container on close, as the Flutter splash view does.
+        splash.listener = (SplashListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SplashListener.class}, (proxy, method, args) -> {
+            events.add(method.getName());
+            if (method.getName().equals("onClose")) {
+                container.removeAllViews();
+            }
+            return null;
+        });
+        splash.showSplash(host);
+        splash.attachToGroup(container);
+        StandIn.waitFor(() -> events.contains("onShow"));
+        splash.splashView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("onLoad", "onShow", "onClick", "onClose"), events);
     }
 
     @Test
