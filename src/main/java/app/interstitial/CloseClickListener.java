@@ -37,8 +37,8 @@ final class CloseClickListener implements View.OnClickListener {
             SAInterstitialAdInteractionListener listener = holder.interactionListener;
             if (listener != null) {
                 listener.onAdDismiss();
-                outer.reportClose();
             }
         }
+        outer.reportClose();
     }
 }

@@ -397,7 +397,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                         try {
                             // Showing a dialog on a finishing or destroyed activity fails, so both
                             // cases are reported as a show failure. isDestroyed needs API 17. An
-                            // exception from show() is only logged, and isValid stays true.
+                            // exception from show() is a show failure too.
                             if (adActivity.isFinishing()) {
                                 onShowFailed("Show failure", message, "activity为空");
                                 isValid = false;
@@ -413,6 +413,8 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             }
                         } catch (Exception e6) {
                             AdLogger.getInstance().log("004", "NMInterstitialAdImpl 003: " + e6.getMessage());
+                            onShowFailed("Show failure", message, "" + e6.getMessage());
+                            isValid = false;
                         }
                         if (isValid) {
                             // The impression is reported when the content view attaches to the
@@ -466,6 +468,8 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                                     }
                                 } catch (Exception e10) {
                                     AdLogger.getInstance().log("004", "NMInterstitialAdImpl 004: " + e10.getMessage());
+                                } finally {
+                                    sqLiteOpenHelper.close();
                                 }
                             } else if (ldptype != 1){
                                 progressBar.setVisibility(View.GONE);

@@ -108,6 +108,10 @@ final class LoadCallback implements HttpCallback {
                             ExoPlayerManager playerManager = new ExoPlayerManager();
                             playerManager.setContext(context);
                             playerManager.setUrl(outer.videoUrl);
+                            // An earlier item's player is not shown any more.
+                            if (outer.player != null) {
+                                outer.player.release();
+                            }
                             outer.mediaPlayer = outer.player = playerManager.initPlayer();
                             // Honors the mute parameter. audioOn mirrors the volume for the
                             // mute/unmute reports.

@@ -171,6 +171,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                                 // Checked again just before prepare, because the activity may
                                 // start finishing while the player is built.
                                 if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
+                                    player.release();
                                     NMRewardVideoAdImpl.onLoadError(100005, "001", "视频广告加载失败");
                                     continue;
                                 }
