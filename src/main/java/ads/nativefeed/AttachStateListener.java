@@ -20,8 +20,8 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public void onViewAttachedToWindow(View v) {
         LogUtil.log("ADallianceLogAAA", "onViewAttachedToWindow： ");
         impl.playing = true;
-        impl.nativeFeedAdData.firstPlayReport = true;
         if (impl.nativeFeedAdData != null) {
+            impl.nativeFeedAdData.firstPlayReport = true;
             if (impl.nativeFeedAdData.playerView != null) {
                 impl.nativeFeedAdData.isVideoStop = false;
                 impl.nativeFeedAdData.playerView.startVideo();
