@@ -1,5 +1,6 @@
 // Stand-in for the ym ad SDK's load manager (com.wxcjym): a reward load posts its result to the
-// main looper, a fill for a non-empty slot id while YmConfig.fill is on, else an error.
+// main looper after YmConfig.delay ms, a fill for a non-empty slot id while YmConfig.fill is on,
+// else an error.
 package com.wxcjym;
 
 import android.os.Handler;
@@ -10,7 +11,7 @@ import com.wxcjym.views.YmConfig;
 
 public class YmLoadManager {
     public void loadRewardAd(final YmScene scene, final RewardAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!YmConfig.fill || TextUtils.isEmpty(scene.posId)) {
@@ -19,7 +20,7 @@ public class YmLoadManager {
                 }
                 listener.onRewardAdLoad(new YmRewardAd());
             }
-        });
+        }, YmConfig.delay);
     }
 
     public interface RewardAdListener {

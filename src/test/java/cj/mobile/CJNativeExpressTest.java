@@ -3,8 +3,10 @@ package cj.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,12 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cj.mobile.ad.JdAdAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.listener.CJNativeExpressListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
 /** J5: CJNativeExpress as a host app calls it. */
@@ -47,6 +53,15 @@ public class CJNativeExpressTest {
                 }
                 return events.add(method.getName() + Arrays.toString(args));
             });
+    private final AdLoadCallback results = new AdLoadCallback() {
+        public void onSuccess(String platform, String id, int price) {
+            events.add("ok " + id + " " + price);
+        }
+
+        public void onError(String platform, String id) {
+            events.add("error " + id);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +78,7 @@ public class CJNativeExpressTest {
         KsStandIn.reset();
         BDAd.fill = JADYunSdk.fill = true;
         BDAd.ecpm = JADYunSdk.ecpm = 0;
+        JADYunSdk.delay = 0;
     }
 
     private List<JSONObject> reports(String kind, String plat) {
@@ -129,5 +145,28 @@ public class CJNativeExpressTest {
         StandIn.waitFor(() -> events.contains("loadSuccess"));
 
         assertSame(express.bdAds.get("bd-native-2").getFeedView(), loaded);
+    }
+
+    @Test
+    public void anEarlierJdLoadsTimeoutLeavesTheNextAlone() {
+        JADYunSdk.delay = 1000;
+        JdAdAdapter jd = new JdAdAdapter();
+        jd.loadExpress(host, "native-express-demo", "r1", 300, 200, "jd-1", listener, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        jd.loadExpress(host, "native-express-demo", "r2", 300, 200, "jd-2", listener, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Arrays.asList("ok jd-1 0", "ok jd-2 0"), events);
+    }
+
+    @Test
+    public void aYouTuiExpressAdSettlesOnItsFirstRenderResult() {
+        YouTuiAdLoader yt = new YouTuiAdLoader().setDiscount(1000).setEcpm(600);
+        yt.loadNativeExpress(host, "yt-app-1", "r1", "yt-express-1", 300, 200, listener, results);
+        StandIn.waitFor(() -> !events.isEmpty());
+        yt.getExpressFeedAd().render();
+        new YouTuiAdLoader().loadNativeExpress(host, "yt-app-1", "r2", "yt-express-noimage", 300, 200, listener, results);
+        StandIn.waitFor(() -> events.size() > 1);
+        assertEquals(Arrays.asList("ok yt-express-1 540", "error yt-express-noimage"), events);
+        assertEquals(540, yt.getEcpm());
     }
 }

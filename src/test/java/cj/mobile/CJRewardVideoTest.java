@@ -14,6 +14,9 @@ import com.baidu.mobads.sdk.api.BDAd;
 import com.bytedance.sdk.openadsdk.CsjStandIn;
 import com.qq.e.comm.GdtStandIn;
 import com.sigmob.windad.WindAd;
+import com.alliance.ssp.ad.R;
+import com.alliance.ssp.ad.activity.NMRewardVideoActivity;
+import com.wxcjym.views.YmConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,9 +38,12 @@ import java.util.Map;
 
 import cj.mobile.ad.BaiduFullAd;
 import cj.mobile.ad.SigFullAd;
+import cj.mobile.ad.YmRewardAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
 import cj.mobile.listener.CJRewardListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdUtils;
 import standin.StandInServer;
 
@@ -65,6 +71,7 @@ public class CJRewardVideoTest {
         WindAd.ecpm = 0;
         BDAd.fill = true;
         BDAd.ecpm = 0;
+        YmConfig.delay = 0;
         AdConfig.initialized = true;
     }
 
@@ -74,6 +81,18 @@ public class CJRewardVideoTest {
                     events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return null;
                 });
+    }
+
+    private AdLoadCallback results(String load) {
+        return new AdLoadCallback() {
+            public void onSuccess(String platform, String id, int price) {
+                events.add(load + " ok " + id);
+            }
+
+            public void onError(String platform, String id) {
+                events.add(load + " error " + id);
+            }
+        };
     }
 
     private List<JSONObject> reports(String kind) {
@@ -221,5 +240,41 @@ public class CJRewardVideoTest {
                 Arrays.asList(events.get(1), events.get(2), events.get(3).substring(0, 8), events.get(4)));
         StandIn.waitFor(() -> reports("reward").size() == 1);
         assertEquals("reward-fallback", reports("reward").get(0).getString("id"));
+    }
+
+    @Test
+    public void eachYmTimeoutEndsOnlyItsOwnLoad() {
+        YmConfig.delay = 1000;
+        YmRewardAdapter ym = new YmRewardAdapter();
+        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r1", null, results("a"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r2", null, results("b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        YmConfig.delay = 3000;
+        ym.loadRewardAd2(activity, "ym-2", "reward-demo", "r3", null, results("c"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ym.loadRewardAd2(activity, "ym-3", "reward-demo", "r4", null, results("d"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+
+        assertEquals(Arrays.asList("a ok ym-1", "b ok ym-1", "c error ym-2", "d error ym-3"), events);
+        StandIn.waitFor(() -> reports("error").size() == 2);
+        assertEquals("r3", reports("error").get(reports("error").get(0).optString("id").equals("ym-2") ? 0 : 1).optString("extra"));
+    }
+
+    @Test
+    public void aYouTuiRewardVideoPlaysWithoutAnAppListener() {
+        YouTuiAdLoader yt = new YouTuiAdLoader();
+        yt.loadReward(activity, "yt-reward-1", "yt-app-1", "r1", null, results("a"));
+        StandIn.waitFor(() -> !events.isEmpty());
+        yt.showReward(activity);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        NMRewardVideoActivity page = Robolectric.buildActivity(NMRewardVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.nm_reward_video_player).performClick();
+        StandIn.waitFor(() -> platforms("show").contains("yt") && page.findViewById(R.id.iv_nm_reward_close).isShown());
+        page.findViewById(R.id.iv_nm_reward_close).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Arrays.asList("a ok yt-reward-1"), events);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.baidu.mobads.sdk.api.BDAd;
+import com.beizi.fusion.BeiZis;
 import com.bytedance.sdk.openadsdk.CsjStandIn;
 import com.kwad.sdk.api.KsStandIn;
 import com.qq.e.comm.GdtStandIn;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,8 +32,11 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
+import cj.mobile.ad.BeiZiSplashAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
 /** J2: CJSplash as a host app runs it, and J12's route to the own splash. */
@@ -46,6 +51,15 @@ public class CJSplashTest {
                 events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                 return null;
             });
+    private final AdLoadCallback results = new AdLoadCallback() {
+        public void onSuccess(String platform, String id, int price) {
+            events.add("ok " + id);
+        }
+
+        public void onError(String platform, String id) {
+            events.add("error " + id);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -66,11 +80,16 @@ public class CJSplashTest {
         BDAd.ecpm = 0;
         WindAd.fill = true;
         WindAd.ecpm = 0;
+        BeiZis.delay = 0;
         AdConfig.initialized = true;
     }
 
     private List<JSONObject> reports(String kind) {
         return server.reports().stream().filter(r -> r.optString("path").equals("/api/report/" + kind)).collect(Collectors.toList());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private Set<String> plats(String kind) {
@@ -141,5 +160,33 @@ public class CJSplashTest {
         assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]"), events);
         assertTrue(splash.supplyFetched);
         StandIn.waitFor(() -> plats("request").contains("sup") && plats("error").contains("sup"));
+    }
+
+    @Test
+    public void anEarlierLoadsTimeoutLeavesTheNextAloneAndNeedsNoCallback() {
+        BeiZis.delay = 1000;
+        BeiZiSplashAdapter as = new BeiZiSplashAdapter();
+        as.loadSplash(host, "splash-demo", "r1", "as-1", null, results);
+        idle(1000);
+        as.loadSplash(host, "splash-demo", "r2", "as-2", null, results);
+        idle(1000);
+        BeiZis.delay = 2000;
+        as.loadSplash(host, "splash-demo", "r3", "as-3", null, null);
+        idle(2000);
+        new YouTuiAdLoader().loadSplash(host, "yt-app-1", "r4", "yt-splash-1", 1080, 1920, null, null);
+        idle(1500);
+        assertEquals(Arrays.asList("ok as-1", "ok as-2"), events);
+    }
+
+    @Test
+    public void aYouTuiSplashShowsWithoutAnAppListener() {
+        YouTuiAdLoader yt = new YouTuiAdLoader();
+        yt.loadSplash(host, "yt-app-1", "r1", "yt-splash-1", 1080, 1920, null, results);
+        StandIn.waitFor(() -> !events.isEmpty());
+        yt.showSplash(container);
+        container.findViewById(com.alliance.ssp.ad.R.id.iv_nm_splash_content).performClick();
+        idle(6000);
+        assertEquals(Arrays.asList("ok yt-splash-1"), events);
+        StandIn.waitFor(() -> plats("show").contains("yt"));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the BeiZi ad SDK's splash (com.beizi.fusion). A load posts its result to the main
-// looper: a fill for a non-empty slot id while BeiZis.fill is on. show adds a plain view to the
-// container that reports a click when clicked, and posts the shown and closed events of a full
-// view. The listener stays here so a test can play a click.
+// looper, after BeiZis.delay ms: a fill for a non-empty slot id while BeiZis.fill is on. show adds
+// a plain view to the container that reports a click when clicked, and posts the shown and closed
+// events of a full view. The listener stays here so a test can play a click.
 package com.beizi.fusion;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class SplashAd {
     }
 
     public void loadAd() {
-        main.post(new Runnable() {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!BeiZis.fill || TextUtils.isEmpty(posId)) {
@@ -34,7 +34,7 @@ public class SplashAd {
                 ecpm = BeiZis.ecpm;
                 listener.onAdLoaded();
             }
-        });
+        }, BeiZis.delay);
     }
 
     public int getECPM() {

@@ -1,5 +1,6 @@
 // Stand-in for the ym ad SDK's entry (com.wxcjym, platform "ym"): init needs nothing; it hands
-// out the load manager; the test switch for every ym load lives here.
+// out the load manager; the test switches for every ym load (fill and the answer's delay) live
+// here.
 package com.wxcjym.views;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import com.wxcjym.YmLoadManager;
 public class YmConfig {
     /** Test switch: when false, every load fails. */
     public static boolean fill = true;
+    /** Test switch: milliseconds a load waits before it answers (0: at once). */
+    public static long delay = 0;
 
     private static final YmLoadManager LOAD_MANAGER = new YmLoadManager();
 

@@ -52,8 +52,9 @@ public class BeiZiSplashAdapter {
         done = false;
         Message message = new Message();
         message.obj = posId;
-        // This message is never removed. When it arrives after the load has finished, done is
-        // already true and it returns without reporting.
+        // A timeout still pending from an earlier load is dropped, so it cannot end this one. When
+        // this one arrives after the load has finished, done is already true and it returns.
+        timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.sendMessageDelayed(message, 1500);
         splashAd = new SplashAd(mContext, null, posId, new AdListener() {
             @Override
@@ -181,7 +182,9 @@ public class BeiZiSplashAdapter {
             done = true;
             AdLog.error(adType, "as" + "-" + id + "----timeOut");
             HttpUtil.reportError("as", id, appId, "timeOut");
-            callback.onError("as", id);
+            if (callback != null) {
+                callback.onError("as", id);
+            }
         }
     };
 }

@@ -112,7 +112,9 @@ public class JdAdAdapter {
         done = false;
         Message msg = new Message();
         msg.obj = posId;
-        // The timeout is never cancelled. Once the load ends, done makes it return silently.
+        // A timeout still pending from an earlier load is dropped, so it cannot end this one. Once
+        // this load ends, done makes its own timeout return silently.
+        timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         HttpUtil.reportRequest("jd", posId, appId);
         JADSlot slot = new JADSlot.Builder().setSlotID(posId).setSize(AdUtils.px2dip(activity, width), AdUtils.px2dip(activity, height))
@@ -249,7 +251,9 @@ public class JdAdAdapter {
             done = true;
             AdLog.error(adType, "jd" + "-" + id + "----timeOut");
             HttpUtil.reportError("jd", id, appId, "timeOut");
-            callback.onError("jd", id);
+            if (callback != null) {
+                callback.onError("jd", id);
+            }
         }
     };
 
@@ -269,6 +273,7 @@ public class JdAdAdapter {
         done = false;
         Message msg = new Message();
         msg.obj = posId;
+        timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         HttpUtil.reportRequest("jd", posId, appId);
         JADSlot slot = new JADSlot.Builder().setSlotID(posId).setSize(AdUtils.px2dip(context, width), AdUtils.px2dip(context, height))

@@ -11,6 +11,8 @@ import cj.mobile.util.HttpUtil;
  */
 public class NativeExpressInteractionListener implements SAExpressFeedAdInteractionListener {
     final public NativeExpressLoadListener loadListener;
+    // Set by the first render result, which alone settles the load.
+    public boolean rendered;
 
     public NativeExpressInteractionListener(NativeExpressLoadListener loadListener) {
         this.loadListener = loadListener;
@@ -18,7 +20,12 @@ public class NativeExpressInteractionListener implements SAExpressFeedAdInteract
 
     @Override
     public void onRenderFail(int i, String s) {
-
+        if (rendered) {
+            return;
+        }
+        rendered = true;
+        HttpUtil.reportError("yt", loadListener.posId, loadListener.slotId, i);
+        loadListener.loadCallback.onError("yt", loadListener.posId);
     }
 
     @Override
@@ -26,9 +33,13 @@ public class NativeExpressInteractionListener implements SAExpressFeedAdInteract
 
         // Stored first so that show, click and close can hand the view back.
         loadListener.loader.setExpressView(view);
+        if (rendered) {
+            return;
+        }
+        rendered = true;
 
-        // The discount is applied here, not at load. For example, 600 with discount 1000 gives
-        // 540. Each call applies the discount to the current ecpm again.
+        // The discount is applied here, not at load, and only once. For example, 600 with
+        // discount 1000 gives 540.
         loadListener.loader.setEcpm((int) (loadListener.loader.getEcpm() * ((10000 - loadListener.loader.getDiscount()) / 10000.0)));
         HttpUtil.reportLoad("yt", loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.posId, loadListener.slotId);
         loadListener.loadCallback.onSuccess("yt", loadListener.posId, loadListener.loader.getEcpm());

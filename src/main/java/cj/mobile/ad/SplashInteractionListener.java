@@ -16,24 +16,32 @@ public class SplashInteractionListener implements SASplashAdInteractionListener 
 
     @Override
     public void onAdSkip() {
-        loadListener.listener.onClose();//跳过广告
+        if (loadListener.listener != null) {
+            loadListener.listener.onClose();//跳过广告
+        }
     }
 
     @Override
     public void onAdTimeOver() {
-        loadListener.listener.onClose();//广告播放完毕
+        if (loadListener.listener != null) {
+            loadListener.listener.onClose();//广告播放完毕
+        }
     }
 
     @Override
     public void onAdClick() {
-        loadListener.listener.onClick();
+        if (loadListener.listener != null) {
+            loadListener.listener.onClick();
+        }
     }
 
     @Override
     public void onAdShow() {
         // Show is reported with the ecpm already discounted at load.
         HttpUtil.reportShow(loadListener.context, loadListener.appId, "yt", loadListener.posId, loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.loader.getUserId(), loadListener.slotId);
-        loadListener.listener.onShow();
+        if (loadListener.listener != null) {
+            loadListener.listener.onShow();
+        }
     }
 
 }

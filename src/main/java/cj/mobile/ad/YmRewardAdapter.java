@@ -51,7 +51,9 @@ public class YmRewardAdapter {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            String slotId = (String) msg.obj;
+            // obj is the load that armed this message; its own request id and callback are used.
+            YmRewardLoadListener load = (YmRewardLoadListener) msg.obj;
+            String slotId = load.slotId;
             // A true entry means the load already finished or failed, so this late timeout is
             // dropped.
             if (loadStatus.get(slotId)) {
@@ -59,8 +61,8 @@ public class YmRewardAdapter {
             }
             loadStatus.put(slotId, true);
             AdLog.error(scene, "ym-" + slotId + "----timeOut");
-            HttpUtil.reportError("ym", slotId, requestId, "timeOut");
-            callback.onError("ym", slotId);
+            HttpUtil.reportError("ym", slotId, load.requestId, "timeOut");
+            load.callback.onError("ym", slotId);
         }
     };
 
@@ -96,20 +98,21 @@ public class YmRewardAdapter {
         }
 
 
-        // These fields hold only the latest load. The timeout handler reads them when it fires.
+        // These fields hold only the latest load. The timeout handler reads its own load's instead.
         this.callback = cb;
         this.requestId = requestId;
         scene = "reward";
         // The entry must exist before the timer and the load start, since both unbox it.
         loadStatus.put(slotId, false);
+        YmRewardLoadListener loadListener = new YmRewardLoadListener(this, slotId, requestId, cb, context, adId, listener);
         Message message = new Message();
-        message.obj = slotId;
-        // The SDK has 1500 ms to answer. The message carries slotId so the handler can tell which
-        // load it belongs to.
+        message.obj = loadListener;
+        // The SDK has 1500 ms to answer. The message carries the load listener so the handler can
+        // tell which load it belongs to, and the listener removes it once the load settles.
         timeoutHandler.sendMessageDelayed(message, 1500);
 
         YmScene ymScene = new YmScene.Builder().setPosId(slotId).build();
-        YmConfig.getLoadManager().loadRewardAd(ymScene, new YmRewardLoadListener(this, slotId, requestId, cb, context, adId, listener));
+        YmConfig.getLoadManager().loadRewardAd(ymScene, loadListener);
 
 
     }

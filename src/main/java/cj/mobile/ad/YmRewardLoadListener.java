@@ -42,6 +42,7 @@ public class YmRewardLoadListener implements YmLoadManager.RewardAdListener {
             return;
         }
         adapter.loadStatus.put(slotId, true);
+        adapter.timeoutHandler.removeMessages(0, this);
         HttpUtil.reportError("ym", slotId, requestId, code);
         AdLog.error("reward", "ym-" + slotId + "-" + code + "---" + message);
         if (callback != null) {
@@ -55,6 +56,7 @@ public class YmRewardLoadListener implements YmLoadManager.RewardAdListener {
             return;
         }
         adapter.loadStatus.put(slotId, true);
+        adapter.timeoutHandler.removeMessages(0, this);
         adapter.rewardAd = rewardAd;
         // Attached here so show, click and reward events of this ad reach the caller.
         adapter.rewardAd.setRewardAdInteractionListener(new YmRewardInteractionListener(this));

@@ -101,8 +101,9 @@ public class YouTuiAdLoader {
         loaded = false;
         Message message = new Message();
         message.obj = posId;
-        // 1500 ms guard. The message is never removed, so handleMessage relies on loaded to ignore
-        // it once a result has arrived.
+        // 1500 ms guard. One still pending from an earlier load is dropped first; handleMessage
+        // relies on loaded to ignore this one once a result has arrived.
+        timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.sendMessageDelayed(message, 1500);
 
 
@@ -135,6 +136,7 @@ public class YouTuiAdLoader {
             loaded = false;
             Message message = new Message();
             message.obj = posId;
+            timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler.sendMessageDelayed(message, 1500);
 
 
@@ -178,6 +180,7 @@ public class YouTuiAdLoader {
             loaded = false;
             Message message = new Message();
             message.obj = posId;
+            timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler.sendMessageDelayed(message, 1500);
 
 
@@ -209,6 +212,7 @@ public class YouTuiAdLoader {
             loaded = false;
             Message message = new Message();
             message.obj = posId;
+            timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler.sendMessageDelayed(message, 1500);
 
 
@@ -370,7 +374,9 @@ public class YouTuiAdLoader {
             AdLog.error(adType, "yt-" + posId + "----timeOut");
             HttpUtil.reportError("yt", posId, slotId, "timeOut");
             // Uses the callback field, which is the one from the latest load call.
-            callback.onError("yt", posId);
+            if (callback != null) {
+                callback.onError("yt", posId);
+            }
         }
     };
 

@@ -64,16 +64,22 @@ public class YouTuiRewardInteractionListener implements SARewardVideoAdInteracti
 
     @Override
     public void onVideoComplete() {
-        loadListener.listener.onVideoEnd();
+        if (loadListener.listener != null) {
+            loadListener.listener.onVideoEnd();
+        }
     }
 
     @Override
     public void onAdClick() {
-        loadListener.listener.onClick();
+        if (loadListener.listener != null) {
+            loadListener.listener.onClick();
+        }
     }
 
     @Override
     public void onAdClose() {
-        loadListener.listener.onClose();
+        if (loadListener.listener != null) {
+            loadListener.listener.onClose();
+        }
     }
 }

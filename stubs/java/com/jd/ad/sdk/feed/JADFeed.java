@@ -1,6 +1,7 @@
 // Stand-in for the JD ad SDK's native express feed (com.jd.ad.sdk). A load posts its result to
-// the main looper: a fill for a non-empty slot id while JADYunSdk.fill is on, rendered as a plain
-// view that reports its exposure when attached to a window and a click when clicked.
+// the main looper, after JADYunSdk.delay ms: a fill for a non-empty slot id while JADYunSdk.fill
+// is on, rendered as a plain view that reports its exposure when attached to a window and a click
+// when clicked.
 package com.jd.ad.sdk.feed;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class JADFeed {
 
     public void loadAd(final JADFeedListener listener) {
         this.listener = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!JADYunSdk.fill || TextUtils.isEmpty(slot.slotId)) {
@@ -59,7 +60,7 @@ public class JADFeed {
                 });
                 listener.onRenderSuccess(view);
             }
-        });
+        }, JADYunSdk.delay);
     }
 
     public JADExtra getExtra() {

@@ -1,7 +1,7 @@
 // Stand-in for the JD ad SDK's splash (com.jd.ad.sdk). A load posts its result to the main
-// looper: a fill for a non-empty slot id while JADYunSdk.fill is on, rendered as a plain view.
-// Once the view is attached to a window it posts the exposure and then the close of a full view;
-// a click on it reports a click.
+// looper, after JADYunSdk.delay ms: a fill for a non-empty slot id while JADYunSdk.fill is on,
+// rendered as a plain view. Once the view is attached to a window it posts the exposure and then
+// the close of a full view; a click on it reports a click.
 package com.jd.ad.sdk.splash;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class JADSplash {
     public void loadAd(final JADSplashListener listener) {
         this.listener = listener;
         final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
+        main.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!JADYunSdk.fill || TextUtils.isEmpty(slot.slotId)) {
@@ -72,7 +72,7 @@ public class JADSplash {
                 });
                 listener.onRenderSuccess(view);
             }
-        });
+        }, JADYunSdk.delay);
     }
 
     public JADExtra getJADExtra() {
