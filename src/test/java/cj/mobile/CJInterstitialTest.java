@@ -1,10 +1,13 @@
 package cj.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
+import com.alliance.ssp.ad.R;
 import com.baidu.mobads.sdk.api.BDAd;
 import com.kwad.sdk.api.KsStandIn;
 import com.qq.e.comm.GdtStandIn;
@@ -17,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.listener.CJInterstitialListener;
 import cj.mobile.util.AdConfig;
 import standin.StandInServer;
@@ -127,5 +132,19 @@ public class CJInterstitialTest {
                 && reports("request", "sup").size() == 1);
 
         assertEquals("onError[CJ-10004, 广告填充失败，请稍后尝试~]", events.get(0));
+    }
+
+    @Test
+    public void aYouTuiInterstitialShowsWithoutAnAppListener() {
+        YouTuiAdLoader yt = new YouTuiAdLoader();
+        yt.loadInterstitial(host, "yt-app-1", "yt-interstitial-1", "r1", null, null);
+        StandIn.waitFor(() -> yt.getInterstitialAd() != null);
+        yt.showInterstitial(host);
+        // no app listener: show, click and close reach no one, and nothing throws
+        StandIn.waitFor(() -> reports("show", "yt").size() == 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_nm_interstitial_frame).performClick();
+        dialog.findViewById(R.id.iv_nm_interstitial_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

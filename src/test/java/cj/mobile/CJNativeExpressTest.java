@@ -149,6 +149,8 @@ public class CJNativeExpressTest {
 
     @Test
     public void anEarlierJdLoadsTimeoutLeavesTheNextAlone() {
+        // The SDK answers each load after 1 s: the first load's timeout (due at 1.5 s) must not end
+        // the second.
         JADYunSdk.delay = 1000;
         JdAdAdapter jd = new JdAdAdapter();
         jd.loadExpress(host, "native-express-demo", "r1", 300, 200, "jd-1", listener, results);
@@ -163,7 +165,9 @@ public class CJNativeExpressTest {
         YouTuiAdLoader yt = new YouTuiAdLoader().setDiscount(1000).setEcpm(600);
         yt.loadNativeExpress(host, "yt-app-1", "r1", "yt-express-1", 300, 200, listener, results);
         StandIn.waitFor(() -> !events.isEmpty());
+        // a re-render neither discounts the price again nor reports a second load
         yt.getExpressFeedAd().render();
+        // an ad whose image fails to load fails to render, and the load fails
         new YouTuiAdLoader().loadNativeExpress(host, "yt-app-1", "r2", "yt-express-noimage", 300, 200, listener, results);
         StandIn.waitFor(() -> events.size() > 1);
         assertEquals(Arrays.asList("ok yt-express-1 540", "error yt-express-noimage"), events);

@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.alliance.ssp.ad.R;
+import com.alliance.ssp.ad.activity.NMRewardVideoActivity;
 import com.baidu.mobads.sdk.api.BDAd;
 import com.bytedance.sdk.openadsdk.CsjStandIn;
 import com.qq.e.comm.GdtStandIn;
 import com.sigmob.windad.WindAd;
-import com.alliance.ssp.ad.R;
-import com.alliance.ssp.ad.activity.NMRewardVideoActivity;
 import com.wxcjym.views.YmConfig;
 
 import org.json.JSONObject;
@@ -244,6 +244,8 @@ public class CJRewardVideoTest {
 
     @Test
     public void eachYmTimeoutEndsOnlyItsOwnLoad() {
+        // The SDK answers after 1 s, then after 3 s: a settled load's timeout ends no later load of
+        // the slot, and each slot's timeout goes to its own load's callback and request id.
         YmConfig.delay = 1000;
         YmRewardAdapter ym = new YmRewardAdapter();
         ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r1", null, results("a"));
@@ -258,7 +260,9 @@ public class CJRewardVideoTest {
 
         assertEquals(Arrays.asList("a ok ym-1", "b ok ym-1", "c error ym-2", "d error ym-3"), events);
         StandIn.waitFor(() -> reports("error").size() == 2);
-        assertEquals("r3", reports("error").get(reports("error").get(0).optString("id").equals("ym-2") ? 0 : 1).optString("extra"));
+        for (JSONObject error : reports("error")) {
+            assertEquals(error.optString("id").equals("ym-2") ? "r3" : "r4", error.optString("extra"));
+        }
     }
 
     @Test
@@ -270,6 +274,7 @@ public class CJRewardVideoTest {
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         NMRewardVideoActivity page = Robolectric.buildActivity(NMRewardVideoActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        // no app listener: click, video end and close reach no one, and nothing throws
         page.findViewById(R.id.nm_reward_video_player).performClick();
         StandIn.waitFor(() -> platforms("show").contains("yt") && page.findViewById(R.id.iv_nm_reward_close).isShown());
         page.findViewById(R.id.iv_nm_reward_close).performClick();

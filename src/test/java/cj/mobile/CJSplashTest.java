@@ -164,6 +164,8 @@ public class CJSplashTest {
 
     @Test
     public void anEarlierLoadsTimeoutLeavesTheNextAloneAndNeedsNoCallback() {
+        // The SDK answers each load after 1 s: the first load's timeout (due at 1.5 s) must not end
+        // the second; then loads with no load callback time out quietly.
         BeiZis.delay = 1000;
         BeiZiSplashAdapter as = new BeiZiSplashAdapter();
         as.loadSplash(host, "splash-demo", "r1", "as-1", null, results);
@@ -184,6 +186,7 @@ public class CJSplashTest {
         yt.loadSplash(host, "yt-app-1", "r1", "yt-splash-1", 1080, 1920, null, results);
         StandIn.waitFor(() -> !events.isEmpty());
         yt.showSplash(container);
+        // no app listener: show, click and the end reach no one, and nothing throws
         container.findViewById(com.alliance.ssp.ad.R.id.iv_nm_splash_content).performClick();
         idle(6000);
         assertEquals(Arrays.asList("ok yt-splash-1"), events);

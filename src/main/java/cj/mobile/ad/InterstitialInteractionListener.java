@@ -22,14 +22,18 @@ public class InterstitialInteractionListener implements SAInterstitialAdInteract
 
     @Override
     public void onAdDismiss() {
-        loadListener.listener.onClose();
+        if (loadListener.listener != null) {
+            loadListener.listener.onClose();
+        }
     }
 
     @Override
     public void onAdShow() {
         // Show is reported with the ecpm already discounted at load.
         HttpUtil.reportShow(loadListener.context, loadListener.appId, "yt", loadListener.posId, loadListener.loader.getEcpm(), loadListener.loader.getDiscount(), loadListener.loader.getUserId(), loadListener.slotId);
-        loadListener.listener.onShow();
+        if (loadListener.listener != null) {
+            loadListener.listener.onShow();
+        }
     }
 
     @Override
@@ -39,6 +43,8 @@ public class InterstitialInteractionListener implements SAInterstitialAdInteract
 
     @Override
     public void onAdClick() {
-        loadListener.listener.onClick();
+        if (loadListener.listener != null) {
+            loadListener.listener.onClick();
+        }
     }
 }
