@@ -3,10 +3,8 @@ package cj.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,9 +151,9 @@ public class CJNativeExpressTest {
         JADYunSdk.delay = 1000;
         JdAdAdapter jd = new JdAdAdapter();
         jd.loadExpress(host, "native-express-demo", "r1", 300, 200, "jd-1", listener, results);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.idle(1000);
         jd.loadExpress(host, "native-express-demo", "r2", 300, 200, "jd-2", listener, results);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.idle(1000);
         assertEquals(Arrays.asList("ok jd-1 0", "ok jd-2 0"), events);
     }
 

@@ -249,14 +249,14 @@ public class CJRewardVideoTest {
         YmConfig.delay = 1000;
         YmRewardAdapter ym = new YmRewardAdapter();
         ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r1", null, results("a"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.idle(1000);
         ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r2", null, results("b"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.idle(1000);
         YmConfig.delay = 3000;
         ym.loadRewardAd2(activity, "ym-2", "reward-demo", "r3", null, results("c"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StandIn.idle(1000);
         ym.loadRewardAd2(activity, "ym-3", "reward-demo", "r4", null, results("d"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        StandIn.idle(4000);
 
         assertEquals(Arrays.asList("a ok ym-1", "b ok ym-1", "c error ym-2", "d error ym-3"), events);
         StandIn.waitFor(() -> reports("error").size() == 2);

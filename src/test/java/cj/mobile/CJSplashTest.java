@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,10 +85,6 @@ public class CJSplashTest {
 
     private List<JSONObject> reports(String kind) {
         return server.reports().stream().filter(r -> r.optString("path").equals("/api/report/" + kind)).collect(Collectors.toList());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private Set<String> plats(String kind) {
@@ -169,14 +164,14 @@ public class CJSplashTest {
         BeiZis.delay = 1000;
         BeiZiSplashAdapter as = new BeiZiSplashAdapter();
         as.loadSplash(host, "splash-demo", "r1", "as-1", null, results);
-        idle(1000);
+        StandIn.idle(1000);
         as.loadSplash(host, "splash-demo", "r2", "as-2", null, results);
-        idle(1000);
+        StandIn.idle(1000);
         BeiZis.delay = 2000;
         as.loadSplash(host, "splash-demo", "r3", "as-3", null, null);
-        idle(2000);
+        StandIn.idle(2000);
         new YouTuiAdLoader().loadSplash(host, "yt-app-1", "r4", "yt-splash-1", 1080, 1920, null, null);
-        idle(1500);
+        StandIn.idle(1500);
         assertEquals(Arrays.asList("ok as-1", "ok as-2"), events);
     }
 
@@ -188,7 +183,7 @@ public class CJSplashTest {
         yt.showSplash(container);
         // no app listener: show, click and the end reach no one, and nothing throws
         container.findViewById(com.alliance.ssp.ad.R.id.iv_nm_splash_content).performClick();
-        idle(6000);
+        StandIn.idle(6000);
         assertEquals(Arrays.asList("ok yt-splash-1"), events);
         StandIn.waitFor(() -> plats("show").contains("yt"));
     }

@@ -40,6 +40,11 @@ public final class StandIn {
         }
     }
 
+    /** Runs the main looper for the given milliseconds of its clock. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Starts the SDK with the stand-in server's demo key and waits until every listed network is on. */
     public static void initSdk(Context context) {
         final boolean[] done = new boolean[1];
