@@ -27,8 +27,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cj.mobile.ad.JdAdAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.listener.CJNativeExpressListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
 /** J5: CJNativeExpress as a host app calls it. */
@@ -47,6 +50,15 @@ public class CJNativeExpressTest {
                 }
                 return events.add(method.getName() + Arrays.toString(args));
             });
+    private final AdLoadCallback results = new AdLoadCallback() {
+        public void onSuccess(String platform, String id, int price) {
+            events.add("ok " + id + " " + price);
+        }
+
+        public void onError(String platform, String id) {
+            events.add("error " + id);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +75,7 @@ public class CJNativeExpressTest {
         KsStandIn.reset();
         BDAd.fill = JADYunSdk.fill = true;
         BDAd.ecpm = JADYunSdk.ecpm = 0;
+        JADYunSdk.delay = 0;
     }
 
     private List<JSONObject> reports(String kind, String plat) {
@@ -145,5 +158,32 @@ public class CJNativeExpressTest {
         StandIn.waitFor(() -> events.contains("loadSuccess"));
 
         assertSame(express.bdAds.get("bd-native-2").getFeedView(), loaded);
+    }
+
+    @Test
+    public void anEarlierJdLoadsTimeoutLeavesTheNextAlone() {
+        // The SDK answers each load after 1 s: the first load's timeout (due at 1.5 s) must not end
+        // the second.
+        JADYunSdk.delay = 1000;
+        JdAdAdapter jd = new JdAdAdapter();
+        jd.loadExpress(host, "native-express-demo", "r1", 300, 200, "jd-1", listener, results);
+        StandIn.idle(1000);
+        jd.loadExpress(host, "native-express-demo", "r2", 300, 200, "jd-2", listener, results);
+        StandIn.idle(1000);
+        assertEquals(Arrays.asList("ok jd-1 0", "ok jd-2 0"), events);
+    }
+
+    @Test
+    public void aYouTuiExpressAdSettlesOnItsFirstRenderResult() {
+        YouTuiAdLoader yt = new YouTuiAdLoader().setDiscount(1000).setEcpm(600);
+        yt.loadNativeExpress(host, "yt-app-1", "r1", "yt-express-1", 300, 200, listener, results);
+        StandIn.waitFor(() -> !events.isEmpty());
+        // a re-render neither discounts the price again nor reports a second load
+        yt.getExpressFeedAd().render();
+        // an ad whose image fails to load fails to render, and the load fails
+        new YouTuiAdLoader().loadNativeExpress(host, "yt-app-1", "r2", "yt-express-noimage", 300, 200, listener, results);
+        StandIn.waitFor(() -> events.size() > 1);
+        assertEquals(Arrays.asList("ok yt-express-1 540", "error yt-express-noimage"), events);
+        assertEquals(540, yt.getEcpm());
     }
 }

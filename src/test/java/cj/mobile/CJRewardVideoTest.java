@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.alliance.ssp.ad.R;
+import com.alliance.ssp.ad.activity.NMRewardVideoActivity;
 import com.baidu.mobads.sdk.api.BDAd;
 import com.bytedance.sdk.openadsdk.CsjStandIn;
 import com.qq.e.comm.GdtStandIn;
 import com.sigmob.windad.WindAd;
+import com.wxcjym.views.YmConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,9 +39,12 @@ import java.util.Map;
 import cj.mobile.ad.BaiduFullAd;
 import cj.mobile.ad.CsjAdAdapter;
 import cj.mobile.ad.SigFullAd;
+import cj.mobile.ad.YmRewardAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.ad.supply.reward.SupplyVideoActivity;
 import cj.mobile.listener.CJRewardListener;
 import cj.mobile.util.AdConfig;
+import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdUtils;
 import standin.StandInServer;
 
@@ -66,6 +72,7 @@ public class CJRewardVideoTest {
         WindAd.ecpm = 0;
         BDAd.fill = true;
         BDAd.ecpm = 0;
+        YmConfig.delay = 0;
         AdConfig.initialized = true;
     }
 
@@ -75,6 +82,18 @@ public class CJRewardVideoTest {
                     events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     return null;
                 });
+    }
+
+    private AdLoadCallback results(String load) {
+        return new AdLoadCallback() {
+            public void onSuccess(String platform, String id, int price) {
+                events.add(load + " ok " + id);
+            }
+
+            public void onError(String platform, String id) {
+                events.add(load + " error " + id);
+            }
+        };
     }
 
     private List<JSONObject> reports(String kind) {
@@ -233,5 +252,46 @@ public class CJRewardVideoTest {
         csj.rewardVideoAd.listener.onRewardVerify(true, 1, "", 0, "");
         StandIn.waitFor(() -> reports("reward").size() == 1);
         assertEquals(1, events.stream().filter(e -> e.startsWith("onReward")).count());
+    }
+
+    @Test
+    public void eachYmTimeoutEndsOnlyItsOwnLoad() {
+        // The SDK answers after 1 s, then after 3 s: a settled load's timeout ends no later load of
+        // the slot, and each slot's timeout goes to its own load's callback and request id.
+        YmConfig.delay = 1000;
+        YmRewardAdapter ym = new YmRewardAdapter();
+        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r1", null, results("a"));
+        StandIn.idle(1000);
+        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r2", null, results("b"));
+        StandIn.idle(1000);
+        YmConfig.delay = 3000;
+        ym.loadRewardAd2(activity, "ym-2", "reward-demo", "r3", null, results("c"));
+        StandIn.idle(1000);
+        ym.loadRewardAd2(activity, "ym-3", "reward-demo", "r4", null, results("d"));
+        StandIn.idle(4000);
+
+        assertEquals(Arrays.asList("a ok ym-1", "b ok ym-1", "c error ym-2", "d error ym-3"), events);
+        StandIn.waitFor(() -> reports("error").size() == 2);
+        for (JSONObject error : reports("error")) {
+            assertEquals(error.optString("id").equals("ym-2") ? "r3" : "r4", error.optString("extra"));
+        }
+    }
+
+    @Test
+    public void aYouTuiRewardVideoPlaysWithoutAnAppListener() {
+        YouTuiAdLoader yt = new YouTuiAdLoader();
+        yt.loadReward(activity, "yt-reward-1", "yt-app-1", "r1", null, results("a"));
+        StandIn.waitFor(() -> !events.isEmpty());
+        yt.showReward(activity);
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        NMRewardVideoActivity page = Robolectric.buildActivity(NMRewardVideoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // no app listener: click, video end and close reach no one, and nothing throws
+        page.findViewById(R.id.nm_reward_video_player).performClick();
+        StandIn.waitFor(() -> platforms("show").contains("yt") && page.findViewById(R.id.iv_nm_reward_close).isShown());
+        page.findViewById(R.id.iv_nm_reward_close).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals(Arrays.asList("a ok yt-reward-1"), events);
     }
 }

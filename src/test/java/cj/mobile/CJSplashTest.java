@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.baidu.mobads.sdk.api.BDAd;
+import com.beizi.fusion.BeiZis;
 import com.bytedance.sdk.openadsdk.CsjStandIn;
 import com.kwad.sdk.api.KsStandIn;
 import com.qq.e.comm.GdtStandIn;
@@ -33,6 +34,8 @@ import java.util.stream.Collectors;
 import cj.mobile.ad.KsFullAd;
 import cj.mobile.ad.SplashAdInteraction;
 import cj.mobile.ad.SplashAdLoader;
+import cj.mobile.ad.BeiZiSplashAdapter;
+import cj.mobile.ad.YouTuiAdLoader;
 import cj.mobile.listener.CJSplashListener;
 import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
@@ -50,6 +53,15 @@ public class CJSplashTest {
                 events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                 return null;
             });
+    private final AdLoadCallback results = new AdLoadCallback() {
+        public void onSuccess(String platform, String id, int price) {
+            events.add("ok " + id);
+        }
+
+        public void onError(String platform, String id) {
+            events.add("error " + id);
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +82,7 @@ public class CJSplashTest {
         BDAd.ecpm = 0;
         WindAd.fill = true;
         WindAd.ecpm = 0;
+        BeiZis.delay = 0;
         AdConfig.initialized = true;
     }
 
@@ -161,5 +174,36 @@ public class CJSplashTest {
         loader.onSplashScreenAdLoad(null);
         new SplashAdInteraction(loader).onAdShowEnd();
         assertEquals(Arrays.asList("onError"), results);
+    }
+
+    @Test
+    public void anEarlierLoadsTimeoutLeavesTheNextAloneAndNeedsNoCallback() {
+        // The SDK answers each load after 1 s: the first load's timeout (due at 1.5 s) must not end
+        // the second; then loads with no load callback time out quietly.
+        BeiZis.delay = 1000;
+        BeiZiSplashAdapter as = new BeiZiSplashAdapter();
+        as.loadSplash(host, "splash-demo", "r1", "as-1", null, results);
+        StandIn.idle(1000);
+        as.loadSplash(host, "splash-demo", "r2", "as-2", null, results);
+        StandIn.idle(1000);
+        BeiZis.delay = 2000;
+        as.loadSplash(host, "splash-demo", "r3", "as-3", null, null);
+        StandIn.idle(2000);
+        new YouTuiAdLoader().loadSplash(host, "yt-app-1", "r4", "yt-splash-1", 1080, 1920, null, null);
+        StandIn.idle(1500);
+        assertEquals(Arrays.asList("ok as-1", "ok as-2"), events);
+    }
+
+    @Test
+    public void aYouTuiSplashShowsWithoutAnAppListener() {
+        YouTuiAdLoader yt = new YouTuiAdLoader();
+        yt.loadSplash(host, "yt-app-1", "r1", "yt-splash-1", 1080, 1920, null, results);
+        StandIn.waitFor(() -> !events.isEmpty());
+        yt.showSplash(container);
+        // no app listener: show, click and the end reach no one, and nothing throws
+        container.findViewById(com.alliance.ssp.ad.R.id.iv_nm_splash_content).performClick();
+        StandIn.idle(6000);
+        assertEquals(Arrays.asList("ok yt-splash-1"), events);
+        StandIn.waitFor(() -> plats("show").contains("yt"));
     }
 }
