@@ -273,9 +273,9 @@ public class CJInterstitial {
                 // This cuts the waterfall to the slots already started. Stopping at i = 4 sets
                 // adCount to 4, so four settled slots complete it.
                 adCount = adListIndex - 1;
-                // When the very first slot of a batch is cut, no callback will arrive for this
-                // batch, so the onLoad gate is re-checked here.
-                if (i == start) {
+                // When every slot of this batch before the cut was skipped, no callback will arrive
+                // for this batch, so the onLoad gate is re-checked here.
+                if (i - start == errorCount) {
                     getForwardListener().onLoad();
                 }
                 return;
@@ -565,6 +565,7 @@ public class CJInterstitial {
         adPlatform = "";
         winnerId = "";
         loadNotified = false;
+        biddingReported = adListLoaded = bidListLoaded = false;
         AdLog.info("开始调用Interstitial", advertId);
         Map<String, Object> param = new HashMap<>();
         param.put("app\u212aey", AdConfig.appId);
@@ -705,11 +706,11 @@ public class CJInterstitial {
     }
 
     /**
-     * Returns silently after destroy(). Win/loss notices are sent before showing if they have not
-     * gone out yet.
+     * Returns silently before any load and after destroy(). Win/loss notices are sent before
+     * showing if they have not gone out yet.
      */
     public void showAd(Activity activity) {
-        if (adPlatform.equals("destory")) {
+        if (adPlatform == null || adPlatform.equals("destory")) {
             return;
         }
         biddingResult();
@@ -753,9 +754,9 @@ public class CJInterstitial {
     }
 
     /**
-     * Runs at most once per instance because of biddingReported. Only the gdt, ks, sig and bd
-     * adapters receive notices. Losers are told the winning price, and the winner is told
-     * secondPrice.
+     * Runs at most once per load because of biddingReported, which loadAd clears. Only the gdt,
+     * ks, sig and bd adapters receive notices. Losers are told the winning price, and the winner
+     * is told secondPrice.
      */
     public void biddingResult() {
         if (biddingReported) {

@@ -207,6 +207,8 @@ public class CJSplash {
         highestPrice = -1;
         bidLimit = 0;
         loadCompleted = false;
+        firstPhaseDone = false;
+        biddingEnabled = false;
         // destroy runs after the resets and sets platform to "destory". Until a source wins,
         // isValid stays false and showAd does nothing.
         destroy();
@@ -318,14 +320,15 @@ public class CJSplash {
             // price after the media's share; a source below the current best ends the waterfall
             int finalEcpm = mediaId != 0 ? (int) (ecpm * (10000.0 - mediaId) / 10000.0) : ecpm;
             // This source and all later ones are dropped. adCount shrinks to this index so the
-            // finishedCount >= adCount check can fire. When i equals num, no source of this batch
-            // is pending and no callback would report completion, so onLoad is called here.
+            // finishedCount >= adCount check can fire. When every source of this batch before i was
+            // skipped, none is pending and no callback would report completion, so onLoad is
+            // called here.
             // Example: mediaId 2000 turns ecpm 500 into a net 400.
             if (finalEcpm < highestPrice) {
                 AdLog.info("splash----" + platform, appId + "-已出最高价格高于当前保价");
                 adCount = adLimit - 1;
                 AdLog.debug("splash", "i:" + i + "-num:" + num);
-                if (i == num) {
+                if (i - num == discardedCount) {
                     AdLog.debug("splash", "i==num");
                     innerListener.onLoad();
                 }
@@ -667,7 +670,7 @@ public class CJSplash {
      * never reported. platform is cleared after showing, so a second call reports CJ-10007.
      */
     public void showAd(ViewGroup container) {
-        if (platform.equals("destory")) return;
+        if (platform == null || platform.equals("destory")) return;
         biddingResult();
         AdLog.debug("splash-show", platform + "-" + winnerId);
         if (platform != null && !platform.equals("")) {
@@ -833,6 +836,8 @@ public class CJSplash {
         bdAds.clear();
         qmAds.clear();
         jdAds.clear();
+        asAds.clear();
+        ytAds.clear();
     }
 
     public final void loadCsj(String appId, int ecpm, AdLoadCallback callback) {
@@ -846,7 +851,7 @@ public class CJSplash {
     }
 
     /**
-     * There is one adapter per appId, reused across loads. The bidding flag is applied only when
+     * There is one adapter per appId, reused within a load. The bidding flag is applied only when
      * the adapter is created, so a reused id keeps its first flag, while discount and price are
      * set on every call.
      */

@@ -120,6 +120,22 @@ public class CJInterstitialTest {
     }
 
     @Test
+    public void aSecondLoadStartsAfreshAndACutAfterASkipLoads() {
+        CJInterstitial interstitial = new CJInterstitial();
+        // Before any load there is nothing to show.
+        interstitial.showAd(host);
+        GdtStandIn.fill = false;
+        interstitial.loadAd(host, "interstitial-skipped", listener);
+        StandIn.waitFor(() -> events.size() == 1);
+        // Again on the same instance: yt fills, the ks slot is skipped and bd is cut by price.
+        GdtStandIn.fill = true;
+        interstitial.loadAd(host, "interstitial-cut", listener);
+        StandIn.waitFor(() -> events.contains("onLoad") && reports("bidding", "").size() == 2);
+
+        assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]", "onLoad"), events);
+    }
+
+    @Test
     public void fallsBackToTheOwnInterstitialWhoseRequestFails() {
         BDAd.fill = false;
         new CJInterstitial().loadAd(host, "interstitial-fallback", listener);

@@ -1,6 +1,7 @@
 package cj.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,24 @@ public class CJSplashTest {
         StandIn.waitFor(() -> !events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]"), events);
+    }
+
+    @Test
+    public void aCutAfterASkipLoadsAndALaterLoadStartsAfresh() {
+        // yt fills, the ks source is skipped and bd is cut by price.
+        CJSplash splash = new CJSplash();
+        splash.loadAd(host, "splash-cut", 1080, 1920, listener);
+        StandIn.waitFor(() -> events.contains("onLoad"));
+        Object yt = splash.ytAds.get("yt-splash-1");
+        GdtStandIn.fill = false;
+        splash.loadAd(host, "splash-nofill", 1080, 1920, listener);
+        StandIn.waitFor(() -> events.size() == 2);
+        GdtStandIn.fill = true;
+        splash.loadAd(host, "splash-cut", 1080, 1920, listener);
+        StandIn.waitFor(() -> events.size() == 3);
+
+        assertEquals(Arrays.asList("onLoad", "onError[CJ-10004, 广告填充失败，请稍后尝试~]", "onLoad"), events);
+        assertNotSame(yt, splash.ytAds.get("yt-splash-1"));
     }
 
     @Test
