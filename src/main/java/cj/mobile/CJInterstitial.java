@@ -834,6 +834,10 @@ public class CJInterstitial {
             entry.getValue().destroy();
         }
         sigAds.clear();
+        for (Map.Entry<String, HailiangAdapter> entry : qmAds.entrySet()) {
+            entry.getValue().destroyAd();
+        }
+        qmAds.clear();
         for (Map.Entry<String, YouTuiAdLoader> entry : ytAds.entrySet()) {
             entry.getValue().destroyInterstitial();
         }

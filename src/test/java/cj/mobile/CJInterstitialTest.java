@@ -90,6 +90,8 @@ public class CJInterstitialTest {
                 && reports("request", "csj").size() == 1 && reports("load", "yt").size() == 1);
         assertEquals("interstitial-demo", reports("show", "sig").get(0).optString("advertId"));
         assertEquals("900", reports("load", "sig").get(0).optString("price"));
+        interstitial.destroy();
+        assertTrue(interstitial.qmAds.isEmpty());
     }
 
     @Test
