@@ -95,6 +95,8 @@ public class CJInterstitialTest {
                 && reports("request", "csj").size() == 1 && reports("load", "yt").size() == 1);
         assertEquals("interstitial-demo", reports("show", "sig").get(0).optString("advertId"));
         assertEquals("900", reports("load", "sig").get(0).optString("price"));
+        interstitial.destroy();
+        assertTrue(interstitial.qmAds.isEmpty());
     }
 
     @Test
@@ -122,6 +124,22 @@ public class CJInterstitialTest {
 
         assertEquals("onError[CJ-10007, 请先确认load成功，再进行展示]", events.get(0));
         assertEquals("gdt", interstitial.getAdType());
+    }
+
+    @Test
+    public void aSecondLoadStartsAfreshAndACutAfterASkipLoads() {
+        CJInterstitial interstitial = new CJInterstitial();
+        // Before any load there is nothing to show.
+        interstitial.showAd(host);
+        GdtStandIn.fill = false;
+        interstitial.loadAd(host, "interstitial-skipped", listener);
+        StandIn.waitFor(() -> events.size() == 1);
+        // Again on the same instance: yt fills, the ks slot is skipped and bd is cut by price.
+        GdtStandIn.fill = true;
+        interstitial.loadAd(host, "interstitial-cut", listener);
+        StandIn.waitFor(() -> events.contains("onLoad") && reports("bidding", "").size() == 2);
+
+        assertEquals(Arrays.asList("onError[CJ-10004, 广告填充失败，请稍后尝试~]", "onLoad"), events);
     }
 
     @Test
