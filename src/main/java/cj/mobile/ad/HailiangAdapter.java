@@ -69,7 +69,7 @@ public class HailiangAdapter {
 
     // Fails a slot that has not answered before the delayed message arrives
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
-        // Runs on the main looper 1500 ms after every load, because the message is never removed.
+        // Runs on the main looper 1500 ms after a load; the next load removes one still pending.
         // If the slot has already resolved, this returns without acting.
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -240,6 +240,7 @@ public class HailiangAdapter {
         loadStates.put(posId, false);
         Message message = new Message();
         message.obj = posId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         HttpUtil.reportRequest("qm", posId, channelId);
         this.statusCode = "101";
@@ -361,6 +362,7 @@ public class HailiangAdapter {
         loadStates.put(posId, false);
         Message message = new Message();
         message.obj = posId;
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         HttpUtil.reportRequest("qm", posId, channelId);
 
@@ -455,6 +457,7 @@ public class HailiangAdapter {
         Message message = new Message();
         message.obj = posId;
         statusCode = "101";
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500);
         HttpUtil.reportRequest("qm", posId, channelId);
 

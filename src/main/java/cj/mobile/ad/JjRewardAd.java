@@ -42,8 +42,9 @@ public class JjRewardAd {
     public Map<String, Boolean> loadedFlags = new HashMap<>();
     /**
      * Runs on the main looper. It fires 1500 ms after loadReward and reports a timeout only if the
-     * flag is still false. Setting the flag to true first makes a later onLoaded or onError do
-     * nothing. Every id posted here must already be in loadedFlags.
+     * flag is still false; the next loadReward removes one still pending. Setting the flag to true
+     * first makes a later onLoaded or onError do nothing. Every id posted here must already be in
+     * loadedFlags.
      */
     public Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -191,6 +192,7 @@ public class JjRewardAd {
         Message message = new Message();
         message.obj = adInfo;
         // 1500 ms is the whole load budget. A success that arrives after this is dropped.
+        timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(message, 1500L);
         JjSdk.requestIncentiveAd(adInfo, new RewardLoadListener(this, adInfo, adSlot, listener, context, sourceAppId, rewardListener));
     }
