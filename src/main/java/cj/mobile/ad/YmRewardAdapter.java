@@ -27,7 +27,6 @@ public class YmRewardAdapter {
 
     public YmRewardAd rewardAd;
     public String appKey;
-    public AdLoadCallback callback;
     public int price;
 
     /**
@@ -36,7 +35,6 @@ public class YmRewardAdapter {
      */
     public Map<String, Boolean> loadStatus = new HashMap<>();
     public String scene;
-    public String requestId;
     public String posId;
     public boolean reportAfterShow;
 
@@ -98,9 +96,6 @@ public class YmRewardAdapter {
         }
 
 
-        // These fields hold only the latest load. The timeout handler reads its own load's instead.
-        this.callback = cb;
-        this.requestId = requestId;
         scene = "reward";
         // The entry must exist before the timer and the load start, since both unbox it.
         loadStatus.put(slotId, false);
