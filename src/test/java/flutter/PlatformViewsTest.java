@@ -30,7 +30,7 @@ import io.flutter.plugin.platform.PlatformViewFactory;
 import standin.StandInServer;
 
 /**
- * J15, J16: the host's (Flutter engine's) part. The engine hands the factory Dart's creation
+ * The host's (Flutter engine's) part. The engine hands the factory Dart's creation
  * arguments through the factory's codec, calls create with a view id, puts the view on screen, and
  * carries the view's channel calls to Dart (here: a recording BinaryMessenger).
  */

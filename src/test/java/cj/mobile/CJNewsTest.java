@@ -21,7 +21,7 @@ import java.util.List;
 import cj.mobile.listener.CJNewsListener;
 import standin.StandInServer;
 
-/** J9: the news page of the position's "tz" entry. */
+/** The news page of the position's "tz" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CJNewsTest {
     private StandInServer server;

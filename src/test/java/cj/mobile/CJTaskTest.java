@@ -21,7 +21,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J11: CJTask's four pages, opened through TaskCenter after init started the "flash" network. */
+/** CJTask's four pages, opened through TaskCenter after init started the "flash" network. */
 @RunWith(RobolectricTestRunner.class)
 public class CJTaskTest {
     private StandInServer server;

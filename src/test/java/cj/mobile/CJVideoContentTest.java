@@ -22,7 +22,7 @@ import java.util.List;
 import cj.mobile.listener.CJVideoContentListener;
 import standin.StandInServer;
 
-/** J10: the KS content page of the position's "ks" entry. */
+/** The KS content page of the position's "ks" entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CJVideoContentTest {
     private StandInServer server;
