@@ -30,7 +30,7 @@ public class AdController {
     public SplashAdLoader splashAd;
     /**
      * When true, the reward report is sent about one second after the ad shows. When false, it is
-     * sent on the reward callback. Either way it is sent only when posId is non-empty.
+     * sent on the reward callback. Either way it is sent only when userId is non-empty.
      */
     public boolean reportAfterShow;
     /**
@@ -38,8 +38,8 @@ public class AdController {
      */
     public int adLevel;
 
-    public String posId;
-    public String appKey;
+    public String userId;
+    public String extend;
 
     public AdController setAdLevel(int adLevel) {
         this.adLevel = adLevel;
@@ -47,9 +47,9 @@ public class AdController {
     }
 
 
-    public AdController setIds(String posId, String appKey) {
-        this.posId = posId;
-        this.appKey = appKey;
+    public AdController setIds(String userId, String extend) {
+        this.userId = userId;
+        this.extend = extend;
         return this;
     }
 
@@ -62,29 +62,29 @@ public class AdController {
      * Both listener and callback are called here without a null check, so both must be non-null.
      * The splash and reward paths do check.
      */
-    public void loadInterstitial(final Context context, final String adKey, final String slotId, final CJInterstitialListener listener, final AdLoadCallback callback) {
+    public void loadInterstitial(final Context context, final String requestId, final String slotId, final CJInterstitialListener listener, final AdLoadCallback callback) {
         interstitialAd = new SplashAd2();
-        HttpUtil.reportRequest("sup", "sup", adKey);
-        interstitialAd.loadAd(context, slotId, adKey, new AdListener2() {
+        HttpUtil.reportRequest("sup", "sup", requestId);
+        interstitialAd.loadAd(context, slotId, requestId, new AdListener2() {
             @Override
-            public void onError(String msg, final String msg2) {
-                HttpUtil.reportError("sup", "sup", adKey, msg);
-                AdLog.error("interstitial", "sup" + msg + "---" + msg2);
+            public void onError(String code, final String message) {
+                HttpUtil.reportError("sup", "sup", requestId, code);
+                AdLog.error("interstitial", "sup" + code + "---" + message);
                 callback.onError("sup", "sup");
             }
 
             @Override
             public void onLoad() {
-                HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
+                HttpUtil.reportLoad("sup", 0, 0, "sup", requestId);
                 callback.onSuccess("sup", "sup", 0);
                 listener.onLoad();
             }
 
             @Override
             public void onShow() {
-                // posId is read when the ad shows, not when it loaded, so a setIds call in between
+                // userId is read when the ad shows, not when it loaded, so a setIds call in between
                 // changes what this reports.
-                HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, posId, adKey);
+                HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, userId, requestId);
                 listener.onShow();
             }
 
@@ -102,26 +102,26 @@ public class AdController {
     }
 
 
-    public void loadSplash(final Context context, final String slotId, final String adKey, final CJSplashListener listener, final AdLoadCallback callback) {
+    public void loadSplash(final Context context, final String slotId, final String requestId, final CJSplashListener listener, final AdLoadCallback callback) {
 
         splashAd = new SplashAdLoader();
-        HttpUtil.reportRequest("sup", "sup", adKey);
-        splashAd.loadAd(context, slotId, adKey, new SplashListener() {
+        HttpUtil.reportRequest("sup", "sup", requestId);
+        splashAd.loadAd(context, slotId, requestId, new SplashListener() {
             @Override
             public void onLoad() {
                 if (callback != null) {
                     callback.onSuccess("sup", "" , 0);
                 }
-                HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
+                HttpUtil.reportLoad("sup", 0, 0, "sup", requestId);
                 if (listener != null) {
                     listener.onLoad();
                 }
             }
 
             @Override
-            public void onError(String msg1, String msg2) {
-                HttpUtil.reportError("sup", "sup", adKey, msg2);
-                AdLog.error("Splash", "sup" + msg1 + "---" + msg2);
+            public void onError(String code, String message) {
+                HttpUtil.reportError("sup", "sup", requestId, message);
+                AdLog.error("Splash", "sup" + code + "---" + message);
                 if (callback != null) {
                     callback.onError("sup", "");
                 }
@@ -129,7 +129,7 @@ public class AdController {
 
             @Override
             public void onShow() {
-                HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, posId, adKey);
+                HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, userId, requestId);
                 if (listener != null) {
                     listener.onShow();
                 }
@@ -152,11 +152,11 @@ public class AdController {
     }
 
 
-    public void loadRewardAd(final Context context, final String slotId, final String adKey, final CJRewardListener listener, final AdLoadCallback callback) {
-        HttpUtil.reportRequest("sup", "sup", adKey);
+    public void loadRewardAd(final Context context, final String slotId, final String requestId, final CJRewardListener listener, final AdLoadCallback callback) {
+        HttpUtil.reportRequest("sup", "sup", requestId);
         rewardAd = new RewardVideoLoader();
         rewardAd.setDuration(adLevel);
-        rewardAd.loadAd(context, slotId, adKey, new RewardForwardListener(this, context, slotId, adKey, listener, callback
+        rewardAd.loadAd(context, slotId, requestId, new RewardForwardListener(this, context, slotId, requestId, listener, callback
         ));
     }
 

@@ -19,22 +19,22 @@ public class RewardForwardListener implements RewardVideoListener {
     public final AdController adController;
     public final Context context;
     public final String slotId;
-    public final String adKey;
+    public final String requestId;
     public final CJRewardListener listener;
     public final AdLoadCallback callback;
 
-    public RewardForwardListener(AdController adController, Context context, String slotId, String adKey, CJRewardListener listener, AdLoadCallback callback) {
+    public RewardForwardListener(AdController adController, Context context, String slotId, String requestId, CJRewardListener listener, AdLoadCallback callback) {
         this.adController = adController;
         this.context = context;
         this.slotId = slotId;
-        this.adKey = adKey;
+        this.requestId = requestId;
         this.listener = listener;
         this.callback = callback;
     }
 
     @Override
     public void onLoad() {
-        HttpUtil.reportLoad("sup", 0, 0, "sup", adKey);
+        HttpUtil.reportLoad("sup", 0, 0, "sup", requestId);
         if (callback != null) {
             callback.onSuccess("sup", "", 0);
         }
@@ -45,12 +45,12 @@ public class RewardForwardListener implements RewardVideoListener {
 
     @Override
     public void onShow() {
-        HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, adController.posId, adKey);
+        HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, adController.userId, requestId);
         if (listener != null) {
             listener.onShow();
         }
         // Report the reward on show rather than on verification
-        if (adController.reportAfterShow && adController.posId != null && !adController.posId.equals("")) {
+        if (adController.reportAfterShow && adController.userId != null && !adController.userId.equals("")) {
             // The report runs off the calling thread and waits one second first, so onShow returns
             // at once.
             Thread t = new Thread(new RewardReportTask(this));
@@ -71,18 +71,18 @@ public class RewardForwardListener implements RewardVideoListener {
     @Override
     public void onReward() {
 
-        if (!adController.reportAfterShow && adController.posId != null && !adController.posId.equals("")) {
+        if (!adController.reportAfterShow && adController.userId != null && !adController.userId.equals("")) {
 
             // Time in seconds since the epoch. The same reading goes into the signature and the
             // request, so the two agree.
             long time = System.currentTimeMillis() / 1000;
-            String sign = AdUtils.hash(slotId + adKey + time + adController.posId + AdConfig.getSignKey());
-            new HttpUtil().reportReward(context, time, slotId, adController.posId, adController.appKey, adKey, sign);
+            String sign = AdUtils.hash(slotId + requestId + time + adController.userId + AdConfig.getSignKey());
+            new HttpUtil().reportReward(context, time, slotId, adController.userId, adController.extend, requestId, sign);
         }
         if (listener != null) {
-            // This token depends only on adKey and the sign key, so every reward for the same key
+            // This token depends only on requestId and the sign key, so every reward for the same key
             // yields the same value.
-            listener.onReward(AdUtils.hash(adKey + AdConfig.getSignKey()));
+            listener.onReward(AdUtils.hash(requestId + AdConfig.getSignKey()));
 
         }
 

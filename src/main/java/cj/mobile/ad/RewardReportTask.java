@@ -23,8 +23,8 @@ public class RewardReportTask implements Runnable {
         }
         // Taken after the wait, so it marks the send time rather than the show time.
         long time = System.currentTimeMillis() / 1000;
-        String sign = AdUtils.hash(forwardListener.slotId + forwardListener.adKey + time + forwardListener.adController.posId + AdConfig.getSignKey());
-        new HttpUtil().reportReward(forwardListener.context, time, forwardListener.slotId, forwardListener.adController.posId, forwardListener.adController.appKey, forwardListener.adKey, sign);
+        String sign = AdUtils.hash(forwardListener.slotId + forwardListener.requestId + time + forwardListener.adController.userId + AdConfig.getSignKey());
+        new HttpUtil().reportReward(forwardListener.context, time, forwardListener.slotId, forwardListener.adController.userId, forwardListener.adController.extend, forwardListener.requestId, sign);
 
     }
 }
