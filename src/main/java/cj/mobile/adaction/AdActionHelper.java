@@ -44,7 +44,7 @@ public class AdActionHelper {
         }
         if (adItem.getActionType() == 0) {
             Intent intent = new Intent(context, WebActivity.class);
-            intent.putExtra("url", adItem.getThumbUrl());
+            intent.putExtra("url", adItem.getTargetUrl());
             context.startActivity(intent);
         } else if (adItem.getActionType() == 1) {
             if (!isPackageInstalled(context, adItem.getPackageName())) {
@@ -72,12 +72,12 @@ public class AdActionHelper {
             } else {
                 // 打开网页
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(adItem.getThumbUrl()));
+                intent.setData(Uri.parse(adItem.getTargetUrl()));
                 context.startActivity(intent);
             }
         } else if (adItem.getActionType() == 2) {
             if (isPackageInstalled(context, adItem.getPackageName())) {
-                copyToClipboard(context, adItem.getThumbUrl());
+                copyToClipboard(context, adItem.getTargetUrl());
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(adItem.getPackageName()));
             } else {
                 if (downloading.get(adItem.getDownloadUrl()) == null || !downloading.get(adItem.getDownloadUrl())) {
@@ -160,19 +160,17 @@ public class AdActionHelper {
                 } catch (Exception e) {
                     listener.onFailure();
                 } finally {
-                    {
-                        try {
-                            if (is != null) {
-                                is.close();
-                            }
-                        } catch (Exception e) {
+                    try {
+                        if (is != null) {
+                            is.close();
                         }
-                        try {
-                            if (fos != null) {
-                                fos.close();
-                            }
-                        } catch (Exception e) {
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (fos != null) {
+                            fos.close();
                         }
+                    } catch (Exception e) {
                     }
                 }
             }

@@ -6,11 +6,11 @@ public class AdItem implements Serializable {
     public String title;
     public String downloadUrl; // 下载地址
     public String packageName; // 包名
-    public String url; // 图片地址
+    public String url; // 图片或视频地址
 
-    public String thumbUrl;
+    public String targetUrl;
 
-    public int index;
+    public int skipSeconds;
     public String uid;
     public int actionType; // 0 - 打开网页; 1 - 打开链接或下载安装; 2 - 复制到剪切板并打开APP或下载安装
 
@@ -30,16 +30,16 @@ public class AdItem implements Serializable {
         return downloadUrl;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setSkipSeconds(int skipSeconds) {
+        this.skipSeconds = skipSeconds;
     }
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getThumbUrl() {
-        return thumbUrl;
+    public String getTargetUrl() {
+        return targetUrl;
     }
 
     public void setDescription(String description) {
@@ -50,8 +50,8 @@ public class AdItem implements Serializable {
         return title;
     }
 
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
     }
 
     public int getActionType() {
@@ -62,8 +62,8 @@ public class AdItem implements Serializable {
         this.title = title;
     }
 
-    public int getIndex() {
-        return index;
+    public int getSkipSeconds() {
+        return skipSeconds;
     }
 
     public void setUid(String uid) {

@@ -9,7 +9,7 @@ import cj.mobile.reward.RewardVideoListener;
 
 public class AdItemParser {
 
-    public static Map<String, RewardVideoListener> cache = new HashMap<>();
+    public static Map<String, RewardVideoListener> listeners = new HashMap<>();
 
     public static AdItem parseAdItem(JSONObject jsonObject) {
         AdItem adItem = new AdItem();
@@ -24,8 +24,8 @@ public class AdItemParser {
 
 
 
-        adItem.setIndex(jsonObject.optInt(""));
-        adItem.setThumbUrl(jsonObject.optString("t_url"));
+        adItem.setSkipSeconds(jsonObject.optInt(""));
+        adItem.setTargetUrl(jsonObject.optString("t_url"));
 
 
 

@@ -41,7 +41,7 @@ public class RewardVideoLoader {
     //监听
     public RewardVideoListener listener;
     //兜底广告地址
-    public String tag = "";
+    public String fallbackUrl = "";
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -54,7 +54,7 @@ public class RewardVideoLoader {
     //加载广告
     public void loadAd(final Context context, String adKey, String requestId, final RewardVideoListener listener) {
         //存入缓存
-        AdItemParser.cache.put(requestId, listener);
+        AdItemParser.listeners.put(requestId, listener);
         this.requestId = requestId;
         this.adKey = adKey;
         this.listener = listener;
@@ -97,8 +97,8 @@ public class RewardVideoLoader {
             adBean.setActionType(data.optInt(""));
             adBean.setUid(data.optString("uid"));
             adBean.setUrl(data.optString("url"));
-            adBean.setIndex(data.optInt(""));
-            adBean.setThumbUrl(data.optString("t_url"));
+            adBean.setSkipSeconds(data.optInt(""));
+            adBean.setTargetUrl(data.optString("t_url"));
             //缓存广告
             cacheAd(context, adBean.getUrl(), listener);
         } else {
@@ -115,18 +115,17 @@ public class RewardVideoLoader {
         adBean.setTitle("");
         adBean.setActionType(0);
         adBean.setUid("00000");
-        adBean.setUrl(tag);
-        adBean.setIndex(5);
-        adBean.setThumbUrl("");
+        adBean.setUrl(fallbackUrl);
+        adBean.setSkipSeconds(5);
+        adBean.setTargetUrl("");
         //缓存广告
-        cacheAd(context, tag, listener);
+        cacheAd(context, fallbackUrl, listener);
     }
 
     //缓存广告
     public void cacheAd(Context context, String url, RewardVideoListener listener) {
         //开启缓存
-        VideoCacheManager manager = VideoCacheManager.getInstance(context.getApplicationContext());
-        manager.preload(url);
+        VideoCacheManager.getInstance(context.getApplicationContext()).preload(url);
         handler.sendEmptyMessage(1);
     }
 

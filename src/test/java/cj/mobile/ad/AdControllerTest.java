@@ -47,7 +47,7 @@ import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdUtils;
 import standin.StandInServer;
 
-/** J12: the own ("sup") ads, called through AdController as CJRewardVideo, CJSplash and CJInterstitial call it. */
+/** The own ("sup") ads, called through AdController as CJRewardVideo, CJSplash and CJInterstitial call it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
     private StandInServer server;
@@ -146,7 +146,7 @@ public class AdControllerTest {
     }
 
     @Test
-    public void skipOpensAfterTheAdsIndexAndClosesWithoutReward() {
+    public void skipOpensAfterTheAdsSkipTimeAndClosesWithoutReward() {
         SupplyVideoActivity video = openRewardVideo().get();
         video.videoView.seekTo(6000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -29,7 +29,7 @@ import cj.mobile.StandIn;
 import cj.mobile.ad.supply.WebActivity;
 import standin.StandInServer;
 
-/** J13: what a click on an own ad does, by the ad's action type. */
+/** What a click on an own ad does, by the ad's action type. */
 @RunWith(RobolectricTestRunner.class)
 public class AdActionHelperTest {
     private StandInServer server;
@@ -51,7 +51,7 @@ public class AdActionHelperTest {
         item.setActionType(actionType);
         item.setPackageName(packageName);
         item.setTitle("demo-game");
-        item.setThumbUrl("https://landing.example/page");
+        item.setTargetUrl("https://landing.example/page");
         item.setDownloadUrl(server.url() + "/files/" + file);
         return item;
     }

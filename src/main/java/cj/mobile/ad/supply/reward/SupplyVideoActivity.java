@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * Full-screen rewarded video: the reward unlocks at 15 seconds of playback, skipping unlocks after
- * the ad's index in seconds, and every state change is reported to the listener registered under
- * the request id.
+ * the ad's skip time, and every state change is reported to the listener registered under the
+ * request id.
  */
 public class SupplyVideoActivity extends Activity {
 
@@ -63,9 +63,9 @@ public class SupplyVideoActivity extends Activity {
             // The reward threshold is fixed at 15 s of position, not the video length; at position
             // 12,000 ms this leaves 3,000.
             remainingMs = 15 * 1000 - videoView.getCurrentPosition();
-            // With index 5 and position 2,000 ms this gives 3,000; skipping opens only once it
-            // goes below zero.
-            skipRemainingMs = adBean.getIndex() * 1000 - videoView.getCurrentPosition();
+            // With a skip time of 5 s and position 2,000 ms this gives 3,000; skipping opens only
+            // once it goes below zero.
+            skipRemainingMs = adBean.getSkipSeconds() * 1000 - videoView.getCurrentPosition();
             // Whole seconds left, rounded up: a 30,000 ms video at 10,500 ms gives 19 + 1 = 20.
             durationMs = (videoView.getDuration() - videoView.getCurrentPosition()) / 1000 + 1;
 
@@ -131,10 +131,10 @@ public class SupplyVideoActivity extends Activity {
         this.activity = this;
         // The "bean" extra must be present; the next line reads it without a null check.
         this.adBean = (AdItem) getIntent().getSerializableExtra("bean");
-        this.skipRemainingMs = adBean.getIndex() * 1000;
+        this.skipRemainingMs = adBean.getSkipSeconds() * 1000;
         this.requestId = getIntent().getStringExtra("requestId");
         posId = getIntent().getStringExtra("cjPosId");
-        Map<String, RewardVideoListener> listeners = AdItemParser.cache;
+        Map<String, RewardVideoListener> listeners = AdItemParser.listeners;
         if (listeners != null) {
             adListener = listeners.get(requestId);
         }
