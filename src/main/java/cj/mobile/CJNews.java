@@ -106,10 +106,10 @@ public class CJNews {
      * One loader is reused per instance. The display options are reapplied on every request, so
      * setter changes made between shows take effect.
      */
-    public final void requestAd(final String rId) {
+    public final void requestAd(final String channelId) {
         if (loader == null) loader = new KanNewsAdapter();
         loader.setOptions(showFeedback, showWithdraw, developmentPermissions);
-        loader.startNews(activity, userId, rId, topTitle, listener, listenerAdapter);
+        loader.startNews(activity, userId, channelId, topTitle, listener, listenerAdapter);
     }
 
     public CJNews setTopTitle(String topTitle) {
@@ -234,7 +234,6 @@ public class CJNews {
             if (plat.indexOf("-") > 0) {
                 plat = plat.substring(0, plat.indexOf("-"));
             }
-            String token = obj.optString("token");
             switch (plat) {
                 case "tz":
                     if (!TextUtils.isEmpty(id) && !id.equals("") && AdConfig.tzInit) {

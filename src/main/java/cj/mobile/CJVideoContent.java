@@ -189,9 +189,9 @@ public class CJVideoContent {
     /**
      * One loader is kept per instance and reused for later requests.
      */
-    public final void requestAd(final String sid) {
+    public final void requestAd(final String placeId) {
         if (loader == null) loader = new KsFullAd();
-        loader.loadVideoContent(activity, sid, listener);
+        loader.loadVideoContent(activity, placeId, listener);
     }
 
 }

@@ -41,14 +41,14 @@ public class SplashPlatformView implements PlatformView {
         // The view id makes the channel name unique per instance, and Dart must listen on the same
         // name.
         channel = new MethodChannel(messenger, "cn.xg.advert/SplashAdView_" + id);
-        loadAd2();
+        loadAd();
     }
     /**
      * The splash of this view; onLoad shows it.
      */
     CJSplash cjSplash;
 
-    public void loadAd2() {
+    public void loadAd() {
         try {
             container.removeAllViews();
             String adId = (String) params.get("adId");

@@ -1,6 +1,7 @@
 package advert.flutter.nativead;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,16 +36,16 @@ public class NativeAdPlatformView implements PlatformView{
      */
     static CJNativeExpress expressAd;
 
-    public NativeAdPlatformView(Activity context, BinaryMessenger messenger, int id,
+    public NativeAdPlatformView(Activity activity, BinaryMessenger messenger, int id,
                                 Map<String, Object> creationParams) {
         this.creationParams = creationParams;
-        this.activity = context;
+        this.activity = activity;
         // creationParams must hold "height" as an Integer. A missing value fails unboxing and any
         // other type fails the cast.
         NativeAdLog.log("nativeframework layout height:"+(int)creationParams.get("height"));
-        container = new LinearLayout(context);
+        container = new LinearLayout(activity);
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0));
-        container.setBackgroundColor(0x00000000);
+        container.setBackgroundColor(Color.TRANSPARENT);
         container.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         // Appending the view id gives each view its own channel, so the Dart side must listen on
         // the same id-suffixed name.
@@ -74,7 +75,7 @@ public class NativeAdPlatformView implements PlatformView{
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 channel.invokeMethod("onError", null);
                 container.removeAllViews();
             }

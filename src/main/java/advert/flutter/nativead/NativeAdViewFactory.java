@@ -28,6 +28,6 @@ public class NativeAdViewFactory extends PlatformViewFactory {
     public PlatformView create(Context context, int viewId, Object args) {
         final Map<String, Object> creationParams = (Map<String, Object>) args;
         // Uses the Activity given at construction rather than the context argument.
-        return new NativeAdPlatformView((Activity) activity, messenger, viewId, creationParams);
+        return new NativeAdPlatformView(activity, messenger, viewId, creationParams);
     }
 }

@@ -21,12 +21,12 @@ public class KanNewsAdapter {
      * newsListener must not be null, because both results call it directly. A failure is reported
      * under the code "kn".
      */
-    public void startNews(Context context, String userId, String appChannelId, String appVersion, CJNewsListener newsListener, AdListenerBase adListener) {
+    public void startNews(Context context, String userId, String channelId, String title, CJNewsListener newsListener, AdListenerBase adListener) {
         KanNewsSDK.getInstance().startKanNewActivityWithListener(
                 context,
                 userId,
-                appChannelId,
-                appVersion,
+                channelId,
+                title,
                 autoPlay,
                 showComment,
                 showShare,

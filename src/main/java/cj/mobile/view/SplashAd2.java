@@ -27,7 +27,7 @@ public class SplashAd2 {
     public AdItem adItem;
 
     public Context context;
-    public String posId;
+    public String requestId;
     public String adKey;
     public InterstitialDialog dialog;
 
@@ -57,7 +57,7 @@ public class SplashAd2 {
     }
 
     public final void createDialog(Context context) {
-        this.dialog = new InterstitialDialog(context, adItem, adKey, posId, listener);
+        this.dialog = new InterstitialDialog(context, adItem, adKey, requestId, listener);
         listener.onLoad();
     }
 
@@ -75,22 +75,20 @@ public class SplashAd2 {
         }
     }
 
-    public void loadAd(final Context context, final String adKey, String posId, final AdListener2 listener) {
-        this.posId = posId;
+    public void loadAd(final Context context, final String adKey, String requestId, final AdListener2 listener) {
+        this.requestId = requestId;
         this.listener = listener;
         this.context = context;
         this.adKey = adKey;
 
-        String url = "";
-
         Map<String, Object> map = new HashMap<>();
-        map.put("", posId);
+        map.put("", requestId);
         map.put("adType", AdPlatformType.SPLASH);
         map.put("appKey", AdConfig.appId);
         map.put("adKey", adKey);
         map.put("timestamp", System.currentTimeMillis() / 1000);
 
-        HttpUtil.request(context, url, map, new HttpCallback() {
+        HttpUtil.request(context, "", map, new HttpCallback() {
             @Override
             public void onFailure(IOException e) {
                 errorCode = "";
