@@ -29,14 +29,9 @@ import cj.mobile.util.HttpCallback;
 import cj.mobile.util.HttpUtil;
 import cj.mobile.util.PrefsUtil;
 
-import com.alliance.ssp.ad.api.SAAllianceAdSdk;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.kwad.sdk.api.KsAdSDK;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,11 +83,10 @@ public class CJMobileAd {
         if (id == null || id.equals("")) {
             return;
         }
-        String platform1 = platform;
-        if (platform1.indexOf("-") > 0) {
-            platform1 = platform1.substring(0, platform1.indexOf("-"));
+        if (platform.indexOf("-") > 0) {
+            platform = platform.substring(0, platform.indexOf("-"));
         }
-        final String finalPlatform = platform1;
+        final String finalPlatform = platform;
         // Runs on AdConfig.executor, so this method returns before any platform is started. Each
         // branch sets its init flag only after its init call returns without an exception. A
         // failure leaves the flag false and is swallowed.
@@ -110,7 +104,6 @@ public class CJMobileAd {
                         break;
                     case "csj":
                         try {
-                            String branch = TTAdSdk.BRANCH;
                             new CsjAdAdapter().initSdk(context, id);
                             AdConfig.csjInit = true;
                         } catch (Exception ignored) {
@@ -119,7 +112,6 @@ public class CJMobileAd {
                         break;
                     case "ks":
                         try {
-                            AtomicBoolean hasInit = KsAdSDK.sHasInit;
                             new KsFullAd().initSdk(context, id);
 
                             AdConfig.ksInit = true;
@@ -191,7 +183,6 @@ public class CJMobileAd {
                         break;
                     case "yt":
                         try {
-                            int allianceValue = SAAllianceAdSdk.a;
                             new YouTuiAdLoader().init(context, id);
                             AdConfig.ytInit = true;
                         } catch (Exception ignored) {
@@ -374,8 +365,8 @@ public class CJMobileAd {
         }
     }
 
-    public static String getCJDeviceId(Context activity) {
-        return AdConfig.getDeviceId(activity);
+    public static String getCJDeviceId(Context context) {
+        return AdConfig.getDeviceId(context);
     }
 
 

@@ -4,8 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdSdk {
-    public static final String BRANCH = "stand-in";
-
     private static final TTAdManager MANAGER = new TTAdManager();
 
     public interface Callback {

@@ -4,15 +4,10 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 public class KsAdSDK {
-    public static AtomicBoolean sHasInit = new AtomicBoolean();
-
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
 
     public static boolean init(Context context, SdkConfig config) {
-        sHasInit.set(true);
         return true;
     }
 

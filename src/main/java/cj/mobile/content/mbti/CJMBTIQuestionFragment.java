@@ -94,12 +94,12 @@ public class CJMBTIQuestionFragment extends Fragment {
     }
 
     public void bindViews(View contentView) {
-        optionGroup = (RadioGroup) contentView.findViewById(R.id.rg_option);
-        optionA = (RadioButton) contentView.findViewById(R.id.rb_optionA);
-        optionB = (RadioButton) contentView.findViewById(R.id.rb_optionB);
-        nextButton = (TextView) contentView.findViewById(R.id.tv_next);
-        questionText = (TextView) contentView.findViewById(R.id.tv_question);
-        nativeExpressContainer = (FrameLayout) contentView.findViewById(R.id.fl_native_express);
+        optionGroup = contentView.findViewById(R.id.rg_option);
+        optionA = contentView.findViewById(R.id.rb_optionA);
+        optionB = contentView.findViewById(R.id.rb_optionB);
+        nextButton = contentView.findViewById(R.id.tv_next);
+        questionText = contentView.findViewById(R.id.tv_question);
+        nativeExpressContainer = contentView.findViewById(R.id.fl_native_express);
         // Every rewardInterval-th question requires watching a video before continuing
         if (question.getIndex() == question.getLastIndex()) {
             // rewardInterval must be non-zero, because the modulo by zero throws. For example,

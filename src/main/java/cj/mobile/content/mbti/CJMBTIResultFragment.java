@@ -48,8 +48,8 @@ public class CJMBTIResultFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.cj_fragment_mbti_result, null);
-        resultText = (TextView) contentView.findViewById(R.id.tv_result);
-        nativeExpressContainer = (FrameLayout) contentView.findViewById(R.id.fl_native_express);
+        resultText = contentView.findViewById(R.id.tv_result);
+        nativeExpressContainer = contentView.findViewById(R.id.fl_native_express);
         fetchResult();
         // The ad is sized to the container's width, known after the first layout pass
         nativeExpressContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

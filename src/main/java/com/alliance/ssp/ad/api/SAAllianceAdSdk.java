@@ -12,9 +12,6 @@ import com.alliance.ssp.ad.utils.ContextHelper;
  * activity loads its ads through.
  */
 public final class SAAllianceAdSdk {
-    /** The SDK's version code; the mediation reads it to check the SDK is present. */
-    public static int a = 10500;
-
     private static final String VERSION = "1.5.0";
     private static final SAAllianceAdManager manager = new SAAllianceAdManager();
     private static String appId = "";
