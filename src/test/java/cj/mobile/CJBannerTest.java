@@ -35,7 +35,7 @@ import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
-/** J3: CJBanner as a host app runs it. */
+/** CJBanner as a host app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class CJBannerTest {
     private static final String NO_FILL = "onError[CJ-10004, 广告填充失败，请稍后尝试~]";

@@ -32,7 +32,7 @@ import cj.mobile.listener.CJInterstitialListener;
 import cj.mobile.util.AdConfig;
 import standin.StandInServer;
 
-/** J4: CJInterstitial as a host app calls it, and J12's interstitial fallback. */
+/** CJInterstitial as a host app calls it, and its fallback to the own interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class CJInterstitialTest {
     private StandInServer server;

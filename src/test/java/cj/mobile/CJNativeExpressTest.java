@@ -34,7 +34,7 @@ import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
-/** J5: CJNativeExpress as a host app calls it. */
+/** CJNativeExpress as a host app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class CJNativeExpressTest {
     private StandInServer server;

@@ -42,7 +42,7 @@ import cj.mobile.util.AdConfig;
 import cj.mobile.util.AdLoadCallback;
 import standin.StandInServer;
 
-/** J2: CJSplash as a host app runs it, and J12's route to the own splash. */
+/** CJSplash as a host app runs it, and its route to the own splash. */
 @RunWith(RobolectricTestRunner.class)
 public class CJSplashTest {
     private StandInServer server;
