@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class CJSplash {
 
-    public boolean ready;
+    public boolean previousBiddingWin;
     public Context context;
     public String advertId;
     public CJSplashListener userListener;
@@ -57,7 +57,7 @@ public class CJSplash {
     public boolean biddingDone;
     public boolean loadCompleted;
     public String winnerId;
-    public int mediaId;
+    public int discountRate;
     /**
      * Overwritten by "lns". A value of 0 makes gdt sources skipped unless AdConfig.simCardState
      * is non-zero.
@@ -128,7 +128,7 @@ public class CJSplash {
      */
     public int highestPrice = -1;
     public int secondPrice;
-    public String lastKey;
+    public String previousPlatform;
     public boolean biddingWin;
     public String lastWinner;
     /**
@@ -148,7 +148,7 @@ public class CJSplash {
                 // interleave.
                 case 1:
                     firstPhaseDone = true;
-                    if (biddingEnabled && firstPhaseDone && !loadCompleted) {
+                    if (bidPhaseDone && firstPhaseDone && !loadCompleted) {
                         biddingResult();
                         innerListener.onError(errorCode, errorMessage);
                     }
@@ -160,19 +160,19 @@ public class CJSplash {
         }
     };
     public boolean firstPhaseDone;
-    public boolean biddingEnabled;
+    public boolean bidPhaseDone;
     // what 1: the bidding phase has failed or ended, what 2: load the next batch
     public Handler bidHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // biddingEnabled is set only here and means the bidding phase has ended. The error
+                // bidPhaseDone is set only here and means the bidding phase has ended. The error
                 // is reported here only if the waterfall has already ended and no source has a
                 // price.
                 case 1:
-                    biddingEnabled = true;
-                    if (biddingEnabled && firstPhaseDone && highestPrice < 0) {
+                    bidPhaseDone = true;
+                    if (bidPhaseDone && firstPhaseDone && highestPrice < 0) {
                         biddingResult();
                         innerListener.onError(errorCode, errorMessage);
                     }
@@ -208,7 +208,7 @@ public class CJSplash {
         bidLimit = 0;
         loadCompleted = false;
         firstPhaseDone = false;
-        biddingEnabled = false;
+        bidPhaseDone = false;
         // destroy runs after the resets and sets platform to "destory". Until a source wins,
         // isValid stays false and showAd does nothing.
         destroy();
@@ -220,8 +220,8 @@ public class CJSplash {
             @Override
             public void onFailure(IOException e) {
                 // With no cached response for this advertId, both phases end with a network error.
-                // Otherwise the last stored response is replayed, with the default config used as
-                // requestId.
+                // Otherwise the last stored response is replayed, with a new id from
+                // AdConfig.createRequestId() as requestId.
                 if (PrefsUtil.getString(context, "ad" + CJSplash.this.advertId).equals("")) {
                     errorCode = "CJ-10001";
                     errorMessage = "网络状态较差，请稍后重试~";
@@ -268,7 +268,7 @@ public class CJSplash {
                 }
                 fillPrice = response.optInt("fp");
                 simFlag = response.optInt("lns");
-                mediaId = response.optInt("mId");
+                discountRate = response.optInt("mId");
                 adCount = adData == null ? 0 : adData.length();
                 bidCount = bidData == null ? 0 : bidData.length();
                 AdLog.debug("splash-http", requestId + "-" + maxConcurrent);
@@ -294,11 +294,11 @@ public class CJSplash {
     }
 
     /**
-     * Dispatches waterfall sources from index num onward in batches, and adLimit ends one past the
-     * last index dispatched. Skipped sources still advance finishedCount so the completion count
+     * Dispatches waterfall sources from index start onward in batches, and adLimit ends one past
+     * the last index dispatched. Skipped sources still advance finishedCount so the completion count
      * can reach adCount.
      */
-    public final void loadAds(JSONArray adData, int num) {
+    public final void loadAds(JSONArray adData, int start) {
         if (context == null) {
             errorCode = "CJ-10006";
             errorMessage = "Context为null";
@@ -306,29 +306,29 @@ public class CJSplash {
             return;
         }
         int discardedCount = 0;
-        for (int i = num; i < adCount; i++) {
+        for (int i = start; i < adCount; i++) {
             JSONObject adObj = adData.optJSONObject(i);
             adLimit = i + 1;
             String platform = adObj.optString("plat");
             int ecpm = adObj.optInt("sort");
-            String appId = adObj.optString("id");
+            String adId = adObj.optString("id");
             // Only the part before the first '-' names the platform, so "gdt-2" becomes "gdt". A
             // leading '-' is left as it is and lands in default.
             if (platform.indexOf("-") > 0) {
                 platform = platform.substring(0, platform.indexOf("-"));
             }
             // price after the media's share; a source below the current best ends the waterfall
-            int finalEcpm = mediaId != 0 ? (int) (ecpm * (10000.0 - mediaId) / 10000.0) : ecpm;
+            int finalEcpm = discountRate != 0 ? (int) (ecpm * (10000.0 - discountRate) / 10000.0) : ecpm;
             // This source and all later ones are dropped. adCount shrinks to this index so the
             // finishedCount >= adCount check can fire. When every source of this batch before i was
             // skipped, none is pending and no callback would report completion, so onLoad is
             // called here.
-            // Example: mediaId 2000 turns ecpm 500 into a net 400.
+            // Example: discountRate 2000 turns ecpm 500 into a net 400.
             if (finalEcpm < highestPrice) {
-                AdLog.info("splash----" + platform, appId + "-已出最高价格高于当前保价");
+                AdLog.info("splash----" + platform, adId + "-已出最高价格高于当前保价");
                 adCount = adLimit - 1;
-                AdLog.debug("splash", "i:" + i + "-num:" + num);
-                if (i - num == discardedCount) {
+                AdLog.debug("splash", "i:" + i + "-num:" + start);
+                if (i - start == discardedCount) {
                     AdLog.debug("splash", "i==num");
                     innerListener.onLoad();
                 }
@@ -338,8 +338,8 @@ public class CJSplash {
             switch (platform) {
                 case "csj":
                 case "gm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.csjInit) {
-                        loadCsj(appId.trim(), ecpm, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.csjInit) {
+                        loadCsj(adId.trim(), ecpm, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -354,8 +354,8 @@ public class CJSplash {
                         discardedCount++;
                         AdLog.info("splash----" + platform, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtInit) {
-                            loadGdt(appId.trim(), ecpm, false, adLoadCallback);
+                        if (!TextUtils.isEmpty(adId) && AdConfig.gdtInit) {
+                            loadGdt(adId.trim(), ecpm, false, adLoadCallback);
                         } else {
                             finishedCount++;
                             discardedCount++;
@@ -364,8 +364,8 @@ public class CJSplash {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.sigInit) {
-                        loadSig(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.sigInit) {
+                        loadSig(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -373,8 +373,8 @@ public class CJSplash {
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ksInit) {
-                        loadKs(appId.trim(), token, ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.ksInit) {
+                        loadKs(adId.trim(), token, ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -382,8 +382,8 @@ public class CJSplash {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.bdInit) {
-                        loadBd(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.bdInit) {
+                        loadBd(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -391,8 +391,8 @@ public class CJSplash {
                     }
                     break;
                 case "as":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.beiziInit) {
-                        loadAs(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.beiziInit) {
+                        loadAs(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -400,8 +400,8 @@ public class CJSplash {
                     }
                     break;
                 case "qm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.qmInit) {
-                        loadQm(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.qmInit) {
+                        loadQm(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -409,8 +409,8 @@ public class CJSplash {
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ytInit) {
-                        loadYt(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.ytInit) {
+                        loadYt(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -418,8 +418,8 @@ public class CJSplash {
                     }
                     break;
                 case "jd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.jdInit) {
-                        loadJd(appId.trim(), ecpm, false, adLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.jdInit) {
+                        loadJd(adId.trim(), ecpm, false, adLoadCallback);
                     } else {
                         finishedCount++;
                         discardedCount++;
@@ -431,14 +431,14 @@ public class CJSplash {
                     discardedCount++;
                     AdLog.info("splash----" + platform, "未匹配的广告源类型");
             }
-            if (adLimit - num >= discardedCount + maxConcurrent || adLimit == adCount) {
+            if (adLimit - start >= discardedCount + maxConcurrent || adLimit == adCount) {
                 if (finishedCount >= adLimit) {
                     loadAds(adData, adLimit);
                 }
                 return;
             }
         }
-        // Reached only when num is at or past adCount, because the loop always returns on the last
+        // Reached only when start is at or past adCount, because the loop always returns on the last
         // source. The supply source is tried once per load, and the waterfall fails only if
         // nothing has a price after that.
         if (fillPrice >= 1 && !supplyFetched) {
@@ -461,23 +461,23 @@ public class CJSplash {
      */
     public final AdLoadCallback adLoadCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String platform, String appId, int price) {
+        public void onSuccess(String platform, String adId, int price) {
             finishedCount++;
-            AdLog.debug("load-success", platform + "-" + appId);
+            AdLog.debug("load-success", platform + "-" + adId);
             // The test is strictly greater, so on equal prices the earlier result keeps the win.
-            // The old best becomes secondPrice, which is -1 if there was none. ready takes the
-            // outgoing winner's biddingWin before that flag is replaced; the flag is false for
-            // waterfall winners.
+            // The old best becomes secondPrice, which is -1 if there was none. previousBiddingWin
+            // takes the outgoing winner's biddingWin before that flag is replaced; the flag is false
+            // for waterfall winners.
             if (price > highestPrice) {
-                lastKey = CJSplash.this.platform;
+                previousPlatform = CJSplash.this.platform;
                 secondPrice = highestPrice;
-                ready = biddingWin;
+                previousBiddingWin = biddingWin;
                 biddingWin = false;
                 lastWinner = winnerId;
                 highestPrice = price;
                 CJSplash.this.platform = platform;
                 adType = platform;
-                winnerId = appId;
+                winnerId = adId;
             }
             // Every source of the current batch is done, so the next batch is loaded.
             if (finishedCount >= adLimit) {
@@ -489,7 +489,7 @@ public class CJSplash {
         }
 
         @Override
-        public void onError(String platform, String appId) {
+        public void onError(String platform, String adId) {
             finishedCount++;
             if (finishedCount >= adLimit) {
                 adHandler.sendEmptyMessage(2);
@@ -506,19 +506,19 @@ public class CJSplash {
      */
     public final AdLoadCallback bidLoadCallback = new AdLoadCallback() {
         @Override
-        public void onSuccess(String platform, String appId, int price) {
-            AdLog.debug("load-success", platform + "-" + appId);
+        public void onSuccess(String platform, String adId, int price) {
+            AdLog.debug("load-success", platform + "-" + adId);
             finishedBidCount++;
             if (price > highestPrice) {
-                lastKey = CJSplash.this.platform;
+                previousPlatform = CJSplash.this.platform;
                 secondPrice = highestPrice;
-                ready = biddingWin;
+                previousBiddingWin = biddingWin;
                 biddingWin = true;
                 lastWinner = winnerId;
                 highestPrice = price;
                 CJSplash.this.platform = platform;
                 adType = platform;
-                winnerId = appId;
+                winnerId = adId;
             }
             if (finishedBidCount >= bidLimit) {
                 bidHandler.sendEmptyMessage(2);
@@ -529,7 +529,7 @@ public class CJSplash {
         }
 
         @Override
-        public void onError(String platform, String appId) {
+        public void onError(String platform, String adId) {
             finishedBidCount++;
             if (finishedBidCount >= bidLimit) {
                 bidHandler.sendEmptyMessage(2);
@@ -544,7 +544,7 @@ public class CJSplash {
      * Bidding counterpart of loadAds, using the same batching rule but with no price cutoff and no
      * supply fallback. Later batches are started by bidLoadCallback, or here after a skipped batch.
      */
-    public final void loadBidAds(JSONArray bidData, int num) {
+    public final void loadBidAds(JSONArray bidData, int start) {
         if (context == null) {
             errorCode = "CJ-10006";
             errorMessage = "Context为null";
@@ -552,12 +552,12 @@ public class CJSplash {
             return;
         }
         int discardedCount = 0;
-        for (int i = num; i < bidCount; i++) {
+        for (int i = start; i < bidCount; i++) {
             JSONObject adObj = bidData.optJSONObject(i);
             bidLimit = i + 1;
             String platform = adObj.optString("plat");
             int ecpm = adObj.optInt("sort");
-            String appId = adObj.optString("id");
+            String adId = adObj.optString("id");
             if (platform.indexOf("-") > 0) {
                 platform = platform.substring(0, platform.indexOf("-"));
             }
@@ -571,8 +571,8 @@ public class CJSplash {
                         discardedCount++;
                         AdLog.info("splash----" + platform, "无手机卡，跳过");
                     } else {
-                        if (!TextUtils.isEmpty(appId) && AdConfig.gdtInit) {
-                            loadGdt(appId.trim(), ecpm, true, bidLoadCallback);
+                        if (!TextUtils.isEmpty(adId) && AdConfig.gdtInit) {
+                            loadGdt(adId.trim(), ecpm, true, bidLoadCallback);
                         } else {
                             finishedBidCount++;
                             discardedCount++;
@@ -581,8 +581,8 @@ public class CJSplash {
                     }
                     break;
                 case "sig":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.sigInit) {
-                        loadSig(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.sigInit) {
+                        loadSig(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -590,8 +590,8 @@ public class CJSplash {
                     }
                     break;
                 case "ks":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ksInit) {
-                        loadKs(appId.trim(), token, ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.ksInit) {
+                        loadKs(adId.trim(), token, ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -599,8 +599,8 @@ public class CJSplash {
                     }
                     break;
                 case "bd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.bdInit) {
-                        loadBd(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.bdInit) {
+                        loadBd(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -608,8 +608,8 @@ public class CJSplash {
                     }
                     break;
                 case "as":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.beiziInit) {
-                        loadAs(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.beiziInit) {
+                        loadAs(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -617,8 +617,8 @@ public class CJSplash {
                     }
                     break;
                 case "qm":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.qmInit) {
-                        loadQm(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.qmInit) {
+                        loadQm(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -626,8 +626,8 @@ public class CJSplash {
                     }
                     break;
                 case "yt":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.ytInit) {
-                        loadYt(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.ytInit) {
+                        loadYt(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -635,8 +635,8 @@ public class CJSplash {
                     }
                     break;
                 case "jd":
-                    if (!TextUtils.isEmpty(appId) && AdConfig.jdInit) {
-                        loadJd(appId.trim(), ecpm, true, bidLoadCallback);
+                    if (!TextUtils.isEmpty(adId) && AdConfig.jdInit) {
+                        loadJd(adId.trim(), ecpm, true, bidLoadCallback);
                     } else {
                         finishedBidCount++;
                         discardedCount++;
@@ -648,7 +648,7 @@ public class CJSplash {
                     discardedCount++;
                     AdLog.info("splash----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
             }
-            if (bidLimit - num >= discardedCount + maxConcurrent || bidLimit == bidCount) {
+            if (bidLimit - start >= discardedCount + maxConcurrent || bidLimit == bidCount) {
                 // A batch of skipped sources gets no callback, so the next batch is loaded here.
                 if (finishedBidCount >= bidLimit) {
                     loadBidAds(bidData, bidLimit);
@@ -656,7 +656,7 @@ public class CJSplash {
                 return;
             }
         }
-        // Reached only when num is at or past bidCount, for example with an empty bid list.
+        // Reached only when start is at or past bidCount, for example with an empty bid list.
         innerListener.onLoad();
         if (highestPrice < 0) {
             errorCode = "CJ-10004";
@@ -723,56 +723,56 @@ public class CJSplash {
 
         int ecpm = highestPrice;
         int secondEcpm = secondPrice;
-        if (mediaId != 0) {
-            // Undoes the media share so gross prices are reported. Example: mediaId 2000 and
+        if (discountRate != 0) {
+            // Undoes the media share so gross prices are reported. Example: discountRate 2000 and
             // highestPrice 400 give 400 / 0.8 = 500. A secondPrice of -1 gives -1.25, which the
             // cast turns into -1.
-            ecpm = (int) (ecpm / ((10000.0 - mediaId) / 10000));
-            secondEcpm = (int) (secondEcpm / ((10000.0 - mediaId) / 10000));
+            ecpm = (int) (ecpm / ((10000.0 - discountRate) / 10000));
+            secondEcpm = (int) (secondEcpm / ((10000.0 - discountRate) / 10000));
         }
         AdConfig.saveBidResult(context, advertId, platform, ecpm);
-        HttpUtil.reportBidding(context, advertId, mediaId, requestId);
+        HttpUtil.reportBidding(context, advertId, discountRate, requestId);
         biddingDone = true;
 
-        for (Map.Entry<String, KsFullAd> next : ksAds.entrySet()) {
-            KsFullAd value = next.getValue();
-            if (!next.getKey().equals(winnerId)) {
+        for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
+            KsFullAd value = entry.getValue();
+            if (!entry.getKey().equals(winnerId)) {
                 value.reportBidLoss(ecpm, platform);
             } else {
                 value.reportBidWin(secondEcpm);
             }
         }
 
-        for (Map.Entry<String, GdtAdLoader> next : gdtAds.entrySet()) {
-            GdtAdLoader value = next.getValue();
-            if (!next.getKey().equals(winnerId)) {
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
+            GdtAdLoader value = entry.getValue();
+            if (!entry.getKey().equals(winnerId)) {
                 value.sendBiddingLoss(ecpm, biddingWin, platform);
             } else {
                 value.sendBiddingWin(secondEcpm);
             }
         }
 
-        for (Map.Entry<String, SigFullAd> next : sigAds.entrySet()) {
-            SigFullAd value = next.getValue();
-            if (!next.getKey().equals(winnerId)) {
+        for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
+            SigFullAd value = entry.getValue();
+            if (!entry.getKey().equals(winnerId)) {
                 value.reportBidLoss(ecpm, platform);
             } else {
                 value.reportBidWin(secondEcpm);
             }
         }
 
-        for (Map.Entry<String, BaiduFullAd> next : bdAds.entrySet()) {
-            BaiduFullAd value = next.getValue();
-            if (!next.getKey().equals(winnerId)) {
+        for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
+            BaiduFullAd value = entry.getValue();
+            if (!entry.getKey().equals(winnerId)) {
                 value.reportBidLoss();
             } else {
                 value.reportBidWin(secondEcpm);
             }
         }
 
-        for (Map.Entry<String, HailiangAdapter> next : qmAds.entrySet()) {
-            HailiangAdapter value = next.getValue();
-            if (!next.getKey().equals(winnerId)) {
+        for (Map.Entry<String, HailiangAdapter> entry : qmAds.entrySet()) {
+            HailiangAdapter value = entry.getValue();
+            if (!entry.getKey().equals(winnerId)) {
                 value.reportBidLoss(ecpm, platform);
             } else {
                 value.reportBidWin(secondEcpm);
@@ -781,11 +781,11 @@ public class CJSplash {
     }
 
     /**
-     * Returns zero when mediaId is 0; otherwise the net highest price, which is -1 if nothing
+     * Returns zero when discountRate is 0; otherwise the net highest price, which is -1 if nothing
      * loaded.
      */
     public int getEcpm() {
-        if (mediaId == 0) {
+        if (discountRate == 0) {
             return 0;
         } else {
             return highestPrice;
@@ -801,31 +801,29 @@ public class CJSplash {
      */
     public void destroy() {
         platform = "destory";
-        for (Map.Entry<String, GdtAdLoader> next : gdtAds.entrySet()) {
-            GdtAdLoader adLoader = next.getValue();
-            adLoader.destroySplashAd();
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
+            entry.getValue().destroySplashAd();
         }
-        for (Map.Entry<String, CsjAdAdapter> next : csjAds.entrySet()) {
-            CsjAdAdapter adLoader = next.getValue();
-            adLoader.clearSplashAd();
+        for (Map.Entry<String, CsjAdAdapter> entry : csjAds.entrySet()) {
+            entry.getValue().clearSplashAd();
         }
-        for (Map.Entry<String, KsFullAd> next : ksAds.entrySet()) {
-            next.getValue().releaseSplashAd();
+        for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
+            entry.getValue().releaseSplashAd();
         }
-        for (Map.Entry<String, SigFullAd> next : sigAds.entrySet()) {
-            next.getValue().destroy();
+        for (Map.Entry<String, SigFullAd> entry : sigAds.entrySet()) {
+            entry.getValue().destroy();
         }
-        for (Map.Entry<String, BaiduFullAd> next : bdAds.entrySet()) {
-            next.getValue().destroy();
+        for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
+            entry.getValue().destroy();
         }
-        for (Map.Entry<String, HailiangAdapter> next : qmAds.entrySet()) {
-            next.getValue().destroyAd();
+        for (Map.Entry<String, HailiangAdapter> entry : qmAds.entrySet()) {
+            entry.getValue().destroyAd();
         }
-        for (Map.Entry<String, YouTuiAdLoader> next : ytAds.entrySet()) {
-            next.getValue().destroySplash();
+        for (Map.Entry<String, YouTuiAdLoader> entry : ytAds.entrySet()) {
+            entry.getValue().destroySplash();
         }
-        for (Map.Entry<String, JdAdAdapter> next : jdAds.entrySet()) {
-            next.getValue().destroySplash();
+        for (Map.Entry<String, JdAdAdapter> entry : jdAds.entrySet()) {
+            entry.getValue().destroySplash();
         }
 
         // The maps cleared here get new adapters from the load helpers on the next request.
@@ -840,39 +838,39 @@ public class CJSplash {
         ytAds.clear();
     }
 
-    public final void loadCsj(String appId, int ecpm, AdLoadCallback callback) {
-        if (csjAds.get(appId) == null) {
-            csjAds.put(appId, new CsjAdAdapter());
+    public final void loadCsj(String adId, int ecpm, AdLoadCallback callback) {
+        if (csjAds.get(adId) == null) {
+            csjAds.put(adId, new CsjAdAdapter());
         }
-        csjAds.get(appId)
-                .withPriceDeduction(mediaId)
+        csjAds.get(adId)
+                .withPriceDeduction(discountRate)
                 .withBidPrice(ecpm)
-                .loadSplashAd2(context, advertId, requestId, appId, width, height, innerListener, callback);
+                .loadSplashAd2(context, advertId, requestId, adId, width, height, innerListener, callback);
     }
 
     /**
-     * There is one adapter per appId, reused within a load. The bidding flag is applied only when
+     * There is one adapter per adId, reused within a load. The bidding flag is applied only when
      * the adapter is created, so a reused id keeps its first flag, while discount and price are
      * set on every call.
      */
-    public final void loadGdt(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (gdtAds.get(appId) == null) {
-            gdtAds.put(appId, new GdtAdLoader().setBiddingEnabled(enableBid));
+    public final void loadGdt(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (gdtAds.get(adId) == null) {
+            gdtAds.put(adId, new GdtAdLoader().setBiddingEnabled(enableBid));
         }
-        gdtAds.get(appId).setDiscountRate(mediaId)
+        gdtAds.get(adId).setDiscountRate(discountRate)
                 .setExpectCostPriceValue(ecpm)
-                .loadSplash(context, advertId, appId, requestId, innerListener, callback);
+                .loadSplash(context, advertId, adId, requestId, innerListener, callback);
     }
 
-    public final void loadKs(String appId, String token, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (ksAds.get(appId) == null) {
-            ksAds.put(appId, new KsFullAd()
+    public final void loadKs(String adId, String token, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (ksAds.get(adId) == null) {
+            ksAds.put(adId, new KsFullAd()
                     .setBidding(enableBid));
         }
-        ksAds.get(appId).setBidDiscount(mediaId)
+        ksAds.get(adId).setBidDiscount(discountRate)
                 .setAppId(token)
                 .setBidFloor(ecpm)
-                .loadSplash(context, advertId, requestId, appId, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, innerListener, callback);
     }
 
     public final void loadSupply(int ecpm, AdLoadCallback callback) {
@@ -882,63 +880,63 @@ public class CJSplash {
         supplyAd.loadSplash(context, advertId, requestId, innerListener, callback);
     }
 
-    public final void loadSig(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (sigAds.get(appId) == null) {
-            sigAds.put(appId, new SigFullAd()
+    public final void loadSig(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (sigAds.get(adId) == null) {
+            sigAds.put(adId, new SigFullAd()
                     .setBidding(enableBid));
         }
-        sigAds.get(appId).setBidDiscount(mediaId)
+        sigAds.get(adId).setBidDiscount(discountRate)
                 .setBidFloor(ecpm)
-                .loadSplash(context, advertId, requestId, appId, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, innerListener, callback);
     }
 
-    public final void loadBd(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (bdAds.get(appId) == null) {
-            bdAds.put(appId, new BaiduFullAd()
+    public final void loadBd(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (bdAds.get(adId) == null) {
+            bdAds.put(adId, new BaiduFullAd()
                     .setBidding(enableBid));
         }
-        bdAds.get(appId).setBidDiscount(mediaId)
+        bdAds.get(adId).setBidDiscount(discountRate)
                 .setBidFloor(ecpm)
-                .loadSplash(context, advertId, requestId, appId, width, height, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, width, height, innerListener, callback);
     }
 
-    public final void loadJd(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (jdAds.get(appId) == null) {
-            jdAds.put(appId, new JdAdAdapter()
+    public final void loadJd(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (jdAds.get(adId) == null) {
+            jdAds.put(adId, new JdAdAdapter()
                     .setBidding(enableBid));
         }
-        jdAds.get(appId).setDiscount(mediaId)
+        jdAds.get(adId).setDiscount(discountRate)
                 .setMinEcpm(ecpm)
-                .loadSplash(context, advertId, requestId, appId, width, height, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, width, height, innerListener, callback);
     }
 
-    public final void loadQm(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (qmAds.get(appId) == null) {
-            qmAds.put(appId, new HailiangAdapter()
+    public final void loadQm(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (qmAds.get(adId) == null) {
+            qmAds.put(adId, new HailiangAdapter()
                     .withBidding(enableBid));
         }
-        qmAds.get(appId).withDiscount(mediaId)
+        qmAds.get(adId).withDiscount(discountRate)
                 .withEcpm(ecpm)
-                .loadSplash(context, advertId, appId, requestId, innerListener, callback);
+                .loadSplash(context, advertId, adId, requestId, innerListener, callback);
     }
 
-    public final void loadAs(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (asAds.get(appId) == null) {
-            asAds.put(appId, new BeiZiSplashAdapter()
+    public final void loadAs(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (asAds.get(adId) == null) {
+            asAds.put(adId, new BeiZiSplashAdapter()
                     .setBidding(enableBid));
         }
-        asAds.get(appId).setDiscount(mediaId)
+        asAds.get(adId).setDiscount(discountRate)
                 .setMinEcpm(ecpm)
-                .loadSplash(context, advertId, requestId, appId, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, innerListener, callback);
     }
 
-    public final void loadYt(String appId, int ecpm, boolean enableBid, AdLoadCallback callback) {
-        if (ytAds.get(appId) == null) {
-            ytAds.put(appId, new YouTuiAdLoader()
+    public final void loadYt(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (ytAds.get(adId) == null) {
+            ytAds.put(adId, new YouTuiAdLoader()
                     .setBidding(enableBid));
         }
-        ytAds.get(appId).setDiscount(mediaId)
+        ytAds.get(adId).setDiscount(discountRate)
                 .setEcpm(ecpm)
-                .loadSplash(context, advertId, requestId, appId, width, height, innerListener, callback);
+                .loadSplash(context, advertId, requestId, adId, width, height, innerListener, callback);
     }
 }
