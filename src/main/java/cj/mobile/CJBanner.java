@@ -51,7 +51,7 @@ public class CJBanner {
     /**
      * Media share in parts per 10000. 0 turns off the price deduction and makes getEcpm return 0.
      */
-    public int mediaId;
+    public int discountRate;
     public boolean csjTimedOut;
     public boolean gdtTimedOut;
 
@@ -218,7 +218,7 @@ public class CJBanner {
         }
 
         @Override
-        public void onError(String type, String errorMsg) {
+        public void onError(String type, String platformCodeId) {
             csjFinishedCount++;
             // 当穿山甲完成到指定位置时
             if (getCsjFinishedCount() >= getCsjIndex()) {
@@ -261,7 +261,7 @@ public class CJBanner {
         }
 
         @Override
-        public void onError(String type, String errorMsg) {
+        public void onError(String type, String platformCodeId) {
             gdtFinishedCount++;
             // 当广点通完成到指定位置时
             if (getGdtFinishedCount() >= getGdtIndex()) {
@@ -387,22 +387,22 @@ public class CJBanner {
     }
 
     // 控制穿山甲广告
-    public final void loadCsjAd(String ad_id, int bidPrice) {
+    public final void loadCsjAd(String adId, int bidPrice) {
         // One adapter per ad id, reused across batches of the same load. loadAd clears the map
         // through destory.
-        if (csjAdMap.get(ad_id) == null) {
-            csjAdMap.put(ad_id, new CsjAdAdapter());
+        if (csjAdMap.get(adId) == null) {
+            csjAdMap.put(adId, new CsjAdAdapter());
         }
-        csjAdMap.get(ad_id).withPriceDeduction(mediaId).withBidPrice(bidPrice).loadBannerAd(getActivity(), getAdvertId(), requestId, ad_id, adWidth, adHeight, getInnerListener(), csjListener);
+        csjAdMap.get(adId).withPriceDeduction(discountRate).withBidPrice(bidPrice).loadBannerAd(getActivity(), getAdvertId(), requestId, adId, adWidth, adHeight, getInnerListener(), csjListener);
     }
 
     // 控制广点通广告
-    public final void loadGdtAd(String ad_id, int bidPrice, boolean bidFlag, AdLoadCallback listener) {
-        if (gdtAdMap.get(ad_id) == null) {
+    public final void loadGdtAd(String adId, int bidPrice, boolean bidFlag, AdLoadCallback callback) {
+        if (gdtAdMap.get(adId) == null) {
             // The bidding flag is fixed when the loader for an ad id is first created.
-            gdtAdMap.put(ad_id, new GdtAdLoader().setBiddingEnabled(bidFlag));
+            gdtAdMap.put(adId, new GdtAdLoader().setBiddingEnabled(bidFlag));
         }
-        gdtAdMap.get(ad_id).setDiscountRate(mediaId).setExpectCostPriceValue(bidPrice).loadBanner(getActivity(), advertId, requestId, ad_id, getInnerListener(), listener);
+        gdtAdMap.get(adId).setDiscountRate(discountRate).setExpectCostPriceValue(bidPrice).loadBanner(getActivity(), advertId, requestId, adId, getInnerListener(), callback);
     }
 
     public final void handleResponse(String response, String requestId) {
@@ -426,7 +426,7 @@ public class CJBanner {
                 if (adLimit < 1) {
                     adLimit = 6;
                 }
-                mediaId = object.optInt("mId");
+                discountRate = object.optInt("mId");
 
                 // Counts are set before message 2 is posted so each list knows where it ends. A
                 // missing array counts as empty.
@@ -457,7 +457,7 @@ public class CJBanner {
     // 装载穿山甲广告
     public final void loadCsjAds(JSONArray csjAdData, int begin) {
         // 本轮跳过的广告源数量
-        int realCount = 0;
+        int skippedCount = 0;
         // The loop only runs to its end when begin is already at or past csjCount, for example
         // with an empty data list. The list is then closed with a no-fill error.
         for (int j = begin; j < getCsjCount(); j++) {
@@ -465,28 +465,28 @@ public class CJBanner {
             // csjIndex is set before any skip or early return so the next batch resumes after this
             // entry.
             setCsjIndex(j + 1);
-            String platform_name = data.optString("plat");  // 渠道 数据里来
+            String platformName = data.optString("plat");  // 渠道 数据里来
             int bidPrice = data.optInt("sort");
-            String api_id = data.optString("id");
+            String adId = data.optString("id");
             final String platformType;
-            if (platform_name.indexOf("-") > 0) {
-                platformType = platform_name.substring(0, platform_name.indexOf("-"));
+            if (platformName.indexOf("-") > 0) {
+                platformType = platformName.substring(0, platformName.indexOf("-"));
             } else {
-                platformType = platform_name;
+                platformType = platformName;
             }
             data.optString("token");
             // 媒体平台分成后的价格
             int realPrice = bidPrice;
-            if (getMediaId() != 0) {
-                // Net price after the media share, with mediaId read as parts per 10000. For
-                // example, bidPrice 500 with mediaId 2000 gives 500 * 8000 / 10000 = 400.
-                realPrice = (int) (bidPrice * (10000.0 - getMediaId()) / 10000.0);
+            if (getDiscountRate() != 0) {
+                // Net price after the media share, with discountRate read as parts per 10000. For
+                // example, bidPrice 500 with discountRate 2000 gives 500 * 8000 / 10000 = 400.
+                realPrice = (int) (bidPrice * (10000.0 - getDiscountRate()) / 10000.0);
             }
             // A source whose net price cannot beat the current best ends this list. csjCount is
             // cut to the sources already started so csjListener can still reach it. If none of them
             // is still loading, the list is closed here.
             if (realPrice < getBestPrice()) {
-                AdLog.info("banner----" + platformType, api_id + "-已出最高价格高于当前保价");
+                AdLog.info("banner----" + platformType, adId + "-已出最高价格高于当前保价");
                 csjCount = getCsjIndex() - 1;
                 if (getCsjFinishedCount() >= getCsjCount()) {
                     csjAllDone = true;
@@ -497,30 +497,30 @@ public class CJBanner {
             switch (platformType) {
                 case "gm":
                 case "csj":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.csjInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.csjInit) {
                         // Skipped sources count as finished so the finished count can still reach
                         // csjIndex and csjCount.
                         csjFinishedCount++;
-                        realCount++;
+                        skippedCount++;
                         AdLog.info("banner----" + platformType, "未初始化，跳过");
                     } else {
-                        loadCsjAd(api_id.trim(), bidPrice);
+                        loadCsjAd(adId.trim(), bidPrice);
                     }
                     break;
                 case "gdt":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
                         csjFinishedCount++;
-                        realCount++;
+                        skippedCount++;
                         AdLog.info("banner----" + platformType, "未初始化，跳过");
                     } else {
                         // gdt entries in this list load without bidding and report through
                         // csjListener, so their wins leave gdtBidFlag false.
-                        loadGdtAd(api_id.trim(), bidPrice, false, getCsjListener());
+                        loadGdtAd(adId.trim(), bidPrice, false, getCsjListener());
                     }
                     break;
                 default:
                     csjFinishedCount++;
-                    realCount++;
+                    skippedCount++;
                     AdLog.info("banner----" + platformType, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
@@ -528,8 +528,8 @@ public class CJBanner {
 
             // A batch stops once adLimit sources have really been started, since skipped ones are
             // not counted, or at the last entry. For example, begin 0, adLimit 6 and 2 skips
-            // returns after index 8. csjListener posts the next batch.
-            if ((getCsjIndex() - begin) >= realCount + getAdLimit()|| getCsjIndex() == getCsjCount()) {
+            // returns after index 7, with csjIndex 8. csjListener posts the next batch.
+            if ((getCsjIndex() - begin) >= skippedCount + getAdLimit()|| getCsjIndex() == getCsjCount()) {
                 // A batch of skipped sources gets no callback, so the next batch is loaded here.
                 if (getCsjFinishedCount() >= getCsjIndex()) {
                     loadCsjAds(csjAdData, getCsjIndex());
@@ -549,39 +549,39 @@ public class CJBanner {
     // 装载广点通广告
     public final void loadGdtAds(JSONArray gdtAdData, int begin) {
         // 本轮跳过的广告源数量
-        int realCount = 0;
+        int skippedCount = 0;
         for (int i = begin; i < gdtCount; i++) {
             JSONObject data = gdtAdData.optJSONObject(i);
             setGdtIndex(i + 1);
-            String platform_name = data.optString("plat");  // 渠道 数据里来
+            String platformName = data.optString("plat");  // 渠道 数据里来
             int bidPrice = data.optInt("sort");
-            String api_id = data.optString("id");
+            String adId = data.optString("id");
             final String platformType;
-            if (platform_name.indexOf("-") > 0) {
-                platformType = platform_name.substring(0, platform_name.indexOf("-"));
+            if (platformName.indexOf("-") > 0) {
+                platformType = platformName.substring(0, platformName.indexOf("-"));
             } else {
-                platformType = platform_name;
+                platformType = platformName;
             }
             data.optString("token");
             switch (platformType) {
                 case "gdt":
-                    if (TextUtils.isEmpty(api_id) || !AdConfig.gdtInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
                         gdtFinishedCount++;
-                        realCount++;
+                        skippedCount++;
                         AdLog.info("banner----" + platformType, "未初始化，跳过");
                     } else {
-                        loadGdtAd(api_id.trim(), bidPrice, true, gdtListener);
+                        loadGdtAd(adId.trim(), bidPrice, true, gdtListener);
                     }
                     break;
                 default:
                     gdtFinishedCount++;
-                    realCount++;
+                    skippedCount++;
                     AdLog.info("banner----" + platformType, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
 
             // Same batch rule as loadCsjAds: adLimit started sources, or the last entry.
-            if ((getGdtIndex() - begin) >= realCount + getAdLimit()|| getGdtIndex() == getGdtCount()) {
+            if ((getGdtIndex() - begin) >= skippedCount + getAdLimit()|| getGdtIndex() == getGdtCount()) {
                 if (getGdtFinishedCount() >= getGdtIndex()) {
                     loadGdtAds(gdtAdData, getGdtIndex());
                 }
@@ -613,21 +613,21 @@ public class CJBanner {
         }
         int bestPrice = getBestPrice();
         int secondPrice = getSecondPrice();
-        // Prices are grossed back up by the media share before reporting. For example, mediaId
+        // Prices are grossed back up by the media share before reporting. For example, discountRate
         // 2000 gives rate 0.8, so 400 becomes 500 and 300 becomes 375.
-        if (getMediaId() != 0) {
-            double rate = (10000 - getMediaId()) / 10000d;
+        if (getDiscountRate() != 0) {
+            double rate = (10000 - getDiscountRate()) / 10000d;
             bestPrice = (int) (bestPrice / rate);
             secondPrice = (int) (secondPrice / rate);
         }
 
-        HttpUtil.reportBidding(activity, getAdvertId(), getMediaId(), getRequestId());
+        HttpUtil.reportBidding(activity, getAdvertId(), getDiscountRate(), getRequestId());
 
         biddingDone = true;
         // 回传竞价结果
-        for (Map.Entry<String, GdtAdLoader> adapter : gdtAdMap.entrySet()) {
-            GdtAdLoader gdtAd = adapter.getValue();
-            if (adapter.getKey().equals(currentAdId)) {
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAdMap.entrySet()) {
+            GdtAdLoader gdtAd = entry.getValue();
+            if (entry.getKey().equals(currentAdId)) {
                 gdtAd.sendBiddingWin(secondPrice);
             } else {
                 gdtAd.sendBiddingLoss(bestPrice, gdtBidFlag, platform);
@@ -640,14 +640,12 @@ public class CJBanner {
         // The "destory" marker makes showAd do nothing and isValid false until loadAd resets
         // platform.
         platform = "destory";
-        for (Map.Entry<String, CsjAdAdapter> adapter : csjAdMap.entrySet()) {
-            CsjAdAdapter csjAd = adapter.getValue();
-            csjAd.destroyBannerAd();
+        for (Map.Entry<String, CsjAdAdapter> entry : csjAdMap.entrySet()) {
+            entry.getValue().destroyBannerAd();
         }
         csjAdMap.clear();
-        for (Map.Entry<String, GdtAdLoader> adapter : gdtAdMap.entrySet()) {
-            GdtAdLoader gdtAd = adapter.getValue();
-            gdtAd.destroyBanner();
+        for (Map.Entry<String, GdtAdLoader> entry : gdtAdMap.entrySet()) {
+            entry.getValue().destroyBanner();
         }
         gdtAdMap.clear();
     }
@@ -661,7 +659,7 @@ public class CJBanner {
     public int getEcpm() {
         // Without a media share this reports 0; otherwise it reports the stored net bestPrice, not
         // the grossed-up value.
-        if(getMediaId() == 0){
+        if(getDiscountRate() == 0){
             return 0;
         }
         return bestPrice;
@@ -735,8 +733,8 @@ public class CJBanner {
         return gdtHandler;
     }
 
-    private int getMediaId() {
-        return mediaId;
+    private int getDiscountRate() {
+        return discountRate;
     }
 
     private String getRequestId() {
