@@ -67,7 +67,7 @@ public class CJInterstitial {
      * This counts every settled waterfall slot, success included, plus skipped slots and supply
      * results. It is compared with adCount to tell that all waterfall requests have finished.
      */
-    public int failCount;
+    public int adResponseCount;
     public int floorPrice;
     /**
      * Maximum number of real requests started per batch. It is replaced from "con", and values
@@ -93,7 +93,7 @@ public class CJInterstitial {
     /**
      * A deduction in ten-thousandths ("mId"). 0 means prices are used unchanged.
      */
-    public int mediaId;
+    public int discountRate;
     public String requestId;
     /**
      * Set from "lns". A value of 0 together with AdConfig.simCardState == 0 makes every gdt slot
@@ -117,7 +117,7 @@ public class CJInterstitial {
         public void onLoad() {
             // Every callback calls this, but it only proceeds once all bids have responded and
             // every waterfall slot has settled. Earlier calls return silently.
-            if (getBidResponseCount() >= getBidCount() && getFailCount() >= getAdCount()) {
+            if (getBidResponseCount() >= getBidCount() && getAdResponseCount() >= getAdCount()) {
                 if (getPrice() >= 0) {
                     // loadNotified keeps listener.onLoad to one call per load. It stays false if
                     // no listener is set.
@@ -204,28 +204,28 @@ public class CJInterstitial {
     };
     public final AdLoadCallback adListCallback = new AdLoadCallback() {
         @Override
-        public void onError(String adPlatform, String advertId) {
+        public void onError(String adPlatform, String adId) {
             // Success also increments this counter: it tracks settled slots, not failures.
-            failCount += 1;
+            adResponseCount += 1;
             // When every started slot has settled, the next batch is queued. For example, with
             // continueLimit 3, slots 0-2 leave adListIndex at 3, and the third result makes
-            // failCount 3, so loading resumes at index 3.
-            if (getFailCount() >= getAdListIndex()) {
+            // adResponseCount 3, so loading resumes at index 3.
+            if (getAdResponseCount() >= getAdListIndex()) {
                 getAdListHandler().sendEmptyMessage(2);
             }
-            if (getFailCount() >= getAdCount()) {
+            if (getAdResponseCount() >= getAdCount()) {
                 setAllLoadFailed(true);
             }
             getForwardListener().onLoad();
         }
 
         @Override
-        public void onSuccess(String adPlatform, String advertId, int price) {
-            failCount += 1;
-            if (getFailCount() >= getAdListIndex()) {
+        public void onSuccess(String adPlatform, String adId, int price) {
+            adResponseCount += 1;
+            if (getAdResponseCount() >= getAdListIndex()) {
                 getAdListHandler().sendEmptyMessage(2);
             }
-            AdLog.debug("load-success", adPlatform + "-" + advertId + "-" + price);
+            AdLog.debug("load-success", adPlatform + "-" + adId + "-" + price);
             // The comparison is strictly greater, so a tie keeps the earlier winner. The old price
             // becomes secondPrice (starting at -1), which is reported to the winner as the loss
             // price.
@@ -238,7 +238,7 @@ public class CJInterstitial {
                 setPrice(price);
                 setAdPlatform(adPlatform);
                 adType = adPlatform;
-                setWinnerId(advertId);
+                setWinnerId(adId);
             }
             getForwardListener().onLoad();
         }
@@ -246,17 +246,17 @@ public class CJInterstitial {
 
     /**
      * Starts up to continueLimit real requests from start. Skipped slots widen the batch through
-     * errorCount. The whole waterfall stops at the first slot priced below the current best.
+     * skippedCount. The whole waterfall stops at the first slot priced below the current best.
      */
     public final void loadAdListOf(JSONArray adList, int start) {
-        int errorCount = 0;
+        int skippedCount = 0;
         for (int i = start; i < adCount; i++) {
             JSONObject ad = adList.optJSONObject(i);
             // This is advanced before the request so that a callback sees this slot as started.
             adListIndex = i + 1;
             String adPlatform = ad.optString("plat");
             int ecpm = ad.optInt("sort");
-            String advertId = ad.optString("id");
+            String adId = ad.optString("id");
             // The suffix after the first '-' is dropped, e.g. "ks-2" becomes "ks". A leading '-'
             // keeps the whole string.
             if (adPlatform.indexOf("-") > 0) {
@@ -264,111 +264,111 @@ public class CJInterstitial {
             }
             // 扣除比例后的价格只用于和当前最高价比较，请求时仍传原价
             int discountedEcpm = ecpm;
-            if (mediaId != 0) {
+            if (discountRate != 0) {
                 // Example: sort 1000 with mId 2000 gives 1000 * 8000 / 10000 = 800.
-                discountedEcpm = (int) (ecpm * (10000.0 - mediaId) / 10000.0);
+                discountedEcpm = (int) (ecpm * (10000.0 - discountRate) / 10000.0);
             }
             if (discountedEcpm < price) {
-                AdLog.info("interstitial----" + adPlatform, advertId + "-已出最高价格高于当前保价");
+                AdLog.info("interstitial----" + adPlatform, adId + "-已出最高价格高于当前保价");
                 // This cuts the waterfall to the slots already started. Stopping at i = 4 sets
                 // adCount to 4, so four settled slots complete it.
                 adCount = adListIndex - 1;
                 // When every slot of this batch before the cut was skipped, no callback will arrive
                 // for this batch, so the onLoad gate is re-checked here.
-                if (i - start == errorCount) {
+                if (i - start == skippedCount) {
                     getForwardListener().onLoad();
                 }
                 return;
             }
-            String pkn = ad.optString("token");
+            String token = ad.optString("token");
             switch (adPlatform) {
                 case "gdt":
                     // Skipped slots count as settled at once, so they never hold up the onLoad
                     // gate or the next batch.
                     if (phoneCardMode == 0 && AdConfig.simCardState == 0) {
-                        failCount += 1;
-                        errorCount += 1;
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "无手机卡，跳过");
                         break;
-                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    } else if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadGdt(advertId.trim(), ecpm, false, adListCallback);
+                        loadGdt(adId.trim(), ecpm, false, adListCallback);
                         break;
                     }
                 case "csj":
                 case "gm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.csjInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.csjInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadCsj(advertId.trim(), ecpm);
+                        loadCsj(adId.trim(), ecpm);
                         break;
                     }
                 case "ks":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.ksInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadKs(advertId.trim(), pkn, ecpm, false, adListCallback);
+                        loadKs(adId.trim(), token, ecpm, false, adListCallback);
                         break;
                     }
                 case "sig":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.sigInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadSig(advertId.trim(), ecpm, false, adListCallback);
+                        loadSig(adId.trim(), ecpm, false, adListCallback);
                         break;
                     }
                 case "bd":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.bdInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadBaidu(advertId.trim(), ecpm, false, adListCallback);
+                        loadBaidu(adId.trim(), ecpm, false, adListCallback);
                         break;
                     }
                 case "qm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.qmInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadQm(advertId.trim(), ecpm, false, adListCallback);
+                        loadQm(adId.trim(), ecpm, false, adListCallback);
                         break;
                     }
                 case "yt":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInit) {
-                        failCount += 1;
-                        errorCount += 1;
+                    if (TextUtils.isEmpty(adId) || !AdConfig.ytInit) {
+                        adResponseCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadYt(advertId.trim(), ecpm, false, adListCallback);
+                        loadYt(adId.trim(), ecpm, false, adListCallback);
                         break;
                     }
                 default:
-                    failCount += 1;
-                    errorCount += 1;
+                    adResponseCount += 1;
+                    skippedCount += 1;
                     AdLog.info("interstitial----" + adPlatform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            // A batch ends after continueLimit + errorCount slots, or at the last slot. Example:
+            // A batch ends after continueLimit + skippedCount slots, or at the last slot. Example:
             // start 0, limit 3, one skip returns with adListIndex 4.
-            if (adListIndex - start >= continueLimit + errorCount || adListIndex == adCount && errorCount < adListIndex - start) {
+            if (adListIndex - start >= continueLimit + skippedCount || adListIndex == adCount && skippedCount < adListIndex - start) {
                 return;
             }
         }
@@ -397,8 +397,8 @@ public class CJInterstitial {
     public final AdLoadCallback bidCallback = new AdLoadCallback() {
 
         @Override
-        public void onSuccess(String adPlatform, String advertId, int price) {
-            AdLog.debug("load-success", adPlatform + "-" + advertId + "-" + price);
+        public void onSuccess(String adPlatform, String adId, int price) {
+            AdLog.debug("load-success", adPlatform + "-" + adId + "-" + price);
             bidResponseCount += 1;
             if (getBidResponseCount() >= getBidCount()) {
                 setAllLoadFailed(true);
@@ -415,13 +415,13 @@ public class CJInterstitial {
                 setPrice(price);
                 setAdPlatform(adPlatform);
                 adType = adPlatform;
-                setWinnerId(advertId);
+                setWinnerId(adId);
             }
             getForwardListener().onLoad();
         }
 
         @Override
-        public void onError(String adPlatform, String advertId) {
+        public void onError(String adPlatform, String adId) {
             bidResponseCount += 1;
             if (getBidResponseCount() >= getBidListIndex()) {
                 getBidListHandler().sendEmptyMessage(2);
@@ -438,90 +438,90 @@ public class CJInterstitial {
      * listed here and fall to default.
      */
     public final void loadBidListOf(JSONArray bidList, int start) {
-        int errorCount = 0;
+        int skippedCount = 0;
         for (int i = start; i < bidCount; i++) {
             JSONObject ad = bidList.optJSONObject(i);
             bidListIndex = i + 1;
             String adPlatform = ad.optString("plat");
             int ecpm = ad.optInt("sort");
-            String advertId = ad.optString("id");
+            String adId = ad.optString("id");
             if (adPlatform.indexOf("-") > 0) {
                 adPlatform = adPlatform.substring(0, adPlatform.indexOf("-"));
             }
-            String pkn = ad.optString("token");
+            String token = ad.optString("token");
             switch (adPlatform) {
                 case "gdt":
                     if (phoneCardMode == 0 && AdConfig.simCardState == 0) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "无手机卡，跳过");
                         break;
-                    } else if (TextUtils.isEmpty(advertId) || !AdConfig.gdtInit) {
+                    } else if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadGdt(advertId.trim(), ecpm, true, bidCallback);
+                        loadGdt(adId.trim(), ecpm, true, bidCallback);
                         break;
                     }
                 case "ks":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ksInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.ksInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadKs(advertId.trim(), pkn, ecpm, true, bidCallback);
+                        loadKs(adId.trim(), token, ecpm, true, bidCallback);
                         break;
                     }
                 case "sig":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.sigInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.sigInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadSig(advertId.trim(), ecpm, true, bidCallback);
+                        loadSig(adId.trim(), ecpm, true, bidCallback);
                         break;
                     }
                 case "bd":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.bdInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.bdInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadBaidu(advertId.trim(), ecpm, true, bidCallback);
+                        loadBaidu(adId.trim(), ecpm, true, bidCallback);
                         break;
                     }
                 case "qm":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.qmInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.qmInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadQm(advertId.trim(), ecpm, true, bidCallback);
+                        loadQm(adId.trim(), ecpm, true, bidCallback);
                         break;
                     }
                 case "yt":
-                    if (TextUtils.isEmpty(advertId) || !AdConfig.ytInit) {
+                    if (TextUtils.isEmpty(adId) || !AdConfig.ytInit) {
                         bidResponseCount += 1;
-                        errorCount += 1;
+                        skippedCount += 1;
                         AdLog.info("interstitial----" + adPlatform, "未初始化，跳过");
                         break;
                     } else {
-                        loadYt(advertId.trim(), ecpm, true, bidCallback);
+                        loadYt(adId.trim(), ecpm, true, bidCallback);
                         break;
                     }
                 default:
                     bidResponseCount += 1;
-                    errorCount += 1;
+                    skippedCount += 1;
                     AdLog.info("interstitial----" + adPlatform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            if (bidListIndex - start >= continueLimit + errorCount || bidListIndex == bidCount && errorCount < bidListIndex - start) {
+            if (bidListIndex - start >= continueLimit + skippedCount || bidListIndex == bidCount && skippedCount < bidListIndex - start) {
                 return;
             }
         }
@@ -560,7 +560,7 @@ public class CJInterstitial {
         // load.
         destroy();
         supplyTried = false;
-        failCount = adCount = bidCount = bidResponseCount = adListIndex = bidListIndex = 0;
+        adResponseCount = adCount = bidCount = bidResponseCount = adListIndex = bidListIndex = 0;
         price = -1;
         adPlatform = "";
         winnerId = "";
@@ -576,7 +576,7 @@ public class CJInterstitial {
                 handleResponse(data, "");
                 // The cache is written only after a successful request and is keyed by "ad" +
                 // advertId.
-                PrefsUtil.putString(context, "ad" + getAdId(), data);
+                PrefsUtil.putString(context, "ad" + getAdvertId(), data);
             }
 
             @Override
@@ -584,13 +584,13 @@ public class CJInterstitial {
                 // Without a cached response, both handlers get message 1, and the second one
                 // raises CJ-10001. A cached response is replayed with AdConfig.createRequestId()
                 // instead of its stored "rId".
-                if (PrefsUtil.getString(context, "ad" + getAdId()).equals("")) {
+                if (PrefsUtil.getString(context, "ad" + getAdvertId()).equals("")) {
                     errorCode = "CJ-10001";
                     errorMessage = "网络状态较差，请稍后重试~";
                     adListHandler.sendEmptyMessage(1);
                     bidListHandler.sendEmptyMessage(1);
                 } else {
-                    handleResponse(PrefsUtil.getString(context, "ad" + getAdId()), AdConfig.createRequestId());
+                    handleResponse(PrefsUtil.getString(context, "ad" + getAdvertId()), AdConfig.createRequestId());
                 }
             }
         });
@@ -602,24 +602,24 @@ public class CJInterstitial {
      */
     public final void handleResponse(String response, String requestId) {
         try {
-            JSONObject obj = new JSONObject(response);
-            int code = obj.optInt("code");
-            String message = obj.optString("message");
+            JSONObject json = new JSONObject(response);
+            int code = json.optInt("code");
+            String message = json.optString("message");
             if (code == 1) {
-                adList = obj.optJSONArray("data");
-                bidList = obj.optJSONArray("bid");
+                adList = json.optJSONArray("data");
+                bidList = json.optJSONArray("bid");
                 if (!requestId.equals("")) {
                     this.requestId = requestId;
                 } else {
-                    this.requestId = obj.optString("rId");
+                    this.requestId = json.optString("rId");
                 }
-                floorPrice = obj.optInt("fp");
-                continueLimit = obj.optInt("con");
+                floorPrice = json.optInt("fp");
+                continueLimit = json.optInt("con");
                 if (continueLimit < 1) {
                     continueLimit = 6;
                 }
-                phoneCardMode = obj.optInt("lns");
-                mediaId = obj.optInt("mId");
+                phoneCardMode = json.optInt("lns");
+                discountRate = json.optInt("mId");
                 // A missing "data" or "bid" array counts as 0 entries, so that list finishes at
                 // once on message 2.
                 adCount = adList == null ? 0 : adList.length();
@@ -647,62 +647,62 @@ public class CJInterstitial {
      * Adapters are reused per placement id within a load. The bidding flag is set only at
      * creation, so an id listed in both lists keeps the mode of its first use.
      */
-    public final void loadKs(String advertId, String pkn, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (ksAds.get(advertId) == null) {
-            ksAds.put(advertId, new KsFullAd()
-                    .setBidding(bidOnly));
+    public final void loadKs(String adId, String token, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (ksAds.get(adId) == null) {
+            ksAds.put(adId, new KsFullAd()
+                    .setBidding(enableBid));
         }
         // Argument order differs between adapters (compare loadBaidu and loadSig). Check each
         // call's positions before editing.
-        ksAds.get(advertId).setBidDiscount(mediaId).setAppId(pkn).setBidFloor(ecpm).loadInterstitial(context, this.advertId, requestId, advertId, forwardListener, callback);
+        ksAds.get(adId).setBidDiscount(discountRate).setAppId(token).setBidFloor(ecpm).loadInterstitial(context, advertId, requestId, adId, forwardListener, callback);
     }
 
     /**
      * The csj adapter always reports to adListCallback; it is only reached from the waterfall.
      */
-    public final void loadCsj(String advertId, int ecpm) {
-        if (csjAds.get(advertId) == null) {
-            csjAds.put(advertId, new CsjAdAdapter());
+    public final void loadCsj(String adId, int ecpm) {
+        if (csjAds.get(adId) == null) {
+            csjAds.put(adId, new CsjAdAdapter());
         }
-        csjAds.get(advertId).withPriceDeduction(mediaId).withBidPrice(ecpm).loadInterstitialAd(context, this.advertId, requestId, advertId, forwardListener, adListCallback);
+        csjAds.get(adId).withPriceDeduction(discountRate).withBidPrice(ecpm).loadInterstitialAd(context, advertId, requestId, adId, forwardListener, adListCallback);
 
     }
 
-    public final void loadYt(String advertId, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (ytAds.get(advertId) == null) {
-            ytAds.put(advertId, new YouTuiAdLoader().setBidding(bidOnly));
+    public final void loadYt(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (ytAds.get(adId) == null) {
+            ytAds.put(adId, new YouTuiAdLoader().setBidding(enableBid));
         }
-        ytAds.get(advertId).setDiscount(mediaId).setEcpm(ecpm).loadInterstitial(context, this.advertId, advertId, requestId, forwardListener, callback);
+        ytAds.get(adId).setDiscount(discountRate).setEcpm(ecpm).loadInterstitial(context, advertId, adId, requestId, forwardListener, callback);
     }
 
-    public final void loadQm(String advertId, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (qmAds.get(advertId) == null) {
-            qmAds.put(advertId, new HailiangAdapter().withBidding(bidOnly));
+    public final void loadQm(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (qmAds.get(adId) == null) {
+            qmAds.put(adId, new HailiangAdapter().withBidding(enableBid));
         }
-        qmAds.get(advertId).withDiscount(mediaId).withEcpm(ecpm).loadInterstitial(context, this.advertId, advertId, requestId, forwardListener, callback);
+        qmAds.get(adId).withDiscount(discountRate).withEcpm(ecpm).loadInterstitial(context, advertId, adId, requestId, forwardListener, callback);
     }
 
-    public final void loadBaidu(String advertId, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (bdAds.get(advertId) == null) {
-            bdAds.put(advertId, new BaiduFullAd().setBidding(bidOnly));
+    public final void loadBaidu(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (bdAds.get(adId) == null) {
+            bdAds.put(adId, new BaiduFullAd().setBidding(enableBid));
         }
-        bdAds.get(advertId).setBidDiscount(mediaId).setBidFloor(ecpm).loadInterstitial(context, advertId, requestId, this.advertId, forwardListener, callback);
+        bdAds.get(adId).setBidDiscount(discountRate).setBidFloor(ecpm).loadInterstitial(context, adId, requestId, advertId, forwardListener, callback);
 
     }
 
-    public final void loadGdt(String advertId, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (gdtAds.get(advertId) == null) {
-            gdtAds.put(advertId, new GdtAdLoader().setBiddingEnabled(bidOnly));
+    public final void loadGdt(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (gdtAds.get(adId) == null) {
+            gdtAds.put(adId, new GdtAdLoader().setBiddingEnabled(enableBid));
         }
-        gdtAds.get(advertId).setDiscountRate(mediaId).setExpectCostPriceValue(ecpm).loadInterstitial(context, advertId, requestId, this.advertId, forwardListener, callback);
+        gdtAds.get(adId).setDiscountRate(discountRate).setExpectCostPriceValue(ecpm).loadInterstitial(context, adId, requestId, advertId, forwardListener, callback);
     }
 
-    public final void loadSig(String advertId, int ecpm, boolean bidOnly, AdLoadCallback callback) {
-        if (sigAds.get(advertId) == null) {
-            sigAds.put(advertId, new SigFullAd()
-                    .setBidding(bidOnly));
+    public final void loadSig(String adId, int ecpm, boolean enableBid, AdLoadCallback callback) {
+        if (sigAds.get(adId) == null) {
+            sigAds.put(adId, new SigFullAd()
+                    .setBidding(enableBid));
         }
-        sigAds.get(advertId).setBidDiscount(mediaId).setBidFloor(ecpm).loadInterstitial(context, requestId, advertId, this.advertId, forwardListener, callback);
+        sigAds.get(adId).setBidDiscount(discountRate).setBidFloor(ecpm).loadInterstitial(context, requestId, adId, advertId, forwardListener, callback);
     }
 
     /**
@@ -764,13 +764,13 @@ public class CJInterstitial {
         }
         int win = price;
         int loss = secondPrice;
-        if (mediaId != 0) {
+        if (discountRate != 0) {
             // This turns the deducted price back into the gross price: 800 with mId 2000 gives 800
             // / 0.8 = 1000. The compound assignment truncates the result to int.
-            win /= ((10000.0 - mediaId) / 10000.0);
-            loss /= ((10000.0 - mediaId) / 10000.0);
+            win /= ((10000.0 - discountRate) / 10000.0);
+            loss /= ((10000.0 - discountRate) / 10000.0);
         }
-        HttpUtil.reportBidding(context, advertId, mediaId, requestId);
+        HttpUtil.reportBidding(context, advertId, discountRate, requestId);
         biddingReported = true;
         AdConfig.saveBidResult(context, advertId, adPlatform, win);
         for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
@@ -859,7 +859,7 @@ public class CJInterstitial {
      * mId 为 0 时返回 0，否则返回当前最高价格
      */
     public int getEcpm() {
-        if (mediaId == 0) {
+        if (discountRate == 0) {
             return 0;
         } else {
             return price;
@@ -907,8 +907,8 @@ public class CJInterstitial {
         return adCount;
     }
 
-    private int getFailCount() {
-        return failCount;
+    private int getAdResponseCount() {
+        return adResponseCount;
     }
 
     private Handler getAdListHandler() {
@@ -963,7 +963,7 @@ public class CJInterstitial {
         return bidListLoaded;
     }
 
-    private String getAdId() {
+    private String getAdvertId() {
         return advertId;
     }
 
