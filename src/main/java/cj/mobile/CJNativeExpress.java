@@ -39,14 +39,14 @@ public class CJNativeExpress {
     public Activity activity;
     public String placementId;
     public CJNativeExpressListener listener;
-    public int adCount;
-    public int adLimit;
+    public int width;
+    public int height;
     public int sourceType;
 
     public String errorCode;
     public String errorMessage;
 
-    public String status;
+    public String adPlatform;
 
     public JSONArray dataArray;
     public JSONArray bidArray;
@@ -54,7 +54,7 @@ public class CJNativeExpress {
     public int lineCount = 1;
     public int concurrency = 6;
     public int discountRate;
-    public boolean outbid;
+    public boolean dataListDone;
     //标记是否上报竞胜结果，只上报一次
     public boolean biddingDone;
     //胜出者是否来自竞价列表
@@ -76,9 +76,9 @@ public class CJNativeExpress {
 
     public boolean bidTimedOut;
     public boolean dataTimedOut;
-    public boolean listExhausted;
+    public boolean bidListDone;
 
-    public int winnerPrice;
+    public int secondPrice;
     public int highestPrice = -1;
 
     public boolean resultReported;
@@ -110,42 +110,42 @@ public class CJNativeExpress {
             // loadSuccess(null) is used as "check whether loading has finished", and its argument
             // is ignored. The result goes out only after both lists have settled, and
             // resultReported keeps it to one delivery per load.
-            if (listExhausted && outbid && !resultReported && highestPrice >= 0) {
+            if (bidListDone && dataListDone && !resultReported && highestPrice >= 0) {
                 resultReported = true;
                 //上报结果
-                AdConfig.saveBidResult(activity, placementId, status, highestPrice);
-                AdLog.info("nativeExpress-finish", status + "-" + winnerKey + "-" + highestPrice);
+                AdConfig.saveBidResult(activity, placementId, adPlatform, highestPrice);
+                AdLog.info("nativeExpress-finish", adPlatform + "-" + winnerKey + "-" + highestPrice);
                 // 竞胜后记得调用 biddingResult
                 biddingResult();
-                View ver = null;
-                // If the winner gives no view, ver stays null and the error branch runs.
-                switch (status) {
+                View view = null;
+                // If the winner gives no view, view stays null and the error branch runs.
+                switch (adPlatform) {
                     case "gdt":
-                        ver = gdtAds.get(winnerKey).getExpressAdView();
+                        view = gdtAds.get(winnerKey).getExpressAdView();
                         break;
                     case "csj":
-                        ver = csjAds.get(winnerKey).getExpressView();
+                        view = csjAds.get(winnerKey).getExpressView();
                         break;
                     case "ks":
-                        ver = ksAds.get(winnerKey).getFeedView();
+                        view = ksAds.get(winnerKey).getFeedView();
                         break;
                     case "bd":
-                        ver = bdAds.get(winnerKey).getFeedView();
+                        view = bdAds.get(winnerKey).getFeedView();
                         break;
                     case "yt":
-                        ver = ytAds.get(winnerKey).getExpressView();
+                        view = ytAds.get(winnerKey).getExpressView();
                         break;
                     case "jd":
-                        ver = jdAds.get(winnerKey).getExpressView();
+                        view = jdAds.get(winnerKey).getExpressView();
                         break;
                 }
-                if (ver == null) {
+                if (view == null) {
                     errorCode = "CJ-10004";
                     errorMessage = "广告填充失败，请稍后尝试~";
                     innerListener.onError(errorCode, errorMessage);
                 } else {
                     if (null != listener) {
-                        listener.loadSuccess(ver);
+                        listener.loadSuccess(view);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class CJNativeExpress {
     };
 
 
-    public void loadAd(Activity activity, int adCount, int adLimit, String placementId, CJNativeExpressListener listener) {
+    public void loadAd(Activity activity, int width, int height, String placementId, CJNativeExpressListener listener) {
 
         // 未初始化时直接回调错误
         if (!AdConfig.initialized) {
@@ -246,15 +246,15 @@ public class CJNativeExpress {
         }
 
         // 初始化变量
-        status = "";
+        adPlatform = "";
         bidCount = 0;
         dataCount = 0;
         bidDoneCount = 0;
         dataDoneCount = 0;
         dataNextIndex = 0;
         bidTimedOut = false;
-        listExhausted = false;
-        outbid = false;
+        bidListDone = false;
+        dataListDone = false;
         resultReported = false;
         dataTimedOut = false;
         bidNextIndex = 0;
@@ -265,8 +265,8 @@ public class CJNativeExpress {
         this.activity = activity;
         this.placementId = placementId;
         this.listener = listener;
-        this.adCount = adCount;
-        this.adLimit = adLimit;
+        this.width = width;
+        this.height = height;
         this.sourceType = 1;
 
         AdLog.debug("开始调用NativeExpress", placementId);
@@ -314,33 +314,33 @@ public class CJNativeExpress {
                 dataHandler.sendEmptyMessage(2);
             }
             AdLog.info("load-success", platform + "-" + key + "-" + price);
-            // The previous best becomes winnerPrice. biddingResult sends this value to the winner,
+            // The previous best becomes secondPrice. biddingResult sends this value to the winner,
             // while losers receive highestPrice. A price equal to the current best does not
             // replace it.
             if (price > highestPrice) {
-                winnerPrice = highestPrice;
+                secondPrice = highestPrice;
                 // bidWon records that the current best came from the data list. It is passed to
                 // gdt loss reports.
                 bidWon = false;
                 highestPrice = price;
-                status = platform;
+                adPlatform = platform;
                 winnerKey = key;
             }
             if (dataDoneCount >= dataCount) {
-                outbid = true;
+                dataListDone = true;
             }
             innerListener.loadSuccess(null);
         }
 
         @Override
-        public void onError(String errorCode, String message) {
+        public void onError(String platform, String key) {
             dataDoneCount++;
             if (dataDoneCount >= dataNextIndex) {
                 // 加载下一批
                 dataHandler.sendEmptyMessage(2);
             }
             if (dataDoneCount >= dataCount) {
-                outbid = true;
+                dataListDone = true;
             }
             innerListener.loadSuccess(null);
         }
@@ -352,7 +352,7 @@ public class CJNativeExpress {
             AdLog.info("load-success", platform + "-" + key + "-" + price);
             bidDoneCount++;
             if (bidDoneCount >= bidCount) {
-                listExhausted = true;
+                bidListDone = true;
             }
             // Same batching rule as dataCallback, applied to the bid list.
             if (bidDoneCount >= bidNextIndex) {
@@ -360,31 +360,31 @@ public class CJNativeExpress {
                 bidHandler.sendEmptyMessage(2);
             }
             if (price > highestPrice) {
-                winnerPrice = highestPrice;
+                secondPrice = highestPrice;
                 // bidWon records that the current best came from the bid list.
                 bidWon = true;
                 highestPrice = price;
-                status = platform;
+                adPlatform = platform;
                 winnerKey = key;
             }
             innerListener.loadSuccess(null);
         }
 
         @Override
-        public void onError(String errorCode, String message) {
+        public void onError(String platform, String key) {
             bidDoneCount++;
             if (bidDoneCount >= bidNextIndex) {
                 // 加载下一批
                 bidHandler.sendEmptyMessage(2);
             }
             if (bidDoneCount >= bidCount) {
-                listExhausted = true;
+                bidListDone = true;
             }
             innerListener.loadSuccess(null);
         }
     };
 
-    public final void parseResponse(String response, String requetId) {
+    public final void parseResponse(String response, String defaultRequestId) {
         try {
 
             JSONObject jsonObj = new JSONObject(response);
@@ -394,10 +394,10 @@ public class CJNativeExpress {
                 dataArray = jsonObj.optJSONArray("data");
                 bidArray = jsonObj.optJSONArray("bid");
                 // An empty argument means the request id comes from the server response.
-                if (requetId.equals("")) {
+                if (defaultRequestId.equals("")) {
                     requestId = jsonObj.optString("rId");
                 } else {
-                    requestId = requetId;
+                    requestId = defaultRequestId;
                 }
                 concurrency = jsonObj.optInt("con");
                 // A missing or non-positive "con" falls back to 6 parallel loads per batch.
@@ -426,7 +426,7 @@ public class CJNativeExpress {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            errorCode = "CJ-" + 10002;
+            errorCode = "CJ-10002";
             errorMessage = "数据解析失败";
             dataHandler.sendEmptyMessage(1);
             bidHandler.sendEmptyMessage(1);
@@ -437,7 +437,7 @@ public class CJNativeExpress {
      * 从数据列表的 index 处起按并发数分批加载广告
      */
     public final void loadDataAds(JSONArray list, int index) {
-        int count = 0;
+        int skippedCount = 0;
         for (int i = index; i < dataCount; i++) {
             JSONObject object = list.optJSONObject(i);
             dataNextIndex = i + 1;
@@ -463,10 +463,10 @@ public class CJNativeExpress {
                 AdLog.debug("native----" + plat, id + "-已出最高价格高于当前保价");
                 dataCount = dataNextIndex - 1;
                 // If the first entry of the batch is already too cheap, no load from this batch is
-                // pending to set outbid, so it is set here.
+                // pending to set dataListDone, so it is set here.
                 if (i == index) {
                     //本批首个即低于当前最高价，数据列表结束
-                    outbid = true;
+                    dataListDone = true;
                     innerListener.loadSuccess(null);
                 }
                 return;
@@ -481,9 +481,9 @@ public class CJNativeExpress {
                         loadCsjAd(id.trim(), price);
                     } else {
                         // A skipped entry counts as done immediately and widens the batch through
-                        // count.
+                        // skippedCount.
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
@@ -492,22 +492,22 @@ public class CJNativeExpress {
                         loadJdAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "gdt":
-                    // gdt entries are skipped when both lineCount and simCardCheck are 0.
+                    // gdt entries are skipped when lineCount and AdConfig.simCardState are both 0.
                     if (lineCount == 0 && AdConfig.simCardState == 0) {
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("nativeExpress----" + plat, "无手机卡，跳过");
                     } else {
                         if (!TextUtils.isEmpty(id) && AdConfig.gdtInit) {
                             loadGdtAd(id.trim(), price, false, dataCallback);
                         } else {
                             dataDoneCount++;
-                            count++;
+                            skippedCount++;
                             AdLog.debug("native----" + plat, "未初始化，跳过");
                         }
                     }
@@ -517,7 +517,7 @@ public class CJNativeExpress {
                         loadKsAd(id.trim(), price, token, false, dataCallback);
                     } else {
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
@@ -526,7 +526,7 @@ public class CJNativeExpress {
                         loadBdAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
@@ -535,26 +535,26 @@ public class CJNativeExpress {
                         loadYtAd(id.trim(), price, false, dataCallback);
                     } else {
                         dataDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 default:
                     dataDoneCount++;
-                    count++;
+                    skippedCount++;
                     AdLog.debug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
-            // Entries skipped without a load raise count, so they do not use up a concurrency
+            // Entries skipped without a load raise skippedCount, so they do not use up a concurrency
             // slot. For example, with concurrency 6 and 2 skipped entries, the batch covers 8
             // entries. The batch also ends at the last entry.
-            if (dataNextIndex - index >= concurrency + count || dataNextIndex == dataCount && count < dataNextIndex - index) {
+            if (dataNextIndex - index >= concurrency + skippedCount || dataNextIndex == dataCount && skippedCount < dataNextIndex - index) {
                 return;
             }
         }
         // This is reached when index is already at or past dataCount, or when the last batch was
-        // all skipped. An empty or null data list therefore sets the data timeout flag at once.
-        outbid = true;
+        // all skipped. An empty or null data list therefore sets dataListDone at once.
+        dataListDone = true;
         innerListener.loadSuccess(null);
         //列表全部加载完成，都未成功，现场回调
         errorCode = "CJ-10004";
@@ -566,7 +566,7 @@ public class CJNativeExpress {
      * 从竞价列表的 index 处起按并发数分批加载广告
      */
     public final void loadBidAds(JSONArray list, int index) {
-        int count = 0;
+        int skippedCount = 0;
         for (int i = index; i < bidCount; i++) {
             JSONObject object = list.optJSONObject(i);
             bidNextIndex = i + 1;
@@ -583,7 +583,7 @@ public class CJNativeExpress {
                         loadJdAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
@@ -592,21 +592,21 @@ public class CJNativeExpress {
                         loadKsAd(id.trim(), price, token, true, bidCallback);
                     } else {
                         bidDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
                 case "gdt":
                     if (lineCount == 0 && AdConfig.simCardState == 0) {
                         bidDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("nativeExpress----" + plat, "无手机卡，跳过");
                     } else {
                         if (!TextUtils.isEmpty(id) && AdConfig.gdtInit) {
                             loadGdtAd(id.trim(), price, true, bidCallback);
                         } else {
                             bidDoneCount++;
-                            count++;
+                            skippedCount++;
                             AdLog.debug("native----" + plat, "未初始化，跳过");
                         }
                     }
@@ -616,7 +616,7 @@ public class CJNativeExpress {
                         loadYtAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
@@ -625,23 +625,23 @@ public class CJNativeExpress {
                         loadBdAd(id.trim(), price, true, bidCallback);
                     } else {
                         bidDoneCount++;
-                        count++;
+                        skippedCount++;
                         AdLog.debug("native----" + plat, "未初始化，跳过");
                     }
                     break;
 
                 default:
                     bidDoneCount++;
-                    count++;
+                    skippedCount++;
                     AdLog.debug("native----" + plat, "不在正规渠道内，请联系广告商且提供log日志");
             }
-            if (bidNextIndex - index >= concurrency + count || bidNextIndex == bidCount && count < bidNextIndex - index) {
+            if (bidNextIndex - index >= concurrency + skippedCount || bidNextIndex == bidCount && skippedCount < bidNextIndex - index) {
                 return;
             }
         }
         // Like loadDataAds, this runs when index >= bidCount, for example when the bid list is
         // empty, or after an all-skipped last batch.
-        listExhausted = true;
+        bidListDone = true;
         // The bid list has run out. With a price already recorded, the finish check runs.
         // Otherwise the bid timeout flag is set.
         if (highestPrice > -1) {
@@ -661,11 +661,11 @@ public class CJNativeExpress {
         csjAds.put(id, new CsjAdAdapter());
         // 扩展设置
         csjAds.get(id).withPriceDeduction(discountRate).withBidPrice(expectCostPrice)
-                .loadNativeExpressAd2(activity, requestId, placementId, adCount, adLimit, sourceType, id, innerListener, dataCallback);
+                .loadNativeExpressAd2(activity, requestId, placementId, width, height, sourceType, id, innerListener, dataCallback);
     }
 
 
-    public final void loadJdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+    public final void loadJdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback callback) {
 
         jdAds.put(id, new JdAdAdapter().setBidding(isBidding));
         // 扩展设置
@@ -673,40 +673,40 @@ public class CJNativeExpress {
         jdAds.get(id).setDiscount(discountRate);
         // The list price, not the discounted price, is passed as the minimum.
         jdAds.get(id).setMinEcpm(expectCostPrice);
-        jdAds.get(id).loadExpress(activity, placementId, requestId, adCount, adLimit, id, innerListener, bidCallback);
+        jdAds.get(id).loadExpress(activity, placementId, requestId, width, height, id, innerListener, callback);
 
     }
 
-    public final void loadGdtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+    public final void loadGdtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback callback) {
         //广点通
         gdtAds.put(id, new GdtAdLoader().setBiddingEnabled(isBidding));
         // 扩展设置
         gdtAds.get(id).setDiscountRate(discountRate).setExpectCostPriceValue(expectCostPrice);
-        gdtAds.get(id).loadNativeExpress(activity, placementId, requestId, adCount, adLimit, sourceType, id, innerListener, bidCallback);
+        gdtAds.get(id).loadNativeExpress(activity, placementId, requestId, width, height, sourceType, id, innerListener, callback);
     }
 
-    public final void loadKsAd(String id, int expectCostPrice, String token, boolean isBidding, final AdLoadCallback bidCallback) {
+    public final void loadKsAd(String id, int expectCostPrice, String token, boolean isBidding, final AdLoadCallback callback) {
         //KS
         ksAds.put(id, new KsFullAd().setBidding(isBidding));
         // 扩展设置
         ksAds.get(id).setBidDiscount(discountRate).setBidFloor(expectCostPrice).setAppId(token);
-        ksAds.get(id).loadNativeExpress(activity, placementId, requestId, id, adCount, adLimit, sourceType, innerListener, bidCallback);
+        ksAds.get(id).loadNativeExpress(activity, placementId, requestId, id, width, height, sourceType, innerListener, callback);
 
     }
 
-    public final void loadBdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+    public final void loadBdAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback callback) {
         //百度
         bdAds.put(id, new BaiduFullAd().setBidding(isBidding));
         // 扩展设置
         bdAds.get(id).setBidDiscount(discountRate).setBidFloor(expectCostPrice);
-        bdAds.get(id).loadNativeExpress(activity, placementId, requestId, id, innerListener, bidCallback);
+        bdAds.get(id).loadNativeExpress(activity, placementId, requestId, id, innerListener, callback);
     }
 
-    public final void loadYtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback bidCallback) {
+    public final void loadYtAd(String id, int expectCostPrice, boolean isBidding, final AdLoadCallback callback) {
         ytAds.put(id, new YouTuiAdLoader().setBidding(isBidding));
         // 扩展设置
         ytAds.get(id).setDiscount(discountRate).setEcpm(expectCostPrice);
-        ytAds.get(id).loadNativeExpress(activity, placementId, requestId, id, adCount, adLimit, innerListener, bidCallback);
+        ytAds.get(id).loadNativeExpress(activity, placementId, requestId, id, width, height, innerListener, callback);
     }
 
     // 上报竞价结果，只执行一次
@@ -715,7 +715,7 @@ public class CJNativeExpress {
             return;
         }
         int winningPrice = highestPrice;
-        int winningPriceToLoss = winnerPrice;
+        int secondEcpm = secondPrice;
 
         if (discountRate != 0) {
             double tempPrice = (10000 - discountRate);
@@ -724,29 +724,29 @@ public class CJNativeExpress {
             // so 800 becomes 1000. The compound int /= double cast truncates, so 999 / 0.8 =
             // 1248.75 becomes 1248.
             winningPrice /= tempPrice;
-            winningPriceToLoss /= tempPrice;
+            secondEcpm /= tempPrice;
         }
         HttpUtil.reportBidding(activity, placementId, discountRate, requestId);
         biddingDone = true;
-        AdConfig.saveBidResult(activity, placementId, status, winningPrice);
+        AdConfig.saveBidResult(activity, placementId, adPlatform, winningPrice);
         // The winner gets the runner-up price and losers get the winning price. Only gdt, ks and
         // bd adapters receive win or loss notices.
         for (Map.Entry<String, GdtAdLoader> entry : gdtAds.entrySet()) {
             GdtAdLoader ad = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ad.sendBiddingLoss(winningPrice, bidWon, status);
+                ad.sendBiddingLoss(winningPrice, bidWon, adPlatform);
                 continue;
             }
-            ad.sendBiddingWin(winningPriceToLoss);
+            ad.sendBiddingWin(secondEcpm);
         }
 
         for (Map.Entry<String, KsFullAd> entry : ksAds.entrySet()) {
             KsFullAd ad = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ad.reportBidLoss(winningPrice, status);
+                ad.reportBidLoss(winningPrice, adPlatform);
                 continue;
             }
-            ad.reportBidWin(winningPriceToLoss);
+            ad.reportBidWin(secondEcpm);
         }
         for (Map.Entry<String, BaiduFullAd> entry : bdAds.entrySet()) {
             BaiduFullAd ad = entry.getValue();
@@ -754,12 +754,12 @@ public class CJNativeExpress {
                 ad.reportBidLoss();
                 continue;
             }
-            ad.reportBidWin(winningPriceToLoss);
+            ad.reportBidWin(secondEcpm);
         }
     }
 
     public String getAdType() {
-        return status;
+        return adPlatform;
     }
 
 
@@ -770,7 +770,7 @@ public class CJNativeExpress {
     public void destroy() {
         // Only csj, gdt and jd adapters receive an explicit destroy call. bd, ks and yt adapters
         // are only removed from their maps.
-        status = "destory";
+        adPlatform = "destory";
         for (Map.Entry<String, CsjAdAdapter> entry : csjAds.entrySet()) {
             entry.getValue().destroyNativeExpressAd();
         }
