@@ -30,7 +30,7 @@ import cj.mobile.listener.CJFullListener;
 import cj.mobile.util.AdConfig;
 import standin.StandInServer;
 
-/** J7: CJFullScreenVideo over the stand-in server and the network stand-ins. */
+/** CJFullScreenVideo over the stand-in server and the network stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CJFullScreenVideoTest {
     private StandInServer server;

@@ -48,7 +48,7 @@ import cj.mobile.util.AdLoadCallback;
 import cj.mobile.util.AdUtils;
 import standin.StandInServer;
 
-/** J6: the reward video as a host app runs it; J12's reward route (the own "sup" fallback). */
+/** The reward video as a host app runs it, and its fallback to the own ("sup") reward video. */
 @RunWith(RobolectricTestRunner.class)
 public class CJRewardVideoTest {
     private StandInServer server;

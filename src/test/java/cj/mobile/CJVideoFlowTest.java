@@ -28,7 +28,7 @@ import cj.mobile.listener.CJVideoFlowListener;
 import cj.mobile.util.AdConfig;
 import standin.StandInServer;
 
-/** J8: CJVideoFlow over the stand-in server and the network stand-ins. */
+/** CJVideoFlow over the stand-in server and the network stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CJVideoFlowTest {
     private StandInServer server;
