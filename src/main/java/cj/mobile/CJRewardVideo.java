@@ -56,7 +56,7 @@ public class CJRewardVideo {
     private int supplyLevel;
     // 标志位
     private boolean loading;
-    private boolean primaryReady;
+    private boolean loadNotified;
     private boolean secondaryDone;
     private boolean primaryDone;
     private boolean biddingDone;
@@ -77,14 +77,14 @@ public class CJRewardVideo {
     private String requestId;
     private int primaryTotal;
     private int secondaryTotal;
-    private int primaryFailCount;
-    private int secondaryFailCount;
-    private int lastIndex;
+    private int primaryDoneCount;
+    private int secondaryDoneCount;
+    private int primaryIndex;
     private int secondaryIndex;
-    private int topPrice;
+    private int secondPrice;
     private int discountRate;
-    private boolean lastPreloaded;
-    private boolean preloaded;
+    private boolean lastIsBid;
+    private boolean isBid;
     private String lastAdKey;
     private String lastAdType;
     private String adKey;
@@ -118,7 +118,7 @@ public class CJRewardVideo {
     /**
      * Primary-side driver. Message 1 marks the waterfall as finished. The error reaches the user
      * only once both sides are finished and nothing filled. Message 2 resumes the waterfall from
-     * lastIndex.
+     * primaryIndex.
      */
     @SuppressLint("HandlerLeak")
     private Handler primaryHandler = new Handler(Looper.getMainLooper()) {
@@ -137,7 +137,7 @@ public class CJRewardVideo {
                     }
                     break;
                 case 2:
-                    loadPrimary(rewardArray, lastIndex);
+                    loadPrimary(rewardArray, primaryIndex);
                     break;
             }
         }
@@ -259,13 +259,12 @@ public class CJRewardVideo {
 
         @Override
         public void onLoad() {
-            // onLoad reaches the user only once per load (primaryReady guard). It also needs the
+            // onLoad reaches the user only once per load (loadNotified guard). It also needs the
             // waterfall finished, all bids returned (canShow) and some fill (ecpm >= 0). Adapters
             // may call it early; those calls are ignored until every condition holds.
-            int tempEcpm = ecpm;
-            if (!primaryReady && finished && canShow && tempEcpm >= 0) {
+            if (!loadNotified && finished && canShow && ecpm >= 0) {
                 loading = false;
-                primaryReady = true;
+                loadNotified = true;
                 AdLog.debug("reward", "onLoad");
                 biddingResult();
                 if (userListener != null) {
@@ -278,18 +277,18 @@ public class CJRewardVideo {
     private AdLoadCallback primaryCallback = new AdLoadCallback() {
         @Override
         public void onSuccess(String plat, String adKey, int ecpm) {
-            // primaryFailCount counts every finished primary request, filled or not, plus skipped
+            // primaryDoneCount counts every finished primary request, filled or not, plus skipped
             // entries.
-            primaryFailCount++;
+            primaryDoneCount++;
             AdLog.debug("load-success", plat + "-" + adKey + "-" + ecpm);
-            // A higher price replaces the winner. The previous winner's price becomes topPrice,
-            // which is reported to the winner as the runner-up price. preloaded=false marks a
+            // A higher price replaces the winner. The previous winner's price becomes secondPrice,
+            // which is reported to the winner as the runner-up price. isBid=false marks a
             // waterfall fill.
             if (ecpm > CJRewardVideo.this.ecpm) {
                 lastAdType = adType;
-                topPrice = CJRewardVideo.this.ecpm;
-                lastPreloaded = preloaded;
-                preloaded = false;
+                secondPrice = CJRewardVideo.this.ecpm;
+                lastIsBid = isBid;
+                isBid = false;
                 lastAdKey = CJRewardVideo.this.adKey;
                 CJRewardVideo.this.ecpm = ecpm;
                 adType = plat;
@@ -297,11 +296,11 @@ public class CJRewardVideo {
             }
             // Every request dispatched so far has answered, so the next batch is started through
             // the handler.
-            if (primaryFailCount >= lastIndex) {
+            if (primaryDoneCount >= primaryIndex) {
                 primaryHandler.sendEmptyMessage(2);
             }
             // Every entry up to primaryTotal is accounted for, so the waterfall is done.
-            if (primaryFailCount >= primaryTotal) {
+            if (primaryDoneCount >= primaryTotal) {
                 finished = true;
                 proxyListener.onLoad();
             }
@@ -309,11 +308,11 @@ public class CJRewardVideo {
 
         @Override
         public void onError(String plat, String message) {
-            primaryFailCount++;
-            if (primaryFailCount >= lastIndex) {
+            primaryDoneCount++;
+            if (primaryDoneCount >= primaryIndex) {
                 primaryHandler.sendEmptyMessage(2);
             }
-            if (primaryFailCount >= primaryTotal) {
+            if (primaryDoneCount >= primaryTotal) {
                 finished = true;
                 proxyListener.onLoad();
             }
@@ -326,22 +325,22 @@ public class CJRewardVideo {
         public void onSuccess(String plat, String adKey, int ecpm) {
             AdLog.debug("load-success", plat + "-" + adKey + "-" + ecpm);
             // Counts every finished bidding request, filled or not, plus skipped entries.
-            secondaryFailCount++;
-            if (secondaryFailCount >= secondaryIndex) {
+            secondaryDoneCount++;
+            if (secondaryDoneCount >= secondaryIndex) {
                 secondaryHandler.sendEmptyMessage(2);
             }
             if (ecpm > CJRewardVideo.this.ecpm) {
                 lastAdType = adType;
-                topPrice = CJRewardVideo.this.ecpm;
-                lastPreloaded = preloaded;
-                // preloaded=true marks a fill that came from the bidding side.
-                preloaded = true;
+                secondPrice = CJRewardVideo.this.ecpm;
+                lastIsBid = isBid;
+                // isBid=true marks a fill that came from the bidding side.
+                isBid = true;
                 lastAdKey = CJRewardVideo.this.adKey;
                 CJRewardVideo.this.ecpm = ecpm;
                 adType = plat;
                 CJRewardVideo.this.adKey = adKey;
             }
-            if (secondaryFailCount >= secondaryTotal) {
+            if (secondaryDoneCount >= secondaryTotal) {
                 // 竞价广告已全部返回
                 canShow = true;
                 proxyListener.onLoad();
@@ -350,11 +349,11 @@ public class CJRewardVideo {
 
         @Override
         public void onError(String plat, String message) {
-            secondaryFailCount++;
-            if (secondaryFailCount >= secondaryIndex) {
+            secondaryDoneCount++;
+            if (secondaryDoneCount >= secondaryIndex) {
                 secondaryHandler.sendEmptyMessage(2);
             }
-            if (secondaryFailCount >= secondaryTotal) {
+            if (secondaryDoneCount >= secondaryTotal) {
                 // 竞价广告已全部返回
                 canShow = true;
                 proxyListener.onLoad();
@@ -376,17 +375,17 @@ public class CJRewardVideo {
         finished = false;
         biddingDone = false;
         ecpm = -1;
-        primaryFailCount = 0;
-        secondaryFailCount = 0;
+        primaryDoneCount = 0;
+        secondaryDoneCount = 0;
         supplyTried = false;
         //更新广告位ID
         posId = cjPosId;
         //默认不允许渲染
-        primaryReady = false;
+        loadNotified = false;
         primaryDone = false;
         secondaryDone = false;
         adType = "";
-        lastIndex = 0;
+        primaryIndex = 0;
         secondaryIndex = 0;
         new StatsReporter().report();
         AdLog.log("开始调用RewardVideo", cjPosId);
@@ -458,8 +457,9 @@ public class CJRewardVideo {
 
     /**
      * Starts one batch of the waterfall at index start. Entries are taken in list order; an entry
-     * cheaper than the current best ends the waterfall. The code after the loop runs only when
-     * start is already at or past the end of the list.
+     * cheaper than the current best ends the waterfall. The code after the loop runs when start is
+     * already at or past the end of the list, or when the batch that reaches the end skipped every
+     * entry.
      */
     private void loadPrimary(JSONArray array, int start) {
         if (context == null) {
@@ -469,13 +469,13 @@ public class CJRewardVideo {
             return;
         }
         primaryTotal = array == null ? 0 : array.length();
-        int count = 0;
+        int skipped = 0;
         int i = start;
         while (i < primaryTotal) {
             JSONObject jsonObject = array.optJSONObject(i);
-            // lastIndex is one past the entry being handled, so it equals the number of entries
+            // primaryIndex is one past the entry being handled, so it equals the number of entries
             // consumed so far.
-            lastIndex = ++i;
+            primaryIndex = ++i;
             String platform = jsonObject.optString("plat");
             int price = jsonObject.optInt("sort");
             String adId = jsonObject.optString("id");
@@ -484,15 +484,15 @@ public class CJRewardVideo {
             if (platform.indexOf("-") > 0){
                 platform = platform.substring(0, platform.indexOf("-"));
             }
-            String huawei = jsonObject.optString("token");
+            String token = jsonObject.optString("token");
             // Discounted price. Example: sort 1000 with mId 2000 gives 1000 * 8000 / 10000 = 800.
             // With mId 0 the price is used as is.
-            int realPrice = (discountRate != 0) ? (int) (price * (10000.0 - discountRate) / 10000.0) : price;
-            if (realPrice < ecpm) {
+            int discountedPrice = (discountRate != 0) ? (int) (price * (10000.0 - discountRate) / 10000.0) : price;
+            if (discountedPrice < ecpm) {
                 AdLog.log("reward----" + platform, adId + "-已出最高价格高于当前保价");
                 // The waterfall is cut at this entry. Example: the entry at index 4 is too cheap,
                 // so primaryTotal becomes 4 and only entries 0–3 count toward completion.
-                primaryTotal = lastIndex - 1;
+                primaryTotal = primaryIndex - 1;
                 // 本批第一个广告已低于当前最高价
                 if (i - 1 == start) {
                     finished = true;
@@ -504,12 +504,12 @@ public class CJRewardVideo {
                 case "gdt":
                     // 无手机卡时跳过广点通
                     if (lnsMode == 0 && AdConfig.simCardState == 0) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "无手机卡，跳过");
                     } else if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadGdt(adId.trim(), price, false, primaryCallback);
@@ -519,8 +519,8 @@ public class CJRewardVideo {
                     // 穿山甲
                 case "gm":
                     if (TextUtils.isEmpty(adId) || !AdConfig.csjInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadCsj(adId.trim(), price, false, primaryCallback);
@@ -528,8 +528,8 @@ public class CJRewardVideo {
                     break;
                 case "sig":
                     if (TextUtils.isEmpty(adId) || !AdConfig.sigInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadSig(adId.trim(), price, false, primaryCallback);
@@ -538,17 +538,17 @@ public class CJRewardVideo {
                 case "ks":
                     // 快手
                     if (TextUtils.isEmpty(adId) || !AdConfig.ksInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
-                        loadKs(adId.trim(), price, huawei, false, primaryCallback);
+                        loadKs(adId.trim(), price, token, false, primaryCallback);
                     }
                     break;
                 case "bd":
                     if (TextUtils.isEmpty(adId) || !AdConfig.bdInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadBd(adId.trim(), price, false, primaryCallback);
@@ -556,8 +556,8 @@ public class CJRewardVideo {
                     break;
                 case "ym":
                     if (TextUtils.isEmpty(adId) || !AdConfig.ymInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadYm(adId.trim(), price, false, primaryCallback);
@@ -565,8 +565,8 @@ public class CJRewardVideo {
                     break;
                 case "jj":
                     if (TextUtils.isEmpty(adId) || !AdConfig.jjInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadJj(adId.trim(), price, false, primaryCallback);
@@ -574,8 +574,8 @@ public class CJRewardVideo {
                     break;
                 case "qm":
                     if (TextUtils.isEmpty(adId) || !AdConfig.qmInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadQm(adId.trim(), price, false, primaryCallback);
@@ -583,23 +583,23 @@ public class CJRewardVideo {
                     break;
                 case "yt":
                     if (TextUtils.isEmpty(adId) || !AdConfig.ytInit) {
-                        count++;
-                        primaryFailCount++;
+                        skipped++;
+                        primaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadYt(adId.trim(), price, false, primaryCallback);
                     }
                     break;
                 default:
-                    count++;
-                    primaryFailCount++;
+                    skipped++;
+                    primaryDoneCount++;
                     AdLog.log("reward----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
             // Skipped entries do not use up a concurrency slot. Example: con 6 with 2 skips stops
             // after 8 entries. The batch also stops at the last entry if it started a request, and
             // completion then comes from the callbacks.
-            if ((lastIndex - start) >= (concurrency + count) || (lastIndex == primaryTotal && count < lastIndex - start)) {
+            if ((primaryIndex - start) >= (concurrency + skipped) || (primaryIndex == primaryTotal && skipped < primaryIndex - start)) {
                 return;
             }
         }
@@ -633,7 +633,7 @@ public class CJRewardVideo {
             return;
         }
         secondaryTotal = jsonArray == null ? 0 : jsonArray.length();
-        int count = 0;
+        int skipped = 0;
         int i = start;
         while (i < secondaryTotal) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -644,17 +644,17 @@ public class CJRewardVideo {
             if (platform.indexOf("-") > 0){
                 platform = platform.substring(0, platform.indexOf("-"));
             }
-            String huawei = jsonObject.optString("token");
+            String token = jsonObject.optString("token");
             switch (platform) {
                 case "gdt":
                     // 无手机卡时跳过广点通
                     if (lnsMode == 0 && AdConfig.simCardState == 0) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "无手机卡，跳过");
                     } else if (TextUtils.isEmpty(adId) || !AdConfig.gdtInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadGdt(adId.trim(), price, true, secondaryCallback);
@@ -662,8 +662,8 @@ public class CJRewardVideo {
                     break;
                 case "sig":
                     if (TextUtils.isEmpty(adId) || !AdConfig.sigInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadSig(adId.trim(), price, true, secondaryCallback);
@@ -672,17 +672,17 @@ public class CJRewardVideo {
                 case "ks":
                     // 快手
                     if (TextUtils.isEmpty(adId) || !AdConfig.ksInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
-                        loadKs(adId.trim(), price, huawei, true, secondaryCallback);
+                        loadKs(adId.trim(), price, token, true, secondaryCallback);
                     }
                     break;
                 case "bd":
                     if (TextUtils.isEmpty(adId) || !AdConfig.bdInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadBd(adId.trim(), price, true, secondaryCallback);
@@ -690,8 +690,8 @@ public class CJRewardVideo {
                     break;
                 case "qm":
                     if (TextUtils.isEmpty(adId) || !AdConfig.qmInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadQm(adId.trim(), price, true, secondaryCallback);
@@ -699,30 +699,30 @@ public class CJRewardVideo {
                     break;
                 case "yt":
                     if (TextUtils.isEmpty(adId) || !AdConfig.ytInit) {
-                        count++;
-                        secondaryFailCount++;
+                        skipped++;
+                        secondaryDoneCount++;
                         AdLog.log("reward----" + platform, "未初始化，跳过");
                     } else {
                         loadYt(adId.trim(), price, true, secondaryCallback);
                     }
                     break;
                 default:
-                    count++;
-                    secondaryFailCount++;
+                    skipped++;
+                    secondaryDoneCount++;
                     AdLog.log("reward----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
             // Same batching rule as the waterfall. A last batch made only of skipped entries goes on
             // to the end below, since no callback will come.
-            if ((secondaryIndex - start) >= (concurrency + count) || (secondaryIndex == secondaryTotal && count < secondaryIndex - start)) {
-                if (secondaryFailCount >= secondaryTotal) {
+            if ((secondaryIndex - start) >= (concurrency + skipped) || (secondaryIndex == secondaryTotal && skipped < secondaryIndex - start)) {
+                if (secondaryDoneCount >= secondaryTotal) {
                     canShow = true;
                 }
                 return;
             }
         }
         // An empty or all-skipped bidding list must not block onLoad, so it counts as all bids returned.
-        if (secondaryFailCount >= secondaryTotal) {
+        if (secondaryDoneCount >= secondaryTotal) {
             canShow = true;
             proxyListener.onLoad();
         }
@@ -752,11 +752,11 @@ public class CJRewardVideo {
         csjAds.get(adId).withPriceDeduction(discountRate).withBidPrice(realPrice).loadRewardAd(context, adId, posId, requestId, proxyListener, callback);
     }
 
-    private void loadKs(String adId, int realPrice, String path, boolean bidding, AdLoadCallback callback) {
+    private void loadKs(String adId, int realPrice, String token, boolean bidding, AdLoadCallback callback) {
         if (ksAds.get(adId) == null) {
             ksAds.put(adId, new KsFullAd().setBidding(bidding));
         }
-        ksAds.get(adId).setBidDiscount(discountRate).setAppId(path).setBidFloor(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
+        ksAds.get(adId).setBidDiscount(discountRate).setAppId(token).setBidFloor(realPrice).loadReward(context, requestId, adId, posId, proxyListener, callback);
     }
 
     private void loadSig(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
@@ -805,7 +805,7 @@ public class CJRewardVideo {
      * Setting canShow and finished forces the win/loss report before showing, even if some
      * requests were still outstanding.
      */
-    public void showAd(Activity context) {
+    public void showAd(Activity activity) {
         // After destroy, showing is silently ignored.
         if ("destory".equals(adType)) {
             return;
@@ -818,43 +818,43 @@ public class CJRewardVideo {
             switch (adType) {
                 case "gdt":
                     gdtAds.get(adKey).setServerVerify(serviceShow).setAppIdAndKey(userId, extend);
-                    gdtAds.get(adKey).showReward(context);
+                    gdtAds.get(adKey).showReward(activity);
                     break;
                 case "csj":
                     csjAds.get(adKey).withClientRewardMode(serviceShow).withIds(userId, extend);
-                    csjAds.get(adKey).showRewardAd(context);
+                    csjAds.get(adKey).showRewardAd(activity);
                     break;
                 case "ks":
                     ksAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
-                    ksAds.get(adKey).showRewardAd(context);
+                    ksAds.get(adKey).showRewardAd(activity);
                     break;
                 case "sig":
                     sigAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
-                    sigAds.get(adKey).showRewardAd(context);
+                    sigAds.get(adKey).showRewardAd(activity);
                     break;
                 case "bd":
                     bdAds.get(adKey).setVerifyEnabled(serviceShow).setUserInfo(userId, extend);
-                    bdAds.get(adKey).showRewardAd(context);
+                    bdAds.get(adKey).showRewardAd(activity);
                     break;
                 case "ym":
                     ymAds.get(adKey).setReportAfterShow(serviceShow).setIds(userId, extend);
-                    ymAds.get(adKey).showRewardAd(context);
+                    ymAds.get(adKey).showRewardAd(activity);
                     break;
                 case "jj":
                     jjAds.get(adKey).setReportOnShow(serviceShow).setUserInfo(userId, extend);
-                    jjAds.get(adKey).show(context);
+                    jjAds.get(adKey).show(activity);
                     break;
                 case "qm":
                     qmAds.get(adKey).withServerVerify(serviceShow).setKeys(userId, extend);
-                    qmAds.get(adKey).showRewardVideo(context);
+                    qmAds.get(adKey).showRewardVideo(activity);
                     break;
                 case "yt":
                     ytAds.get(adKey).setClientReward(serviceShow).setUserInfo(userId, extend);
-                    ytAds.get(adKey).showReward(context);
+                    ytAds.get(adKey).showReward(activity);
                     break;
                 case "sup":
                     supplyAd.setReportAfterShow(serviceShow).setIds(userId, extend);
-                    supplyAd.showRewardAd(context);
+                    supplyAd.showRewardAd(activity);
                     break;
             }
             // A fill can be shown once. A second call gets CJ-10007 until the next load.
@@ -872,13 +872,13 @@ public class CJRewardVideo {
             return;
         }
         int realEcpm = ecpm;
-        int realTopPrice = topPrice;
+        int realSecondPrice = secondPrice;
         // Converts discounted prices back to the original scale. Example: ecpm 800 with mId 2000
         // gives rate 0.8 and 1000. Casting to int truncates.
         if (discountRate != 0) {
             double rate = (10000d - discountRate) / 10000d;
             realEcpm = (int) (realEcpm / rate);
-            realTopPrice = (int) (realTopPrice / rate);
+            realSecondPrice = (int) (realSecondPrice / rate);
         }
         HttpUtil.reportBidding(context, posId, discountRate, requestId);
         biddingDone = true;
@@ -889,13 +889,13 @@ public class CJRewardVideo {
             GdtAdLoader value = entry.getValue();
             final String key = entry.getKey();
             // Losers are told the winning price. The winner is told the runner-up price
-            // (topPrice), which is -1 if nothing filled before it.
+            // (secondPrice), which is -1 if nothing filled before it.
             if (!key.equals(adKey)) {
                 // 未赢得广告竞价
-                value.sendBiddingLoss(realEcpm, preloaded, adType);
+                value.sendBiddingLoss(realEcpm, isBid, adType);
             } else {
                 // 赢得广告竞价
-                value.sendBiddingWin(realTopPrice);
+                value.sendBiddingWin(realSecondPrice);
             }
         }
         Iterator<Map.Entry<String, KsFullAd>> ks = ksAds.entrySet().iterator();
@@ -908,7 +908,7 @@ public class CJRewardVideo {
                 value.reportBidLoss(realEcpm, adType);
             } else {
                 // 赢得广告竞价
-                value.reportBidWin(realTopPrice);
+                value.reportBidWin(realSecondPrice);
             }
         }
         Iterator<Map.Entry<String, SigFullAd>> sig = sigAds.entrySet().iterator();
@@ -921,7 +921,7 @@ public class CJRewardVideo {
                 value.reportBidLoss(realEcpm, adType);
             } else {
                 // 赢得广告竞价
-                value.reportBidWin(realTopPrice);
+                value.reportBidWin(realSecondPrice);
             }
         }
         Iterator<Map.Entry<String, BaiduFullAd>> bd = bdAds.entrySet().iterator();
@@ -934,12 +934,12 @@ public class CJRewardVideo {
                 value.reportBidLoss();
             } else {
                 // 赢得广告竞价
-                value.reportBidWin(realTopPrice);
+                value.reportBidWin(realSecondPrice);
             }
         }
-        Iterator<Map.Entry<String, HailiangAdapter>> hl = qmAds.entrySet().iterator();
-        while (hl.hasNext()) {
-            Map.Entry<String, HailiangAdapter> entry = hl.next();
+        Iterator<Map.Entry<String, HailiangAdapter>> qm = qmAds.entrySet().iterator();
+        while (qm.hasNext()) {
+            Map.Entry<String, HailiangAdapter> entry = qm.next();
             HailiangAdapter value = entry.getValue();
             final String key = entry.getKey();
             if (!key.equals(adKey)) {
@@ -947,7 +947,7 @@ public class CJRewardVideo {
                 value.reportBidLoss(realEcpm, adType);
             } else {
                 // 赢得广告竞价
-                value.reportBidWin(realTopPrice);
+                value.reportBidWin(realSecondPrice);
             }
         }
     }
@@ -1030,31 +1030,31 @@ public class CJRewardVideo {
     /**
      * cachedRequestId is non-empty only when replaying cached config after a network failure.
      */
-    private void onRequestResponse(String str, String cachedRequestId) {
+    private void onRequestResponse(String response, String cachedRequestId) {
         if (!AdConfig.initialized) {
             proxyListener.onError("CJ-10005", "请检查初始化是否成功");
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            int code = jSONObject.optInt("code");
-            String message = jSONObject.optString("message");
+            JSONObject json = new JSONObject(response);
+            int code = json.optInt("code");
+            String message = json.optString("message");
             // Code 1 means the config is usable. Any other code becomes "CJ-<code>" with the
             // server message.
             if (code == 1) {
-                rewardArray = jSONObject.optJSONArray("data");
-                bidArray = jSONObject.optJSONArray("bid");
+                rewardArray = json.optJSONArray("data");
+                bidArray = json.optJSONArray("bid");
                 if (!cachedRequestId.equals("")) {
                     requestId = cachedRequestId;
                 } else {
-                    requestId = jSONObject.optString("rId");
+                    requestId = json.optString("rId");
                 }
-                concurrency = jSONObject.optInt("con");
+                concurrency = json.optInt("con");
                 // A missing or non-positive con falls back to 6 parallel requests.
                 concurrency = (concurrency < 1) ? 6 : concurrency;
-                supplyLevel = jSONObject.optInt("fp");
-                lnsMode = jSONObject.optInt("lns");
-                discountRate = jSONObject.optInt("mId");
+                supplyLevel = json.optInt("fp");
+                lnsMode = json.optInt("lns");
+                discountRate = json.optInt("mId");
                 AdLog.debug("reward-http", requestId + "-" + concurrency + "-" + lnsMode);
                 // Both sides start at index 0 through their handlers, not by a direct call.
                 primaryHandler.sendEmptyMessage(2);
