@@ -88,9 +88,9 @@ public class CJFullScreenVideo {
         }
 
         @Override
-        public void onError(String ss, String msg) {
+        public void onError(String code, String message) {
             if (listener != null) {
-                listener.onError(ss, msg);
+                listener.onError(code, message);
             }
         }
 
@@ -209,7 +209,7 @@ public class CJFullScreenVideo {
         }
 
         @Override
-        public void onError(String str, String msg) {
+        public void onError(String platform, String key) {
             doneCount++;
             if (doneCount >= dataIndex) {
                 normalHandler.sendEmptyMessage(2);
@@ -249,7 +249,7 @@ public class CJFullScreenVideo {
         }
 
         @Override
-        public void onError(String str, String msg) {
+        public void onError(String platform, String adKey) {
             bidDoneCount++;
             if (bidDoneCount >= bidIndex) {
                 bidHandler.sendEmptyMessage(2);
@@ -311,18 +311,18 @@ public class CJFullScreenVideo {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String response) {
                 // An empty id tells parseResponse to take rId from the response. The response is
                 // cached only after it has been parsed.
-                parseResponse(str, "");
-                PrefsUtil.putString(activity, "ad" + advertId, str);
+                parseResponse(response, "");
+                PrefsUtil.putString(activity, "ad" + advertId, response);
             }
         });
     }
 
-    public final void parseResponse(String str, String currentRequestId) {
+    public final void parseResponse(String response, String currentRequestId) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("message");
             if (code == 1) {
@@ -364,7 +364,7 @@ public class CJFullScreenVideo {
 
     //普通--------------------------------------------------------
     public final void fillNormalList(JSONArray data, int startIndex) {
-        int normalPending = 0; // 本轮跳过的普通广告个数
+        int normalSkipped = 0; // 本轮跳过的普通广告个数
         for (int i = startIndex; i < dataCount; i++) {
             JSONObject obj = data.optJSONObject(i);
             // dataIndex is advanced before any skip or return, so the next window never repeats
@@ -376,14 +376,14 @@ public class CJFullScreenVideo {
             if (platform.indexOf("-") > 0) {
                 platform = platform.substring(0, platform.indexOf("-"));
             }
-            int subPrice = price;
+            int discountedPrice = price;
             if (discount !=0 ){
                 // Example: price 5000 with discount 2000 gives 5000 * 8000 / 10000 = 4000. The
                 // loader still receives the undiscounted price.
-                subPrice = (int) (price * (10000.00 - discount) / 10000.00);
+                discountedPrice = (int) (price * (10000.00 - discount) / 10000.00);
             }
             // 本条及后续广告无法超过当前最高价(ecpm)，修剪dataCount
-            if (subPrice < ecpm) {
+            if (discountedPrice < ecpm) {
                 AdLog.info("reward----" + platform, key + "-已出最高价格高于当前保价");
                 dataCount = dataIndex - 1;
                 // If no launched entry is still loading, no load callback will arrive, so onLoad
@@ -401,10 +401,10 @@ public class CJFullScreenVideo {
                     if (!TextUtils.isEmpty(key) && AdConfig.csjInit) {
                         loadCsj(key.trim(), price);
                     } else {
-                        // A skipped entry counts as done at once and is added to normalPending, so
+                        // A skipped entry counts as done at once and is added to normalSkipped, so
                         // it does not use up a slot in the window.
                         doneCount++;
-                        normalPending++;
+                        normalSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
@@ -414,12 +414,12 @@ public class CJFullScreenVideo {
                             loadGdt(key.trim(), price, false, normalListener);
                         } else {
                             doneCount++;
-                            normalPending++;
+                            normalSkipped++;
                             AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                         }
                     } else {
                         doneCount++;
-                        normalPending++;
+                        normalSkipped++;
                         AdLog.info("fullScreen----" + platform, "无手机卡，跳过");
                     }
                     break;
@@ -428,7 +428,7 @@ public class CJFullScreenVideo {
                         loadKs(key.trim(), token, price, false, normalListener);
                     } else {
                         doneCount++;
-                        normalPending++;
+                        normalSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
@@ -437,7 +437,7 @@ public class CJFullScreenVideo {
                         loadBaidu(key.trim(), price, false, normalListener);
                     } else {
                         doneCount++;
-                        normalPending++;
+                        normalSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
@@ -446,19 +446,19 @@ public class CJFullScreenVideo {
                         loadSig(key.trim(), price, false, normalListener);
                     } else {
                         doneCount++;
-                        normalPending++;
+                        normalSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
                 default:
                     doneCount++;
-                    normalPending++;
+                    normalSkipped++;
                     AdLog.info("fullScreen----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
 
             // 本轮已发起concurrency个请求（跳过的不计），或已到达列表末尾，停止本轮
-            if (dataIndex - startIndex >= concurrency + normalPending || dataIndex == dataCount) {
+            if (dataIndex - startIndex >= concurrency + normalSkipped || dataIndex == dataCount) {
                 // A window made only of skipped entries gets no callback, so it moves on by itself.
                 if (doneCount >= dataIndex) {
                     normalHandler.sendEmptyMessage(2);
@@ -519,7 +519,7 @@ public class CJFullScreenVideo {
 
     // 竞价--------------------------------------------------------
     public final void fillBidList(JSONArray bidData, int startIndex) {
-        int bidPending = 0; // 本轮跳过的竞价广告个数
+        int bidSkipped = 0; // 本轮跳过的竞价广告个数
         // Unlike the normal list, bid entries are never pruned by price and have no csj case.
         for (int i = startIndex; i < bidCount; i++) {
             JSONObject obj = bidData.optJSONObject(i);
@@ -537,7 +537,7 @@ public class CJFullScreenVideo {
                         loadKs(key.trim(), token, price, true, bidListener);
                     } else {
                         bidDoneCount++;
-                        bidPending++;
+                        bidSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
@@ -547,12 +547,12 @@ public class CJFullScreenVideo {
                             loadGdt(key.trim(), price, true, bidListener);
                         } else {
                             bidDoneCount++;
-                            bidPending++;
+                            bidSkipped++;
                             AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                         }
                     } else {
                         bidDoneCount++;
-                        bidPending++;
+                        bidSkipped++;
                         AdLog.info("fullScreen----" + platform, "无手机卡，跳过");
                     }
                     break;
@@ -561,7 +561,7 @@ public class CJFullScreenVideo {
                         loadBaidu(key.trim(), price, true, bidListener);
                     } else {
                         bidDoneCount++;
-                        bidPending++;
+                        bidSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
@@ -570,19 +570,19 @@ public class CJFullScreenVideo {
                         loadSig(key.trim(), price, true, bidListener);
                     } else {
                         bidDoneCount++;
-                        bidPending++;
+                        bidSkipped++;
                         AdLog.info("fullScreen----" + platform, "未初始化，跳过");
                     }
                     break;
                 default:
                     bidDoneCount++;
-                    bidPending++;
+                    bidSkipped++;
                     AdLog.info("fullScreen----" + platform, "不在正规渠道内，请联系广告商且提供log日志");
                     break;
             }
 
             // 本轮已发起concurrency个请求（跳过的不计），或已到达列表末尾，停止本轮
-            if (bidIndex - startIndex >= concurrency + bidPending || bidIndex == bidCount) {
+            if (bidIndex - startIndex >= concurrency + bidSkipped || bidIndex == bidCount) {
                 if (bidDoneCount >= bidIndex) {
                     bidHandler.sendEmptyMessage(2);
                 }
@@ -610,7 +610,7 @@ public class CJFullScreenVideo {
         // Undoes the discount before reporting. Example: ecpm 4000 with discount 2000 gives 4000 /
         // 0.8 = 5000.
         if (discount != 0) {
-            double discountRate = (10000.00 - (double) discount) / 10000.00;
+            double discountRate = (10000.00 - discount) / 10000.00;
             winPrice = (int) (winPrice / discountRate);
             secPrice = (int) (secPrice / discountRate);
         }
