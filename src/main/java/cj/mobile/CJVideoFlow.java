@@ -30,45 +30,45 @@ public class CJVideoFlow {
     public String adType = "";
 
     public Activity activity;
-    public String status;
+    public String platform;
     public String advertId;//广告位ID
-    public String adKey;
+    public String runnerUpPlatform;
     public String requestId;
     public int secondTotal;//竞价的总长度
     public int firstTotal;//普通查询的总长度
     public int secondLoaded;
     public int firstLoaded;
     public int firstIndex;
-    public boolean reloadFlag;
+    public boolean prevBidFlag;
     public boolean isLoadedFlag;
-    public boolean preloadFlag;
+    public boolean isBid;
     public boolean secondListDone;
     public boolean firstListDone;
-    public boolean firstTimeout;
-    public boolean secondTimeout;
+    public boolean firstFailed;
+    public boolean secondFailed;
     public int secondIndex;
 
-    public int networkType = 1;//是否有手机卡，0 为无卡
+    public int simCheck = 1;// 手机卡检测，0：无卡时不请求gdt
 
     public int concurrency = 6;//并发量
     public JSONArray firstArray;//普通查询数组
 
     public int ecpm = -1;
     public int discountRate;//折扣比例（万分比）
-    public int highPrice;
+    public int runnerUpPrice;
 
     public JSONArray secondArray;//竞价数组
 
     public String winnerKey;// 记录最高价格的key
 
-    public String slotId;
+    public String runnerUpKey;
     public int width;
     public int height;
 
     public String errorCode;
     public String errorMessage;
 
-    public boolean loaded;
+    public boolean biddingDone;
 
     public Map<String, GdtAdLoader> gdtLoaders = new HashMap<>();
     public Map<String, CsjAdAdapter> csjLoaders = new HashMap<>();
@@ -92,30 +92,23 @@ public class CJVideoFlow {
             // through this listener, cannot deliver twice.
             setLoaded(true);
             //记录最高价的渠道
-            AdConfig.saveBidResult(getActivity(), getAdId(), getStatus(), ecpm);
+            AdConfig.saveBidResult(getActivity(), getAdId(), getPlatform(), ecpm);
             //发送竞价结果
             biddingResult();
-            Map<String, ?> map = null;
-            AdLog.debug("videoFlow-success", getStatus() + "-" + getWinnerKey() + "-" + ecpm);
+            AdLog.debug("videoFlow-success", getPlatform() + "-" + getWinnerKey() + "-" + ecpm);
             View adView = null;
-            switch (getStatus()) {
+            switch (getPlatform()) {
                 case "ks":
-                    map = getKsLoaders();
-                    KsFullAd ksFullAd = (KsFullAd) map.get(getWinnerKey());
-                    adView = ksFullAd.getDrawView();
+                    adView = getKsLoaders().get(getWinnerKey()).getDrawView();
                     break;
                 case "csj":
-                    map = getCsjLoaders();
-                    CsjAdAdapter csjAdAdapter = (CsjAdAdapter) map.get(getWinnerKey());
-                    adView = csjAdAdapter.currentVideoFlowView();
+                    adView = getCsjLoaders().get(getWinnerKey()).currentVideoFlowView();
                     break;
                 case "gdt":
-                    map = getGdtLoaders();
-                    GdtAdLoader largeAdLoader = (GdtAdLoader) map.get(getWinnerKey());
-                    adView = largeAdLoader.getInflatedView();
+                    adView = getGdtLoaders().get(getWinnerKey()).getInflatedView();
                     break;
             }
-            // This happens when no slot won (status is still "") or the winning loader returned no
+            // This happens when no slot won (platform is still "") or the winning loader returned no
             // view. It is reported to the caller as a fill failure.
             if (null == adView) {
                 errorCode = "CJ-10004";
@@ -187,12 +180,12 @@ public class CJVideoFlow {
                 // Message 1 marks this list as finished without further loads. The error reaches
                 // the caller only after both lists are marked and nothing has been won.
                 case 1:
-                    firstTimeout = true;
+                    firstFailed = true;
                     // onLoad has already answered this load (e.g. with its own CJ-10004).
                     if (isLoaded()) {
                         break;
                     }
-                    if (secondTimeout && firstTimeout && ecpm < 0) {
+                    if (secondFailed && firstFailed && ecpm < 0) {
                         biddingResult();
                         getInnerListener().onError(errorCode, errorMessage);
                     }
@@ -211,11 +204,11 @@ public class CJVideoFlow {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    secondTimeout = true;
+                    secondFailed = true;
                     if (isLoaded()) {
                         break;
                     }
-                    if (secondTimeout && firstTimeout && ecpm < 0) {
+                    if (secondFailed && firstFailed && ecpm < 0) {
                         biddingResult();
                         getInnerListener().onError(errorCode, errorMessage);
                     }
@@ -232,41 +225,38 @@ public class CJVideoFlow {
      */
     public void biddingResult() {
         //防止多次调用, 失败回调给每一个返回过来的加载器
-        if (loaded) {
+        if (biddingDone) {
             return;
         }
         int newEcpm = ecpm;
-        int newHighPrice = highPrice;
+        int newRunnerUpPrice = runnerUpPrice;
         if (discountRate != 0) {
             // discountRate is in ten-thousandths. Prices were scaled down by it when compared, so
             // they are scaled back up here. Example: ecpm 900 with discountRate 1000 gives 900 /
             // 0.9 = 1000.
             newEcpm = (int) (newEcpm / ((10000.0 - discountRate) / 10000.0));
-            newHighPrice = (int) (newHighPrice / ((10000.0 - discountRate) / 10000.0));
+            newRunnerUpPrice = (int) (newRunnerUpPrice / ((10000.0 - discountRate) / 10000.0));
         }
         HttpUtil.reportBidding(activity, advertId, discountRate, requestId);
-        loaded = true;
-        AdConfig.saveBidResult(activity, advertId, status, newEcpm);
-        Map<String, ?> map = null;
-        map = gdtLoaders;
-        // The loader stored under winnerKey gets a win notice priced at the runner-up (highPrice).
+        biddingDone = true;
+        AdConfig.saveBidResult(activity, advertId, platform, newEcpm);
+        // The loader stored under winnerKey gets a win notice priced at the runner-up (runnerUpPrice).
         // Every other loader gets a loss notice with the winning price. csj loaders are not
         // iterated here.
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            GdtAdLoader gdtAdLoader = (GdtAdLoader) entry.getValue();
+        for (Map.Entry<String, GdtAdLoader> entry : gdtLoaders.entrySet()) {
+            GdtAdLoader gdtAdLoader = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                gdtAdLoader.sendBiddingLoss(newEcpm, preloadFlag, status);
+                gdtAdLoader.sendBiddingLoss(newEcpm, isBid, platform);
             } else {
-                gdtAdLoader.sendBiddingWin(newHighPrice);
+                gdtAdLoader.sendBiddingWin(newRunnerUpPrice);
             }
         }
-        map = ksLoaders;
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            KsFullAd ksFullAd = (KsFullAd) entry.getValue();
+        for (Map.Entry<String, KsFullAd> entry : ksLoaders.entrySet()) {
+            KsFullAd ksFullAd = entry.getValue();
             if (!entry.getKey().equals(winnerKey)) {
-                ksFullAd.reportBidLoss(newEcpm, status);
+                ksFullAd.reportBidLoss(newEcpm, platform);
             } else {
-                ksFullAd.reportBidWin(newHighPrice);
+                ksFullAd.reportBidWin(newRunnerUpPrice);
             }
         }
     }
@@ -277,26 +267,19 @@ public class CJVideoFlow {
     public void destroy() {
         // The marker is replaced by "" at the start of the next loadAd. The maps are cleared so
         // that biddingResult and onLoad see no old loaders.
-        status = "destory";
-        Map<String, ?> map = null;
-        map = csjLoaders;
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            CsjAdAdapter csjAdAdapter = (CsjAdAdapter) entry.getValue();
-            csjAdAdapter.destroy();
+        platform = "destory";
+        for (Map.Entry<String, CsjAdAdapter> entry : csjLoaders.entrySet()) {
+            entry.getValue().destroy();
         }
         csjLoaders.clear();
 
-        map = gdtLoaders;
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            GdtAdLoader largeAdLoader = (GdtAdLoader) entry.getValue();
-            largeAdLoader.destroy();
+        for (Map.Entry<String, GdtAdLoader> entry : gdtLoaders.entrySet()) {
+            entry.getValue().destroy();
         }
         gdtLoaders.clear();
 
-        map = ksLoaders;
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
-            KsFullAd ksFullAd = (KsFullAd) entry.getValue();
-            ksFullAd.destroy();
+        for (Map.Entry<String, KsFullAd> entry : ksLoaders.entrySet()) {
+            entry.getValue().destroy();
         }
         ksLoaders.clear();
     }
@@ -316,8 +299,8 @@ public class CJVideoFlow {
      * @return ecpm
      */
     public int getEcpm() {
-        // Returns 0 whenever no discount rate was set; otherwise it returns the undiscounted
-        // winning price.
+        // Returns 0 whenever no discount rate was set; otherwise it returns the winning price after
+        // the discount.
         if (discountRate == 0) {
             return 0;
         } else {
@@ -348,7 +331,7 @@ public class CJVideoFlow {
         // new request. Otherwise old callbacks could count toward the new lists.
         destroy();
         //初始化成员变量
-        status = "";
+        platform = "";
         secondTotal = 0;
         firstTotal = 0;
         secondLoaded = 0;
@@ -360,9 +343,9 @@ public class CJVideoFlow {
         secondIndex = 0;
         ecpm = -1;
         winnerKey = "";
-        firstTimeout = false;
-        secondTimeout = false;
-        loaded = false;
+        firstFailed = false;
+        secondFailed = false;
+        biddingDone = false;
         AdLog.info("开始调用VideoFlow", advertId);
         Map<String, Object> param = new HashMap<>();
         param.put("app\u212aey", AdConfig.appId);
@@ -383,19 +366,19 @@ public class CJVideoFlow {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // An empty request id tells parseResponse to take rId from the server response.
                 // The response is cached only after it has been parsed.
-                parseResponse(s, "");
-                PrefsUtil.putString(activity, "ad" + getAdId(), s);
+                parseResponse(response, "");
+                PrefsUtil.putString(activity, "ad" + getAdId(), response);
             }
         });
     }
 
-    public final void parseResponse(String s, String newRequestId) {
+    public final void parseResponse(String response, String newRequestId) {
         JSONObject json = null;
         try {
-            json = new JSONObject(s);
+            json = new JSONObject(response);
             int code = json.optInt("code");
             String message = json.optString("message");
             // Only code 1 starts loading. Any other code becomes the error "CJ-" + code and fails
@@ -413,7 +396,7 @@ public class CJVideoFlow {
                 if (concurrency < 1) {
                     concurrency = 6;
                 }
-                networkType = json.optInt("lns");
+                simCheck = json.optInt("lns");
                 discountRate = json.optInt("mId");
                 AdLog.debug("videoFlow-http", requestId + "-" + concurrency);
                 getFirstHandler().sendEmptyMessage(2);
@@ -493,7 +476,7 @@ public class CJVideoFlow {
                     case "gdt":
                         // A gdt slot is skipped only when the server sets lns to 0 and the device
                         // reports no SIM card.
-                        if (networkType == 0 && AdConfig.simCardState == 0) {
+                        if (simCheck == 0 && AdConfig.simCardState == 0) {
                             firstLoaded++;
                             errorNum++;
                             AdLog.info("videoFlow----" + plat, "无手机卡，跳过");
@@ -533,7 +516,7 @@ public class CJVideoFlow {
             }
         }
         // Reached only when the whole remainder was scanned without starting a load that still
-        // needs to report. With no price yet, the list is flagged as timed out so that the error
+        // needs to report. With no price yet, the list is flagged as failed so that the error
         // can fire.
         firstListDone = true;
         if (ecpm > -1) {
@@ -567,7 +550,7 @@ public class CJVideoFlow {
             token = itemSecond.optString("token");
             switch (plat) {
                 case "gdt":
-                    if (networkType == 0 && AdConfig.simCardState == 0) {
+                    if (simCheck == 0 && AdConfig.simCardState == 0) {
                         secondLoaded++;
                         errorNum++;
                         AdLog.info("videoFlow----" + plat, "无手机卡，跳过");
@@ -626,17 +609,17 @@ public class CJVideoFlow {
             }
             AdLog.debug("load-success", name + "-" + key + "-" + price);
             // ecpm starts at -1, so any price of 0 or more beats "no fill". The former leader's
-            // price becomes highPrice, the runner-up price used in the win notice.
+            // price becomes runnerUpPrice, the runner-up price used in the win notice.
             if (price > ecpm) {
-                adKey = status;
-                highPrice = ecpm;
-                // preloadFlag records whether the current leader came from the bid list (true) or
+                runnerUpPlatform = platform;
+                runnerUpPrice = ecpm;
+                // isBid records whether the current leader came from the bid list (true) or
                 // the normal list (false). It is later passed with gdt loss notices.
-                reloadFlag = preloadFlag;
-                preloadFlag = false;
-                slotId = winnerKey;
+                prevBidFlag = isBid;
+                isBid = false;
+                runnerUpKey = winnerKey;
                 ecpm = price;
-                status = name;
+                platform = name;
                 adType = name;
                 winnerKey = key;
             }
@@ -670,13 +653,13 @@ public class CJVideoFlow {
                 getSecondHandler().sendEmptyMessage(2);
             }
             if (price > ecpm) {
-                adKey = status;
-                highPrice = ecpm;
-                reloadFlag = preloadFlag;
-                preloadFlag = true;
-                slotId = winnerKey;
+                runnerUpPlatform = platform;
+                runnerUpPrice = ecpm;
+                prevBidFlag = isBid;
+                isBid = true;
+                runnerUpKey = winnerKey;
                 ecpm = price;
-                status = name;
+                platform = name;
                 adType = name;
                 winnerKey = key;
             }
@@ -710,22 +693,22 @@ public class CJVideoFlow {
                 .withPriceDeduction(discountRate).withBidPrice(price).loadVideoFlowAd(activity, posId, requestId, advertId, width, height, proxyListener, firstCallback);
     }
 
-    public final void loadGdtAd(String posId, int price, boolean isChase, AdLoadCallback callback) {
+    public final void loadGdtAd(String posId, int price, boolean bidding, AdLoadCallback callback) {
         if (gdtLoaders.get(posId) == null) {
             // The bidding mode is set only when the loader is first created. If the same slot id
             // is used again, it keeps its original mode.
-            gdtLoaders.put(posId, new GdtAdLoader().setBiddingEnabled(isChase));
+            gdtLoaders.put(posId, new GdtAdLoader().setBiddingEnabled(bidding));
         }
         gdtLoaders.get(posId)
                 .setDiscountRate(discountRate).setExpectCostPriceValue(price)
                 .loadVideoFlow(activity, posId, requestId, advertId, proxyListener, callback);
     }
 
-    public final void loadKsAd(String posId, String token, int price, boolean isChase, AdLoadCallback callback) {
+    public final void loadKsAd(String posId, String token, int price, boolean bidding, AdLoadCallback callback) {
         // As with gdt, a reused ks loader keeps the bidding mode from its first creation. Only the
         // price, discount and token are updated on each load.
         if (ksLoaders.get(posId) == null) {
-            ksLoaders.put(posId, new KsFullAd().setBidding(isChase));
+            ksLoaders.put(posId, new KsFullAd().setBidding(bidding));
         }
         ksLoaders.get(posId)
                 .setBidDiscount(discountRate).setBidFloor(price).setAppId(token)
@@ -752,23 +735,23 @@ public class CJVideoFlow {
         return listener;
     }
 
-    private String getStatus() {
-        return status;
+    private String getPlatform() {
+        return platform;
     }
 
     private String getWinnerKey() {
         return winnerKey;
     }
 
-    private Map getKsLoaders() {
+    private Map<String, KsFullAd> getKsLoaders() {
         return ksLoaders;
     }
 
-    private Map getCsjLoaders() {
+    private Map<String, CsjAdAdapter> getCsjLoaders() {
         return csjLoaders;
     }
 
-    private Map getGdtLoaders() {
+    private Map<String, GdtAdLoader> getGdtLoaders() {
         return gdtLoaders;
     }
 
