@@ -661,7 +661,7 @@ public class CJNativeExpress {
         csjAds.put(id, new CsjAdAdapter());
         // 扩展设置
         csjAds.get(id).withPriceDeduction(discountRate).withBidPrice(expectCostPrice)
-                .loadNativeExpressAd2(activity, requestId, placementId, width, height, sourceType, id, innerListener, dataCallback);
+                .loadNativeExpressAd(activity, requestId, placementId, width, height, sourceType, id, innerListener, dataCallback);
     }
 
 

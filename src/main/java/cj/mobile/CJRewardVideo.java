@@ -821,7 +821,7 @@ public class CJRewardVideo {
                     gdtAds.get(adKey).showReward(activity);
                     break;
                 case "csj":
-                    csjAds.get(adKey).withClientRewardMode(serviceShow).withIds(userId, extend);
+                    csjAds.get(adKey).withClientRewardMode(serviceShow).withUserInfo(userId, extend);
                     csjAds.get(adKey).showRewardAd(activity);
                     break;
                 case "ks":

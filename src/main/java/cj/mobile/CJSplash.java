@@ -845,7 +845,7 @@ public class CJSplash {
         csjAds.get(adId)
                 .withPriceDeduction(discountRate)
                 .withBidPrice(ecpm)
-                .loadSplashAd2(context, advertId, requestId, adId, width, height, innerListener, callback);
+                .loadSplashAd(context, advertId, requestId, adId, width, height, innerListener, callback);
     }
 
     /**

@@ -245,7 +245,7 @@ public class CJRewardVideoTest {
 
     @Test
     public void anUnverifiedCsjRewardIsNeitherGrantedNorReported() {
-        CsjAdAdapter csj = new CsjAdAdapter().withIds("user-1", "extend-1");
+        CsjAdAdapter csj = new CsjAdAdapter().withUserInfo("user-1", "extend-1");
         csj.loadRewardAd(activity, "csj-reward-1", "reward-demo", "request-1", recorder(), null);
         StandIn.waitFor(() -> events.contains("onLoad"));
         csj.rewardVideoAd.listener.onRewardVerify(false, 0, "", 0, "");

@@ -53,8 +53,8 @@ public class CsjAdAdapter {
     public String slotId;
     public String adType;
     public int priceDeduction;
-    public String mediaId;
-    public String adId;
+    public String userId;
+    public String extraData;
     public boolean clientRewardMode;
     public int bidPrice;
     public CSJSplashAd splashAd;
@@ -114,12 +114,12 @@ public class CsjAdAdapter {
         return adapter.priceDeduction;
     }
 
-    public static String getMediaId(CsjAdAdapter adapter) {
-        return adapter.mediaId;
+    public static String getUserId(CsjAdAdapter adapter) {
+        return adapter.userId;
     }
 
-    public static String getAdId(CsjAdAdapter adapter) {
-        return adapter.adId;
+    public static String getExtraData(CsjAdAdapter adapter) {
+        return adapter.extraData;
     }
 
     public static boolean isClientRewardMode(CsjAdAdapter adapter) {
@@ -153,9 +153,9 @@ public class CsjAdAdapter {
         return this;
     }
 
-    public CsjAdAdapter withIds(String mediaId, String adId) {
-        this.mediaId = mediaId;
-        this.adId = adId;
+    public CsjAdAdapter withUserInfo(String userId, String extraData) {
+        this.userId = userId;
+        this.extraData = extraData;
         return this;
     }
 
@@ -192,8 +192,7 @@ public class CsjAdAdapter {
             }
         });
         //检测sdk版本号
-        String ver = TTAdSdk.getAdManager().getSDKVersion();
-        AdLog.info("init-csj", "version-" + ver);
+        AdLog.info("init-csj", "version-" + TTAdSdk.getAdManager().getSDKVersion());
     }
 
     public final TTAdConfig buildAdConfig(String mediaId) {
@@ -230,7 +229,7 @@ public class CsjAdAdapter {
     }
 
 
-    public void loadSplashAd2(final Context context, final String mediaId, final String mediaName, final String codeId,final int w,final int h,final CJSplashListener cjSplashListener, final AdLoadCallback adLoadCallback) {
+    public void loadSplashAd(final Context context, final String mediaId, final String mediaName, final String codeId,final int width,final int height,final CJSplashListener cjSplashListener, final AdLoadCallback adLoadCallback) {
         slotId=codeId;
         loadCallback=adLoadCallback;
         requestTag=mediaName;
@@ -248,7 +247,7 @@ public class CsjAdAdapter {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(w, h)
+                .setImageAcceptedSize(width, height)
                 .build();
         AdLog.info("splash-load", "csj-"+codeId);
         HttpUtil.reportRequest("csj", codeId, mediaName);
@@ -331,9 +330,7 @@ public class CsjAdAdapter {
         csjSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
             @Override
             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                // Sends both the mediaId parameter and the field set by withIds. The field needs
-                // the qualified this because the parameter shadows it.
-                HttpUtil.reportShow(context,mediaId,"csj", slotId, bidPrice, priceDeduction, CsjAdAdapter.this.mediaId,  mediaName);
+                HttpUtil.reportShow(context,mediaId,"csj", slotId, bidPrice, priceDeduction, userId,  mediaName);
                 if (cjSplashListener != null) {
                     cjSplashListener.onShow();
                 }
@@ -378,8 +375,8 @@ public class CsjAdAdapter {
                 .setOrientation(1)
                 .build();
         HttpUtil.reportRequest("csj", codeId, mediaName);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        mTTAdNative.loadRewardVideoAd(adSlot,  new TTAdNative.RewardVideoAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
+        adNative.loadRewardVideoAd(adSlot,  new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int errorCode, String message) {
                 if (requestStates.get(codeId)) {
@@ -480,17 +477,17 @@ public class CsjAdAdapter {
                 .build();
 
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (requestStates.get(codeId)) {
                     return;
                 }
                 requestStates.put(codeId, true);
                 adLoadCallback.onError("csj", codeId);
-                AdLog.error("Interstitial", "csj-" + codeId + "-" + i + "---" + s);
-                HttpUtil.reportError("csj", codeId, mediaName, i);
+                AdLog.error("Interstitial", "csj-" + codeId + "-" + code + "---" + message);
+                HttpUtil.reportError("csj", codeId, mediaName, code);
             }
 
             @Override
@@ -526,7 +523,7 @@ public class CsjAdAdapter {
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
-                HttpUtil.reportShow(context,mediaId,"csj", slotId, bidPrice, priceDeduction, CsjAdAdapter.this.mediaId,  mediaName);
+                HttpUtil.reportShow(context,mediaId,"csj", slotId, bidPrice, priceDeduction, userId,  mediaName);
                 interstitialListener.onShow();
             }
 
@@ -569,7 +566,7 @@ public class CsjAdAdapter {
     /**
      * Only the first ad of the list is used, matching setAdCount(1).
      */
-    public void loadNativeExpressAd2(final Activity activity, final String mediaName, final String mediaId,final int w, final int h, int type, final String codeId, final CJNativeExpressListener cjNativeExpressListener, final AdLoadCallback adLoadCallback) {
+    public void loadNativeExpressAd(final Activity activity, final String mediaName, final String mediaId,final int width, final int height, int type, final String codeId, final CJNativeExpressListener cjNativeExpressListener, final AdLoadCallback adLoadCallback) {
         updateAdConfig();
         AdLog.info("reward-load", "csj-" + codeId);
         slotId=codeId;
@@ -582,17 +579,17 @@ public class CsjAdAdapter {
         timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
         slotId = codeId;
-        int widthInPixel = AdUtils.dp2px(activity, w);
-        int heightInPixel = AdUtils.dp2px(activity, h);
+        int widthInPixel = AdUtils.dp2px(activity, width);
+        int heightInPixel = AdUtils.dp2px(activity, height);
         final TTAdNative.NativeExpressAdListener listener = new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (requestStates.get(codeId)) {
                     return;
                 }
                 requestStates.put(codeId, true);
-                HttpUtil.reportError("csj", codeId, mediaName, i);
-                AdLog.error(adType, "csj" + i + "---" + s);
+                HttpUtil.reportError("csj", codeId, mediaName, code);
+                AdLog.error(adType, "csj" + code + "---" + message);
                 adLoadCallback.onError("csj", codeId);
             }
 
@@ -612,15 +609,15 @@ public class CsjAdAdapter {
                 }
                 bidPrice = (int) ((bidPrice * ((10000 - priceDeduction) / 10000.0)));
                 HttpUtil.reportLoad("csj", bidPrice, priceDeduction, codeId, mediaName);
-                TTNativeExpressAd nativeExpressAd1 = list.get(0);
+                TTNativeExpressAd ad = list.get(0);
                 // Interaction and dislike listeners are attached before render so render and show
                 // events reach them.
-                bindNativeExpressInteraction(activity, mediaName, mediaId, nativeExpressAd1, cjNativeExpressListener);
-                nativeExpressAd1.render();
-                nativeExpressAd1.getExpressAdView().setTag("0");
+                bindNativeExpressInteraction(activity, mediaName, mediaId, ad, cjNativeExpressListener);
+                ad.render();
+                ad.getExpressAdView().setTag("0");
                 // Available through getExpressView once onSuccess has fired.
-                expressView = nativeExpressAd1.getExpressAdView();
-                nativeExpressAd = nativeExpressAd1;
+                expressView = ad.getExpressAdView();
+                nativeExpressAd = ad;
                 adLoadCallback.onSuccess("csj", codeId, bidPrice);
             }
         };
@@ -633,8 +630,8 @@ public class CsjAdAdapter {
                 .build();
 
         HttpUtil.reportRequest("csj", codeId, mediaName);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        mTTAdNative.loadNativeExpressAd(adSlot, listener);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        adNative.loadNativeExpressAd(adSlot, listener);
 
     }
 
@@ -670,15 +667,15 @@ public class CsjAdAdapter {
 
             @Override
             public void onAdShow(View view, int i) {
-                HttpUtil.reportShow(activity,mediaId,"csj", slotId, bidPrice, priceDeduction, CsjAdAdapter.this.mediaId,  mediaName);
+                HttpUtil.reportShow(activity,mediaId,"csj", slotId, bidPrice, priceDeduction, userId,  mediaName);
                 cjNativeExpressListener.onShow(view);
             }
 
             // Render failure is only logged. The load has already been reported as successful by
             // then.
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                AdLog.error("NativeExpress", "csj" + i + "---" + s);
+            public void onRenderFail(View view, String msg, int code) {
+                AdLog.error("NativeExpress", "csj" + code + "---" + msg);
             }
 
             @Override
@@ -705,7 +702,7 @@ public class CsjAdAdapter {
      * failure from onRenderFail. The flag is set on load, so the timeout stops applying once the
      * SDK answers, even before rendering ends.
      */
-    public void loadBannerAd(Activity activity,final String mediaId, final String mediaName,final String codeId,final int w,final int h,final CJBannerListener cjBannerListener, final AdLoadCallback adLoadCallback) {
+    public void loadBannerAd(Activity activity,final String mediaId, final String mediaName,final String codeId,final int width,final int height,final CJBannerListener cjBannerListener, final AdLoadCallback adLoadCallback) {
         updateAdConfig();
         slotId=codeId;
         loadCallback=adLoadCallback;
@@ -717,8 +714,8 @@ public class CsjAdAdapter {
         timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
 
-        int widthInPixel=AdUtils.dp2px(activity,w);
-        int heightInPixel=AdUtils.dp2px(activity,h);
+        int widthInPixel=AdUtils.dp2px(activity,width);
+        int heightInPixel=AdUtils.dp2px(activity,height);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -727,16 +724,16 @@ public class CsjAdAdapter {
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build();
         HttpUtil.reportRequest("csj", codeId, mediaName);
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (requestStates.get(codeId)) {
                     return;
                 }
                 requestStates.put(codeId, true);
-                HttpUtil.reportError("csj", codeId, mediaName, i);
-                AdLog.error("banner", "csj" + i + "---" + s);
+                HttpUtil.reportError("csj", codeId, mediaName, code);
+                AdLog.error("banner", "csj" + code + "---" + message);
                 adLoadCallback.onError("csj", codeId);
             }
 
@@ -780,15 +777,15 @@ public class CsjAdAdapter {
 
             @Override
             public void onAdShow(View view, int i) {
-                HttpUtil.reportShow(activity,mediaId,"csj", slotId, bidPrice, priceDeduction, CsjAdAdapter.this.mediaId,  mediaName);
+                HttpUtil.reportShow(activity,mediaId,"csj", slotId, bidPrice, priceDeduction, userId,  mediaName);
 
                 cjBannerListener.onShow();
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                HttpUtil.reportError("csj", slotId, mediaName, i);
+            public void onRenderFail(View view, String msg, int code) {
+                HttpUtil.reportError("csj", slotId, mediaName, code);
                 adLoadCallback.onError("csj", slotId);
             }
 
@@ -859,17 +856,17 @@ public class CsjAdAdapter {
                 .setCodeId(codeId)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         HttpUtil.reportRequest("csj", codeId, mediaName);
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (requestStates.get(codeId)) {
                     return;
                 }
                 requestStates.put(codeId, true);
-                HttpUtil.reportError("csj", codeId, mediaName, i);
-                AdLog.error(adType, "csj" + i + "---" + s);
+                HttpUtil.reportError("csj", codeId, mediaName, code);
+                AdLog.error(adType, "csj" + code + "---" + message);
                 adLoadCallback.onError("csj", codeId);
             }
 
@@ -903,15 +900,14 @@ public class CsjAdAdapter {
     }
 
     /**
-     * The parameter named media is the first media id in the report. mediaId here is the field set
-     * by withIds, as no parameter shadows it.
+     * The parameter named media is the first media id in the report.
      */
     public final void bindFullScreenListener(final Activity activity, final String mediaName, final String media,TTFullScreenVideoAd ad, final CJFullListener cjFullListener) {
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {
 
-                HttpUtil.reportShow(activity,media,"csj", slotId, bidPrice, priceDeduction, mediaId,  mediaName);
+                HttpUtil.reportShow(activity,media,"csj", slotId, bidPrice, priceDeduction, userId,  mediaName);
                 cjFullListener.onShow();
 
             }
@@ -950,7 +946,7 @@ public class CsjAdAdapter {
     }
 
 
-    public void loadVideoFlowAd(final Activity activity, final String codeId, final String mediaName,final String mediaId, final int w, final int h,final CJVideoFlowListener cjVideoFlowListener, final AdLoadCallback adLoadCallback) {
+    public void loadVideoFlowAd(final Activity activity, final String codeId, final String mediaName,final String mediaId, final int width, final int height,final CJVideoFlowListener cjVideoFlowListener, final AdLoadCallback adLoadCallback) {
         updateAdConfig();
         slotId=codeId;
         loadCallback=adLoadCallback;
@@ -961,8 +957,8 @@ public class CsjAdAdapter {
         msg.obj=slotId;
         timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
-        int widthInPixel=AdUtils.dp2px(activity,w);
-        int heightInPixel=AdUtils.dp2px(activity,h);
+        int widthInPixel=AdUtils.dp2px(activity,width);
+        int heightInPixel=AdUtils.dp2px(activity,height);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setExpressViewAcceptedSize(widthInPixel, heightInPixel)
@@ -993,8 +989,7 @@ public class CsjAdAdapter {
     public void attachSplashView(final ViewGroup container) {
         if (splashAd != null) {
             container.removeAllViews();
-            View view = splashAd.getSplashView();
-            container.addView(view);
+            container.addView(splashAd.getSplashView());
         }
     }
 

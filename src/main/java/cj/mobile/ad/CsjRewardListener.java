@@ -14,7 +14,7 @@ import cj.mobile.util.HttpUtil;
 /**
  * Forwards reward video events to the CJRewardListener and reports the reward. In client reward
  * mode the report goes out when the ad shows. Otherwise it goes out on a verified onRewardVerify.
- * Either path needs a non-empty media id from withIds.
+ * Either path needs a non-empty user id from withUserInfo.
  */
 public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionListener {
 
@@ -34,16 +34,15 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
     public final CsjAdAdapter adapter;
     @Override
     public void onAdShow() {
-        HttpUtil.reportShow(context, mediaId, "csj", CsjAdAdapter.getSlotId(adapter), CsjAdAdapter.getBidPrice(adapter), CsjAdAdapter.getPriceDeduction(adapter), CsjAdAdapter.getMediaId(adapter), mediaName);
+        HttpUtil.reportShow(context, mediaId, "csj", CsjAdAdapter.getSlotId(adapter), CsjAdAdapter.getBidPrice(adapter), CsjAdAdapter.getPriceDeduction(adapter), CsjAdAdapter.getUserId(adapter), mediaName);
         if (cjRewardListener != null) {
             cjRewardListener.onShow();
             cjRewardListener.onVideoStart();
         }
         // Client mode reports on a background thread at show time, without waiting for reward
         // verification.
-        if (CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter)!=null&&!CsjAdAdapter.getMediaId(adapter).equals("")) {
-            CsjRewardReportTask rewardReportTask = new CsjRewardReportTask(this);
-            new Thread(rewardReportTask).start();
+        if (CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getUserId(adapter)!=null&&!CsjAdAdapter.getUserId(adapter).equals("")) {
+            new Thread(new CsjRewardReportTask(this)).start();
         }
     }
 
@@ -74,16 +73,15 @@ public class CsjRewardListener implements TTRewardVideoAd.RewardAdInteractionLis
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean verified, int amount, String name, int errorCode, String errorMsg) {
         // Time is in seconds. The sign input order must match CsjRewardReportTask so both paths
         // produce the same kind of sign.
-        if (b && !CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getMediaId(adapter) != null && !CsjAdAdapter.getMediaId(adapter).equals("")) {
+        if (verified && !CsjAdAdapter.isClientRewardMode(adapter)&&CsjAdAdapter.getUserId(adapter) != null && !CsjAdAdapter.getUserId(adapter).equals("")) {
             long time=System.currentTimeMillis()/1000;
-            String sign= AdUtils.hash(mediaId+mediaName+time+ CsjAdAdapter.getMediaId(adapter)+ AdConfig.getSignKey());
-            HttpUtil httpUtil=new HttpUtil();
-            httpUtil.reportReward(context,time,mediaId, CsjAdAdapter.getMediaId(adapter), CsjAdAdapter.getAdId(adapter),mediaName,sign);
+            String sign= AdUtils.hash(mediaId+mediaName+time+ CsjAdAdapter.getUserId(adapter)+ AdConfig.getSignKey());
+                        new HttpUtil().reportReward(context,time,mediaId, CsjAdAdapter.getUserId(adapter), CsjAdAdapter.getExtraData(adapter),mediaName,sign);
         }
-        if (b && cjRewardListener != null) {
+        if (verified && cjRewardListener != null) {
             // Called only when the verify flag says the reward is valid.
             cjRewardListener.onReward(AdUtils.hash(mediaName+AdConfig.getSignKey()));
 

@@ -25,10 +25,9 @@ public class CsjRewardReportTask implements Runnable {
         //奖励时间戳
         long time = System.currentTimeMillis() / 1000;
         //sign 校验码
-        String sign = AdUtils.hash(rewardListener.mediaId + rewardListener.mediaName + time + CsjAdAdapter.getMediaId(rewardListener.adapter) + AdConfig.getSignKey());
+        String sign = AdUtils.hash(rewardListener.mediaId + rewardListener.mediaName + time + CsjAdAdapter.getUserId(rewardListener.adapter) + AdConfig.getSignKey());
 
-        HttpUtil httpUtil = new HttpUtil();
-        httpUtil.reportReward(rewardListener.context, time, rewardListener.mediaId, CsjAdAdapter.getMediaId(rewardListener.adapter), CsjAdAdapter.getAdId(rewardListener.adapter), rewardListener.mediaName, sign);
+                new HttpUtil().reportReward(rewardListener.context, time, rewardListener.mediaId, CsjAdAdapter.getUserId(rewardListener.adapter), CsjAdAdapter.getExtraData(rewardListener.adapter), rewardListener.mediaName, sign);
     }
 
 }

@@ -25,12 +25,12 @@ public class VideoFlowInteractionListener implements TTNativeExpressAd.AdInterac
     public void onAdShow(View view, int i) {
         // Slot and tag come from the load listener, but price and media id are read from the
         // adapter at show time.
-        HttpUtil.reportShow(loadListener.activity, loadListener.mediaId, "csj", loadListener.slotId, CsjAdAdapter.getBidPrice(loadListener.adapter), CsjAdAdapter.getPriceDeduction(loadListener.adapter), CsjAdAdapter.getMediaId(loadListener.adapter), loadListener.requestTag);
+        HttpUtil.reportShow(loadListener.activity, loadListener.mediaId, "csj", loadListener.slotId, CsjAdAdapter.getBidPrice(loadListener.adapter), CsjAdAdapter.getPriceDeduction(loadListener.adapter), CsjAdAdapter.getUserId(loadListener.adapter), loadListener.requestTag);
         loadListener.listener.onShow( CsjAdAdapter.getVideoFlowView(loadListener.adapter));
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
 
     }
 

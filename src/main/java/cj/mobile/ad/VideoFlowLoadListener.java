@@ -40,13 +40,13 @@ public class VideoFlowLoadListener implements TTAdNative.NativeExpressAdListener
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (CsjAdAdapter.getRequestStates(adapter).get(slotId)) {
             return;
         }
         CsjAdAdapter.getRequestStates(adapter).put(slotId, true);
-        HttpUtil.reportError("csj", slotId, requestTag, i);
-        AdLog.error("VideoFlow", "csj-" + slotId + "-" + i + "---" + s);
+        HttpUtil.reportError("csj", slotId, requestTag, code);
+        AdLog.error("VideoFlow", "csj-" + slotId + "-" + code + "---" + message);
         loadCallback.onError("csj", slotId);
     }
 

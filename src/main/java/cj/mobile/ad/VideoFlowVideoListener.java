@@ -19,8 +19,8 @@ public class VideoFlowVideoListener implements TTNativeExpressAd.ExpressVideoAdL
     }
 
     @Override
-    public void onVideoError(int i, int i1) {
-        AdLog.error("VideoFlow", "csj" + i + "--" + i1);
+    public void onVideoError(int errorCode, int extraCode) {
+        AdLog.error("VideoFlow", "csj" + errorCode + "--" + extraCode);
     }
 
     @Override
