@@ -817,7 +817,7 @@ public class CJRewardVideo {
         if (adType != null && !adType.equals("")) {
             switch (adType) {
                 case "gdt":
-                    gdtAds.get(adKey).setServerVerify(serviceShow).setAppIdAndKey(userId, extend);
+                    gdtAds.get(adKey).setServerVerify(serviceShow).setUserInfo(userId, extend);
                     gdtAds.get(adKey).showReward(activity);
                     break;
                 case "csj":

@@ -60,8 +60,8 @@ public class GdtAdLoader {
     public String placementId;
 
     public AdLoadCallback loadCallback;
-    public String appId;
-    public String appKey;
+    public String userId;
+    public String extraData;
     public int adKind;
     /**
      * Floor price before a load. After a successful load it holds the discounted price that is
@@ -204,10 +204,9 @@ public class GdtAdLoader {
 
             @Override
             public void onADPresent() {
-                // GdtAdLoader.this.appId is the value from setAppIdAndKey; the plain appId here is
-                // the slot id parameter. The price reported is the already discounted
-                // expectCostPrice.
-                HttpUtil.reportShow(context, scene, "gdt", posId, expectCostPrice, discountRate, GdtAdLoader.this.appId, appId);
+                // The plain appId here is the slot id parameter. The price reported is the already
+                // discounted expectCostPrice.
+                HttpUtil.reportShow(context, scene, "gdt", posId, expectCostPrice, discountRate, userId, appId);
                 if (listener != null) {
                     listener.onShow();
                 }
@@ -353,7 +352,7 @@ public class GdtAdLoader {
                 @Override
                 public void onADOpened() {
                     // Show is reported with the discounted price computed in onADReceive.
-                    HttpUtil.reportShow(context, scene, "gdt", appId, expectCostPrice, discountRate, GdtAdLoader.this.appId, posId);
+                    HttpUtil.reportShow(context, scene, "gdt", appId, expectCostPrice, discountRate, userId, posId);
                     if (listener != null) {
                         listener.onShow();
                     }
@@ -514,7 +513,7 @@ public class GdtAdLoader {
 
             @Override
             public void onADExposure() {
-                HttpUtil.reportShow(activity, scene, "gdt", appId, expectCostPrice, discountRate, GdtAdLoader.this.appId, posId);
+                HttpUtil.reportShow(activity, scene, "gdt", appId, expectCostPrice, discountRate, userId, posId);
                 if (listener != null) {
                     listener.onShow();
                 }
@@ -661,11 +660,11 @@ public class GdtAdLoader {
     }
 
     /**
-     * Display is deferred to eventRt on AdConfig.executor, so this returns before the ad is shown.
+     * Display is deferred to ShowInterstitialTask on AdConfig.executor, so this returns before the ad is shown.
      */
     public void showInterstitial(final Activity activity) {
         if (interstitialAd != null) {
-            AdConfig.executor.execute(new eventRt(activity));
+            AdConfig.executor.execute(new ShowInterstitialTask(activity));
         }
     }
 
@@ -673,10 +672,10 @@ public class GdtAdLoader {
      * Waits 100 ms off the UI thread, then shows the interstitial on the UI thread. The show is
      * dropped if the Activity is destroyed during the wait.
      */
-    class eventRt implements Runnable {
+    class ShowInterstitialTask implements Runnable {
         private Activity activity;
 
-        public eventRt(Activity activity) {
+        public ShowInterstitialTask(Activity activity) {
             this.activity = activity;
         }
 
@@ -716,8 +715,8 @@ public class GdtAdLoader {
         }
     }
 
-    public void setPersonalized(boolean b) {
-        GlobalSetting.setPersonalizedState(b ? 1 : 0);
+    public void setPersonalized(boolean off) {
+        GlobalSetting.setPersonalizedState(off ? 1 : 0);
     }
 
     public View getInflatedView() {
@@ -732,17 +731,16 @@ public class GdtAdLoader {
         inflatedView = null;
     }
 
-    public void setCollectInstallStatus(boolean b) {
-        GlobalSetting.setEnableCollectAppInstallStatus(b);
+    public void setCollectInstallStatus(boolean collect) {
+        GlobalSetting.setEnableCollectAppInstallStatus(collect);
     }
 
     /**
-     * These values are read as GdtAdLoader.this.appId and loader.appKey in show and reward
-     * reports. They are separate from the per-request appId parameters of the load methods.
+     * The host's user id and extra data, read in show and reward reports.
      */
-    public GdtAdLoader setAppIdAndKey(String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
+    public GdtAdLoader setUserInfo(String userId, String extraData) {
+        this.userId = userId;
+        this.extraData = extraData;
         return GdtAdLoader.this;
     }
 
@@ -843,7 +841,7 @@ public class GdtAdLoader {
 
         @Override
         public void onADExposure(NativeExpressADView adView) {
-            HttpUtil.reportShow(activity, scene, "gdt", placementId, expectCostPrice, discountRate, appId, slotId);
+            HttpUtil.reportShow(activity, scene, "gdt", placementId, expectCostPrice, discountRate, userId, slotId);
             nativeExpressCJListener.onShow(adView);
         }
 
@@ -968,7 +966,7 @@ public class GdtAdLoader {
 
             @Override
             public void onADOpened() {
-                HttpUtil.reportShow(activity, scene, "gdt", appId, expectCostPrice, discountRate, GdtAdLoader.this.appId, posId);
+                HttpUtil.reportShow(activity, scene, "gdt", appId, expectCostPrice, discountRate, userId, posId);
                 if (listener != null) {
                     listener.onShow();
                 }

@@ -6,7 +6,7 @@ import cj.mobile.util.HttpUtil;
 
 /**
  * Sends the server-verify reward report on its own thread after a 1 s pause. The signature covers
- * scene, slot id, time in seconds, the loader appId and the sign key.
+ * scene, slot id, time in seconds, the loader userId and the sign key.
  */
 public class GdtRewardReportTask implements Runnable {
     public final GdtRewardVideoListener rewardListener;
@@ -23,8 +23,7 @@ public class GdtRewardReportTask implements Runnable {
 
         }
         long time = System.currentTimeMillis() / 1000;
-        String sign = AdUtils.hash(rewardListener.scene + rewardListener.slotId + time + rewardListener.loader.appId + AdConfig.getSignKey());
-        HttpUtil httpUtil = new HttpUtil();
-        httpUtil.reportReward(rewardListener.context, time, rewardListener.scene, rewardListener.loader.appId, rewardListener.loader.appKey, rewardListener.slotId, sign);
+        String sign = AdUtils.hash(rewardListener.scene + rewardListener.slotId + time + rewardListener.loader.userId + AdConfig.getSignKey());
+                new HttpUtil().reportReward(rewardListener.context, time, rewardListener.scene, rewardListener.loader.userId, rewardListener.loader.extraData, rewardListener.slotId, sign);
     }
 }

@@ -27,12 +27,12 @@ public class GdtRewardVideoListener implements RewardVideoADListener {
     public final Context context;
     public final String scene;
 
-    public GdtRewardVideoListener(GdtAdLoader gdtin, final String placementId, final String posId, final AdLoadCallback callback, CJRewardListener listener1, Context context, String scene) {
-        this.loader = gdtin;
+    public GdtRewardVideoListener(GdtAdLoader loader, final String placementId, final String posId, final AdLoadCallback callback, CJRewardListener listener, Context context, String scene) {
+        this.loader = loader;
         this.placementId = placementId;
         this.slotId = posId;
         this.callback = callback;
-        this.listener = listener1;
+        this.listener = listener;
         this.context = context;
         this.scene = scene;
     }
@@ -72,14 +72,14 @@ public class GdtRewardVideoListener implements RewardVideoADListener {
 
     @Override
     public void onADShow() {
-        HttpUtil.reportShow(context, scene, "gdt", placementId, loader.expectCostPrice, loader.discountRate, loader.appId, slotId);
+        HttpUtil.reportShow(context, scene, "gdt", placementId, loader.expectCostPrice, loader.discountRate, loader.userId, slotId);
         if (listener != null) {
             listener.onShow();
             listener.onVideoStart();
         }
-        // Nothing is reported unless setAppIdAndKey supplied a non-empty appId.
+        // Nothing is reported unless setUserInfo supplied a non-empty userId.
         if (loader.isServerVerify) {
-            if (loader.appId != null && !loader.appId.equals("")) {
+            if (loader.userId != null && !loader.userId.equals("")) {
                 new Thread(new GdtRewardReportTask(this)).start();
             }
         }
@@ -93,12 +93,11 @@ public class GdtRewardVideoListener implements RewardVideoADListener {
     @Override
     public void onReward(Map<String, Object> map) {
         if (!loader.isServerVerify) {
-            if (loader.appId != null && !loader.appId.equals("")) {
+            if (loader.userId != null && !loader.userId.equals("")) {
                 // Time is in seconds, the same unit GdtRewardReportTask signs.
                 long time = System.currentTimeMillis() / 1000;
-                String sign = AdUtils.hash(scene + slotId + time + loader.appId + AdConfig.getSignKey());
-                HttpUtil httpUtil = new HttpUtil();
-                httpUtil.reportReward(context, time, scene, loader.appId, loader.appKey, slotId, sign);
+                String sign = AdUtils.hash(scene + slotId + time + loader.userId + AdConfig.getSignKey());
+                                new HttpUtil().reportReward(context, time, scene, loader.userId, loader.extraData, slotId, sign);
             }
         }
         if (listener != null) {

@@ -23,7 +23,7 @@ public class NativeEventListener implements NativeADEventListener {
 
     @Override
     public void onADExposed() {
-        HttpUtil.reportShow(flowListener.activity, flowListener.scene, "gdt", flowListener.placementId, flowListener.loader.expectCostPrice, flowListener.loader.discountRate, flowListener.loader.appId, flowListener.slotId);
+        HttpUtil.reportShow(flowListener.activity, flowListener.scene, "gdt", flowListener.placementId, flowListener.loader.expectCostPrice, flowListener.loader.discountRate, flowListener.loader.userId, flowListener.slotId);
         flowListener.listener.onShow(flowListener.loader.inflatedView);
     }
 

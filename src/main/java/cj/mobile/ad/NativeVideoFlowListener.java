@@ -34,8 +34,8 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
     public final CJVideoFlowListener listener;
     public final String scene;
 
-    public NativeVideoFlowListener(GdtAdLoader gdtin, final String placementId, final String posId, final AdLoadCallback callback, final Activity activity, final CJVideoFlowListener listener, String scene) {
-        this.loader = gdtin;
+    public NativeVideoFlowListener(GdtAdLoader loader, final String placementId, final String posId, final AdLoadCallback callback, final Activity activity, final CJVideoFlowListener listener, String scene) {
+        this.loader = loader;
         this.placementId = placementId;
         this.slotId = posId;
         this.callback = callback;
@@ -74,27 +74,27 @@ public class NativeVideoFlowListener implements NativeADUnifiedListener {
         loader.expectCostPrice = (int) ((10000 - loader.discountRate) / 10000.00 * loader.expectCostPrice);
         HttpUtil.reportLoad("gdt", loader.expectCostPrice, loader.discountRate, placementId, slotId);
         MediaView drawMediaView = new MediaView(activity);
-        NativeAdContainer ncontainer = new NativeAdContainer(activity);
-        ncontainer.addView(drawMediaView);
+        NativeAdContainer adContainer = new NativeAdContainer(activity);
+        adContainer.addView(drawMediaView);
         // getInflatedView returns this view, and every forwarded event carries it.
         loader.inflatedView = LayoutInflater.from(activity).inflate(R.layout.cj_gdt_draw, null);
-        RelativeLayout mainFr = loader.inflatedView.findViewById(R.id.rl_draw);
-        mainFr.addView(ncontainer);
-        // The cast holds because addView gave ncontainer default RelativeLayout params from its
+        RelativeLayout drawLayout = loader.inflatedView.findViewById(R.id.rl_draw);
+        drawLayout.addView(adContainer);
+        // The cast holds because addView gave adContainer default RelativeLayout params from its
         // parent. Before addView, getLayoutParams would return null.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ncontainer.getLayoutParams();
-        // -1 is MATCH_PARENT, so the container fills rl_draw.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
-        ncontainer.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+        // The container fills rl_draw.
+        layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+        adContainer.setLayoutParams(layoutParams);
         FrameLayout.LayoutParams flParams = (FrameLayout.LayoutParams) drawMediaView.getLayoutParams();
-        flParams.width = -1;
-        flParams.height = -1;
+        flParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        flParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         drawMediaView.setLayoutParams(flParams);
         VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).setDetailPageMuted(false)
                 .setEnableDetailPage(false)
                 .setNeedProgressBar(false).setAutoPlayPolicy(1).build();
-        loader.unifiedAdData.bindAdToView(activity, ncontainer, null, null, null);
+        loader.unifiedAdData.bindAdToView(activity, adContainer, null, null, null);
         loader.unifiedAdData.setDownloadConfirmListener(DownloadConfirmHolder.listener);
         loader.unifiedAdData.bindMediaView(drawMediaView, option, new NativeMediaListener(this));
         loader.unifiedAdData.setNativeAdEventListener(new NativeEventListener(this));
