@@ -33,14 +33,14 @@ public class DrawAdLoader implements KsLoadManager.DrawAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (owner.loadedFlags.get(placeId)) {
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        owner.currentEcpm = 0;
-        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.util.AdLog.error("VideoFlow", "ks-" + placeId + "-" + i + "---" + s);
+        owner.exposureFailedStatus = 0;
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, code);
+        cj.mobile.util.AdLog.error("VideoFlow", "ks-" + placeId + "-" + code + "---" + msg);
         callback.onError("ks", placeId);
     }
 

@@ -20,8 +20,8 @@ public class FullScreenAdInteraction implements KsFullScreenVideoAd.FullScreenVi
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
-        cj.mobile.util.AdLog.error(loader.owner.adScene, "ks" + i + "---" + i1);
+    public void onVideoPlayError(int code, int extra) {
+        cj.mobile.util.AdLog.error(loader.owner.adScene, "ks" + code + "---" + extra);
         loader.callback.onError("ks", loader.placeId);
     }
 

@@ -33,13 +33,13 @@ public class FullScreenAdLoader implements KsLoadManager.FullScreenVideoAdListen
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (owner.loadedFlags.get(placeId)) {
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, code);
+        cj.mobile.util.AdLog.error(owner.adScene, "ks-" + placeId + "-" + code + "---" + msg);
         callback.onError("ks", placeId);
     }
 

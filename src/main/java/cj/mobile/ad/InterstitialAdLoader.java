@@ -37,13 +37,13 @@ public class InterstitialAdLoader implements KsLoadManager.InterstitialAdListene
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (owner.loadedFlags.get(placeId)) {
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.util.AdLog.error("Interstitial", "ks-" + placeId + "-" + i + "---" + s);
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, code);
+        cj.mobile.util.AdLog.error("Interstitial", "ks-" + placeId + "-" + code + "---" + msg);
         callback.onError("ks", placeId);
     }
 

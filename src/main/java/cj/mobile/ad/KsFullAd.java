@@ -48,7 +48,7 @@ public class KsFullAd {
     public String adScene;
     public String slotId;
     public boolean landscape;
-    public int currentEcpm;
+    public int exposureFailedStatus;
     public KsRewardVideoAd rewardAd;
     public KsFullScreenVideoAd fullScreenAd;
     public KsInterstitialAd interstitialAd;
@@ -75,7 +75,7 @@ public class KsFullAd {
             if (loadedFlags.get(pid)) {
                 return;
             }
-            currentEcpm = 0;
+            exposureFailedStatus = 0;
             loadedFlags.put(pid, true);
             cj.mobile.util.AdLog.error(adScene, "ks-" + pid + "----timeOut");
             cj.mobile.util.HttpUtil.reportError("ks", pid, slotId, "timeOut");
@@ -257,9 +257,9 @@ public class KsFullAd {
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new SplashAdLoader(this, placeId, slotId, callback, context, listener, appId));
     }
 
-    public void loadInterstitial(Context activity, String appId, String slotId, String placeId,
+    public void loadInterstitial(Context context, String appId, String slotId, String placeId,
                                  CJInterstitialListener listener, cj.mobile.util.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
+        initSdk(context, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.slotId = slotId;
         this.adType = cj.mobile.util.AdPlatformType.INTERSTITIAL;
@@ -273,12 +273,12 @@ public class KsFullAd {
         timeoutHandler.sendMessageDelayed(msg, 1500);
         KsScene scene = new KsScene.Builder(Long.valueOf(placeId)).adNum(1).build();
         cj.mobile.util.HttpUtil.reportRequest("ks", placeId, slotId);
-        KsAdSDK.getLoadManager().loadInterstitialAd(scene, new InterstitialAdLoader(this, placeId, slotId, callback, listener, activity, appId));
+        KsAdSDK.getLoadManager().loadInterstitialAd(scene, new InterstitialAdLoader(this, placeId, slotId, callback, listener, context, appId));
     }
 
-    public void loadReward(Context activity, String slotId, String placeId, String appId,
+    public void loadReward(Context context, String slotId, String placeId, String appId,
                            CJRewardListener listener, cj.mobile.util.AdLoadCallback callback) {
-        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
+        initSdk(context, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.placeId = placeId;
         this.slotId = slotId;
@@ -292,7 +292,7 @@ public class KsFullAd {
         msg.obj = placeId;
         timeoutHandler.removeMessages(0);
         timeoutHandler.sendMessageDelayed(msg, 1500);
-        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardAdLoader(this, placeId, slotId, callback, listener, activity, appId));
+        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardAdLoader(this, placeId, slotId, callback, listener, context, appId));
     }
 
     public void loadFullScreen(Activity activity, String slotId, String placeId, String appId,
@@ -315,10 +315,10 @@ public class KsFullAd {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new FullScreenAdLoader(this, placeId, slotId, callback, listener, activity, appId));
     }
 
-    public void loadNativeExpress(Activity context, String appId, String slotId, String placeId,
+    public void loadNativeExpress(Activity activity, String appId, String slotId, String placeId,
                                   int width, int height, int count, CJNativeExpressListener listener,
                                   cj.mobile.util.AdLoadCallback callback) {
-        initSdk(context, cj.mobile.util.AdConfig.ksAppId);
+        initSdk(activity, cj.mobile.util.AdConfig.ksAppId);
         loadListener = callback;
         this.placeId = placeId;
         this.slotId = slotId;
@@ -341,13 +341,13 @@ public class KsFullAd {
         KsScene scene = builder.adNum(1).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (loadedFlags.get(placeId)) {
                     return;
                 }
                 loadedFlags.put(placeId, true);
-                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
-                cj.mobile.util.AdLog.error(adScene, "ks" + i + "---" + s);
+                cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, code);
+                cj.mobile.util.AdLog.error(adScene, "ks" + code + "---" + msg);
                 callback.onError("ks", placeId);
             }
 
@@ -382,9 +382,9 @@ public class KsFullAd {
                 }
                 bidFloor = (int) ((10000 - bidDiscount) / 10000.0 * bidFloor);
                 cj.mobile.util.HttpUtil.reportLoad("ks", bidFloor, bidDiscount, placeId, slotId);
-                feedView = feedAd.getFeedView(context);
+                feedView = feedAd.getFeedView(activity);
                 feedView.setTag("0");
-                bindFeedAd(context, slotId, appId, feedView, feedAd, listener);
+                bindFeedAd(activity, slotId, appId, feedView, feedAd, listener);
                 callback.onSuccess("ks", placeId, bidFloor);
             }
         });
@@ -551,15 +551,15 @@ public class KsFullAd {
         }
     }
 
-    public void reportBidLoss(int price, String windName) {
+    public void reportBidLoss(int price, String winner) {
         if (bidding) {
             AdExposureFailedReason reason = new AdExposureFailedReason();
             reason.winEcpm = price;
-            if (windName.equals("ks")) {
+            if (winner.equals("ks")) {
                 reason.adnType = 1;
             } else {
                 reason.adnType = 2;
-                switch (windName) {
+                switch (winner) {
                     case "bd":
                         reason.adnName = "baidu";
                         break;
@@ -576,15 +576,15 @@ public class KsFullAd {
             }
             if (adType == cj.mobile.util.AdPlatformType.REWARD) {
                 if (rewardAd != null) {
-                    rewardAd.reportAdExposureFailed(currentEcpm, reason);
+                    rewardAd.reportAdExposureFailed(exposureFailedStatus, reason);
                 }
             } else if (adType == cj.mobile.util.AdPlatformType.SPLASH) {
                 if (splashAd != null) {
-                    splashAd.reportAdExposureFailed(currentEcpm, reason);
+                    splashAd.reportAdExposureFailed(exposureFailedStatus, reason);
                 }
             } else if (adType == cj.mobile.util.AdPlatformType.NATIVE) {
                 if (drawAd != null) {
-                    drawAd.reportAdExposureFailed(currentEcpm, reason);
+                    drawAd.reportAdExposureFailed(exposureFailedStatus, reason);
                 }
             }
             cj.mobile.util.AdLog.info("bidding-result-fail", "ks-" + placeId);
@@ -593,8 +593,8 @@ public class KsFullAd {
 
     // ---------- Personal recommend ----------
 
-    public void setPersonalRecommend(boolean allowRecommend) {
-        KsAdSDK.setPersonalRecommend(!allowRecommend);
+    public void setPersonalRecommend(boolean off) {
+        KsAdSDK.setPersonalRecommend(!off);
     }
 
     public void logSdkVersion() {

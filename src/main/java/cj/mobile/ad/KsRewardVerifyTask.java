@@ -15,7 +15,6 @@ public class KsRewardVerifyTask implements Runnable {
         }
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = cj.mobile.util.AdUtils.hash(interaction.loader.appKey + (interaction.loader.slotId + timestamp + interaction.loader.owner.userId + cj.mobile.util.AdConfig.getSignKey()));
-        cj.mobile.util.HttpUtil http = new cj.mobile.util.HttpUtil();
-        http.reportReward(interaction.loader.context, timestamp, interaction.loader.appKey, interaction.loader.owner.userId, interaction.loader.owner.extraData, interaction.loader.slotId, sign);
+                new cj.mobile.util.HttpUtil().reportReward(interaction.loader.context, timestamp, interaction.loader.appKey, interaction.loader.owner.userId, interaction.loader.owner.extraData, interaction.loader.slotId, sign);
     }
 }

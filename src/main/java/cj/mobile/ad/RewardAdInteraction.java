@@ -24,8 +24,8 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
-        cj.mobile.util.AdLog.error("reward", "ks" + i + "---" + i1);
+    public void onVideoPlayError(int code, int extra) {
+        cj.mobile.util.AdLog.error("reward", "ks" + code + "---" + extra);
     }
 
     @Override
@@ -56,8 +56,7 @@ public class RewardAdInteraction implements KsRewardVideoAd.RewardAdInteractionL
         if (!loader.owner.verifyEnabled && loader.owner.userId != null && !loader.owner.userId.equals("")) {
             long timestamp = System.currentTimeMillis() / 1000;
             String sign = cj.mobile.util.AdUtils.hash(loader.appKey + (loader.slotId + timestamp + loader.owner.userId + cj.mobile.util.AdConfig.getSignKey()));
-            cj.mobile.util.HttpUtil http = new cj.mobile.util.HttpUtil();
-            http.reportReward(loader.context, timestamp, loader.appKey, loader.owner.userId, loader.owner.extraData, loader.slotId, sign);
+                        new cj.mobile.util.HttpUtil().reportReward(loader.context, timestamp, loader.appKey, loader.owner.userId, loader.owner.extraData, loader.slotId, sign);
         }
         if (loader.listener != null) {
             loader.listener.onReward(cj.mobile.util.AdUtils.hash(loader.slotId + cj.mobile.util.AdConfig.getSignKey()));

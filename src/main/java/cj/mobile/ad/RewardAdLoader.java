@@ -33,14 +33,14 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (owner.loadedFlags.get(placeId)) {
             return;
         }
         owner.loadedFlags.put(placeId, true);
-        owner.currentEcpm = 0;
-        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, i);
-        cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-" + i + "---" + s);
+        owner.exposureFailedStatus = 0;
+        cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, code);
+        cj.mobile.util.AdLog.error("reward", "ks-" + placeId + "-" + code + "---" + msg);
         if (callback != null) {
             callback.onError("ks", placeId);
         }
@@ -54,7 +54,7 @@ public class RewardAdLoader implements KsLoadManager.RewardVideoAdListener {
         if (list != null && list.size() > 0) {
             owner.loadedFlags.put(placeId, true);
             owner.rewardAd = list.get(0);
-            owner.currentEcpm = 2;
+            owner.exposureFailedStatus = 2;
             if (owner.bidding) {
                 if (owner.rewardAd.getECPM() < owner.bidFloor) {
                     cj.mobile.util.HttpUtil.reportError("ks", placeId, slotId, "bidding-eCpm<后台设定");

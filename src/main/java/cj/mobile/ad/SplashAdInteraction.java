@@ -17,10 +17,10 @@ public class SplashAdInteraction implements KsSplashScreenAd.SplashScreenAdInter
     }
 
     @Override
-    public void onAdShowError(int i, String s) {
-        cj.mobile.util.AdLog.error("splash", "ks-" + loader.placeId + "-" + i + "---" + s);
+    public void onAdShowError(int code, String msg) {
+        cj.mobile.util.AdLog.error("splash", "ks-" + loader.placeId + "-" + code + "---" + msg);
         if (loader.listener != null) {
-            loader.listener.onError("ks" + i, s);
+            loader.listener.onError("ks" + code, msg);
         }
     }
 
