@@ -784,7 +784,7 @@ public class CJRewardVideo {
         if (ymAds.get(adId) == null) {
             ymAds.put(adId, new YmRewardAdapter());
         }
-        ymAds.get(adId).setBidRatio(discountRate).setPrice(realPrice).loadRewardAd2(context, adId, posId, requestId, proxyListener, callback);
+        ymAds.get(adId).setBidRatio(discountRate).setPrice(realPrice).loadRewardAd(context, adId, posId, requestId, proxyListener, callback);
     }
 
     private void loadQm(String adId, int realPrice, boolean bidding, AdLoadCallback callback) {
@@ -837,7 +837,7 @@ public class CJRewardVideo {
                     bdAds.get(adKey).showRewardAd(activity);
                     break;
                 case "ym":
-                    ymAds.get(adKey).setReportAfterShow(serviceShow).setIds(userId, extend);
+                    ymAds.get(adKey).setReportAfterShow(serviceShow).setUserInfo(userId, extend);
                     ymAds.get(adKey).showRewardAd(activity);
                     break;
                 case "jj":
@@ -845,7 +845,7 @@ public class CJRewardVideo {
                     jjAds.get(adKey).show(activity);
                     break;
                 case "qm":
-                    qmAds.get(adKey).withServerVerify(serviceShow).setKeys(userId, extend);
+                    qmAds.get(adKey).withServerVerify(serviceShow).setUserInfo(userId, extend);
                     qmAds.get(adKey).showRewardVideo(activity);
                     break;
                 case "yt":
@@ -853,7 +853,7 @@ public class CJRewardVideo {
                     ytAds.get(adKey).showReward(activity);
                     break;
                 case "sup":
-                    supplyAd.setReportAfterShow(serviceShow).setIds(userId, extend);
+                    supplyAd.setReportAfterShow(serviceShow).setUserInfo(userId, extend);
                     supplyAd.showRewardAd(activity);
                     break;
             }

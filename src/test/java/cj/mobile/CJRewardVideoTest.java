@@ -260,14 +260,14 @@ public class CJRewardVideoTest {
         // the slot, and each slot's timeout goes to its own load's callback and request id.
         YmConfig.delay = 1000;
         YmRewardAdapter ym = new YmRewardAdapter();
-        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r1", null, results("a"));
+        ym.loadRewardAd(activity, "ym-1", "reward-demo", "r1", null, results("a"));
         StandIn.idle(1000);
-        ym.loadRewardAd2(activity, "ym-1", "reward-demo", "r2", null, results("b"));
+        ym.loadRewardAd(activity, "ym-1", "reward-demo", "r2", null, results("b"));
         StandIn.idle(1000);
         YmConfig.delay = 3000;
-        ym.loadRewardAd2(activity, "ym-2", "reward-demo", "r3", null, results("c"));
+        ym.loadRewardAd(activity, "ym-2", "reward-demo", "r3", null, results("c"));
         StandIn.idle(1000);
-        ym.loadRewardAd2(activity, "ym-3", "reward-demo", "r4", null, results("d"));
+        ym.loadRewardAd(activity, "ym-3", "reward-demo", "r4", null, results("d"));
         StandIn.idle(4000);
 
         assertEquals(Arrays.asList("a ok ym-1", "b ok ym-1", "c error ym-2", "d error ym-3"), events);

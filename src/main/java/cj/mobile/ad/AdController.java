@@ -47,7 +47,7 @@ public class AdController {
     }
 
 
-    public AdController setIds(String userId, String extend) {
+    public AdController setUserInfo(String userId, String extend) {
         this.userId = userId;
         this.extend = extend;
         return this;
@@ -82,7 +82,7 @@ public class AdController {
 
             @Override
             public void onShow() {
-                // userId is read when the ad shows, not when it loaded, so a setIds call in between
+                // userId is read when the ad shows, not when it loaded, so a setUserInfo call in between
                 // changes what this reports.
                 HttpUtil.reportShow(context, slotId, "sup", "sup", 0, 0, userId, requestId);
                 listener.onShow();

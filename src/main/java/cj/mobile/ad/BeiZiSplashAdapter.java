@@ -28,16 +28,16 @@ public class BeiZiSplashAdapter {
      * The app id stored here is copied in loadSplash before every load, so init has to run before
      * loadSplash.
      */
-    public void init(Context mContext, String s) {
-        AdConfig.beiziAppId = s;
-        BeiZis.init(mContext, s);
+    public void init(Context context, String appId) {
+        AdConfig.beiziAppId = appId;
+        BeiZis.init(context, appId);
     }
 
     /**
      * Starts the SDK request and a 1500 ms timeout together. bidding, minEcpm and discount must be
      * set beforehand because onAdLoaded reads them.
      */
-    public void loadSplash(final Context mContext, final String configId, final String appId, final String posId, final CJSplashListener splashListener, final AdLoadCallback callback) {
+    public void loadSplash(final Context context, final String configId, final String appId, final String posId, final CJSplashListener splashListener, final AdLoadCallback callback) {
         com.beizi.fusion.d.b_2.a();
         com.beizi.fusion.d.b_2.a = AdConfig.beiziAppId;
         this.callback = callback;
@@ -56,20 +56,20 @@ public class BeiZiSplashAdapter {
         // this one arrives after the load has finished, done is already true and it returns.
         timeoutHandler.removeCallbacksAndMessages(null);
         timeoutHandler.sendMessageDelayed(message, 1500);
-        splashAd = new SplashAd(mContext, null, posId, new AdListener() {
+        splashAd = new SplashAd(context, null, posId, new AdListener() {
             @Override
             public void onAdTick(long l) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int code) {
                 if (done) {
                     return;
                 }
                 done = true;
-                AdLog.error("splash", "as-" + posId + "-" + i);
-                HttpUtil.reportError("as", posId, appId, i);
+                AdLog.error("splash", "as-" + posId + "-" + code);
+                HttpUtil.reportError("as", posId, appId, code);
                 if (callback != null) {
                     callback.onError("as", posId);
                 }
@@ -112,7 +112,7 @@ public class BeiZiSplashAdapter {
 
             @Override
             public void onAdShown() {
-                HttpUtil.reportShow(mContext, configId, "as", posId, minEcpm, discount, "", appId);
+                HttpUtil.reportShow(context, configId, "as", posId, minEcpm, discount, "", appId);
                 if (splashListener != null) {
                     splashListener.onShow();
                 }

@@ -63,8 +63,8 @@ public class HailiangAdapter {
      * Sent with lossNotice, so it carries whatever the last load, timeout or floor check set.
      */
     public String statusCode;
-    public String appKey;
     public String userId;
+    public String extraData;
     public boolean serverVerify;
 
     // Fails a slot that has not answered before the delayed message arrives
@@ -93,16 +93,16 @@ public class HailiangAdapter {
      * The SDK reads IMEI, OAID and app-list permission through these callbacks. AdConfig values
      * are read when the SDK asks, not when this method runs.
      */
-    public void initSdk(final Context c) {
+    public void initSdk(final Context context) {
         AiClkAdManager.getInstance().init(new QMConfig.Builder().customControl(new QMCustomControl() {
             @Override
             public String getDevImei() {
-                return AdConfig.getImei(c);
+                return AdConfig.getImei(context);
             }
 
             @Override
             public String getOaid() {
-                return AdConfig.getOaid(c);
+                return AdConfig.getOaid(context);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class HailiangAdapter {
                 return !AdConfig.disableAppList;
             }
 
-        }).build(c));
+        }).build(context));
         AdLog.info("init-qm", "version-" + AiClkAdManager.getSdkVersion());
     }
 
@@ -122,8 +122,8 @@ public class HailiangAdapter {
     /**
      * Returns this so the settings can be chained before a load.
      */
-    public HailiangAdapter withEcpm(int e) {
-        ecpm = e;
+    public HailiangAdapter withEcpm(int ecpm) {
+        this.ecpm = ecpm;
         return this;
     }
 
@@ -139,11 +139,11 @@ public class HailiangAdapter {
 
 
     /**
-     * An empty or null key turns off the reward server report in RewardVideoListener.
+     * An empty or null user id turns off the reward server report in RewardVideoListener.
      */
-    public HailiangAdapter setKeys(String key, String user) {
-        appKey = key;
-        userId = user;
+    public HailiangAdapter setUserInfo(String userId, String extraData) {
+        this.userId = userId;
+        this.extraData = extraData;
         return this;
     }
 
@@ -183,14 +183,14 @@ public class HailiangAdapter {
      * Does nothing unless bidding is on and an ad has loaded. The price gets the same discount
      * reversal as reportBidWin.
      */
-    public void reportBidLoss(int winEcpm, String loseUserId) {
+    public void reportBidLoss(int winEcpm, String winner) {
         if (!bidding) {
             return;
         }
         if (adObject != null) {
             // Map the winning network's code to the name the SDK expects
             String report = "";
-            switch (loseUserId) {
+            switch (winner) {
                 case "gdt":
                     report = "gdt";
                     break;
@@ -223,18 +223,18 @@ public class HailiangAdapter {
      * Marks the slot pending, arms the 1500 ms timeout, then requests. The first of load, failure
      * or timeout reports to callback, and later ones are ignored.
      */
-    public void loadInterstitial(final Context c, final String appId, final String posId, final String channelId, final CJInterstitialListener listener, final AdLoadCallback callback) {
+    public void loadInterstitial(final Context context, final String appId, final String posId, final String channelId, final CJInterstitialListener listener, final AdLoadCallback callback) {
         this.posId = posId;
         this.interstitialListener = listener;
         this.loadCallback = callback;
         this.appId = appId;
         this.channelId = channelId;
         this.adType = "interstitial";
-        String l = this.adType + "-load";
+        String logTag = this.adType + "-load";
         if (bidding) {
-            l = l + "-bidding";
+            logTag = logTag + "-bidding";
         }
-        AdLog.info(l, "qm-" + posId);
+        AdLog.info(logTag, "qm-" + posId);
         // This must come before sendMessageDelayed and invokeADV, because both paths unbox this
         // entry.
         loadStates.put(posId, false);
@@ -259,18 +259,18 @@ public class HailiangAdapter {
                         if (bidding) {
                             // A price of zero or less keeps the configured ecpm as the price.
                             if (HailiangAdapter.this.adObject.getECPM() > 0) {
-                                int e = HailiangAdapter.this.adObject.getECPM();
+                                int bidEcpm = HailiangAdapter.this.adObject.getECPM();
 
                                 // A price below the floor fails the load. The ad object stays
                                 // stored, and statusCode "100" goes out with a later lossNotice.
-                                if (e < ecpm) {
+                                if (bidEcpm < ecpm) {
                                     statusCode = "100";
                                     HttpUtil.reportError("qm", posId, channelId, "bidding-eCpm<后台设定");
                                     AdLog.error(adType, "qm-" + posId + "-bidding-eCpm<后台设定");
                                     callback.onError("qm", posId);
                                     return;
                                 }
-                                ecpm = e;
+                                ecpm = bidEcpm;
                             }
                         }
                         // Apply the discount, given in ten-thousandths
@@ -314,7 +314,7 @@ public class HailiangAdapter {
             adObject.showInteractionAd(activity, new AdRequestParam.ADInteractionListener() {
                 @Override
                 public void onADExposed() {
-                    HttpUtil.reportShow(activity, appId, "qm", posId, ecpm, discount, appKey, channelId);
+                    HttpUtil.reportShow(activity, appId, "qm", posId, ecpm, discount, userId, channelId);
                     if (interstitialListener != null) {
                         interstitialListener.onShow();
                     }
@@ -346,18 +346,18 @@ public class HailiangAdapter {
      * Here posId comes before appId, unlike loadInterstitial and loadSplash. A successful load is
      * reported only through callback; listener.onLoad is not called.
      */
-    public void loadReward(final Context c, final String posId, final String appId, final String channelId, final CJRewardListener listener, final AdLoadCallback callback) {
+    public void loadReward(final Context context, final String posId, final String appId, final String channelId, final CJRewardListener listener, final AdLoadCallback callback) {
         this.appId = appId;
         this.posId = posId;
         this.channelId = channelId;
         this.rewardListener = listener;
         loadCallback = callback;
         adType = "reward";
-        String l = adType + "-load";
+        String logTag = adType + "-load";
         if (bidding) {
-            l = l + "-bidding";
+            logTag = logTag + "-bidding";
         }
-        AdLog.info(l, "qm-" + posId);
+        AdLog.info(logTag, "qm-" + posId);
         statusCode = "101";
         loadStates.put(posId, false);
         Message message = new Message();
@@ -378,9 +378,9 @@ public class HailiangAdapter {
                         HailiangAdapter.this.adObject = adObject;
                         if (bidding) {
                             if (HailiangAdapter.this.adObject.getECPM() > 0) {
-                                int e = HailiangAdapter.this.adObject.getECPM();
+                                int bidEcpm = HailiangAdapter.this.adObject.getECPM();
 
-                                if (e < ecpm) {
+                                if (bidEcpm < ecpm) {
                                     statusCode = "100";
                                     HttpUtil.reportError("qm", posId, channelId, "bidding-eCpm<后台设定");
                                     AdLog.error(adType, "qm-" + posId + "-bidding-eCpm<后台设定");
@@ -390,7 +390,7 @@ public class HailiangAdapter {
                                     return;
                                 }
 
-                                ecpm = e;
+                                ecpm = bidEcpm;
                             }
                         }
                         // Example: ecpm 1000 with discount 1500 gives 1000 * 0.85 = 850. The int
@@ -441,18 +441,18 @@ public class HailiangAdapter {
      * Same pending, timeout and first-answer rules as loadInterstitial, with listener.onLoad
      * called after callback.
      */
-    public void loadSplash(final Context c, final String appId, final String posId, final String channelId, final CJSplashListener listener, final AdLoadCallback callback) {
+    public void loadSplash(final Context context, final String appId, final String posId, final String channelId, final CJSplashListener listener, final AdLoadCallback callback) {
         splashListener = listener;
         loadCallback = callback;
         this.appId = appId;
         this.posId = posId;
         this.channelId = channelId;
         adType = "splash";
-        String l = adType + "-load";
+        String logTag = adType + "-load";
         if (bidding) {
-            l = l + "-bidding";
+            logTag = logTag + "-bidding";
         }
-        AdLog.info(l, "qm-" + posId);
+        AdLog.info(logTag, "qm-" + posId);
         loadStates.put(posId, false);
         Message message = new Message();
         message.obj = posId;
@@ -473,16 +473,16 @@ public class HailiangAdapter {
                         HailiangAdapter.this.adObject = adObject;
                         if (bidding) {
                             if (HailiangAdapter.this.adObject.getECPM() > 0) {
-                                int e = HailiangAdapter.this.adObject.getECPM();
+                                int bidEcpm = HailiangAdapter.this.adObject.getECPM();
 
-                                if (e < ecpm) {
+                                if (bidEcpm < ecpm) {
                                     statusCode = "100";
                                     HttpUtil.reportError("qm", posId, channelId, "bidding-eCpm<后台设定");
                                     AdLog.error(adType, "qm-" + posId + "-bidding-eCpm<后台设定");
                                     callback.onError("qm", posId);
                                     return;
                                 }
-                                ecpm = e;
+                                ecpm = bidEcpm;
                             }
                         }
                         ecpm = (int) (ecpm * ((10000 - discount) / 10000.0));
@@ -536,7 +536,7 @@ public class HailiangAdapter {
 
                 @Override
                 public void onObShow() {
-                    HttpUtil.reportShow(container.getContext(), appId, "qm", posId, ecpm, discount, appKey, channelId);
+                    HttpUtil.reportShow(container.getContext(), appId, "qm", posId, ecpm, discount, userId, channelId);
                     if (splashListener != null) {
                         splashListener.onShow();
                     }
@@ -562,8 +562,8 @@ public class HailiangAdapter {
     /**
      * The SDK receives the negation: passing true turns personal recommendation off.
      */
-    public void setPersonalized(boolean b) {
-        AiClkAdManager.getInstance().setPersonalRecommend(b ? false : true);
+    public void setPersonalized(boolean off) {
+        AiClkAdManager.getInstance().setPersonalRecommend(off ? false : true);
     }
 
 }

@@ -57,8 +57,8 @@ public class InterstitialLoadListener implements SAInterstitialAdLoadListener {
         // The bid check runs before the ad is stored, so a rejected bid leaves interstitialAd
         // unchanged, unlike splash and reward.
         if (loader.isBidding() && saInterstitialAd.getECPM() != null && !saInterstitialAd.getECPM().equals("")) {
-            int new_eCPM = Integer.parseInt(saInterstitialAd.getECPM());
-            if (new_eCPM < loader.getEcpm()) {
+            int bidEcpm = Integer.parseInt(saInterstitialAd.getECPM());
+            if (bidEcpm < loader.getEcpm()) {
                 HttpUtil.reportError("yt", posId, slotId, "bidding-eCpm<后台设定");
                 AdLog.error(loader.getAdType(), "yt-" + posId + "-bidding-eCpm<后台设定");
                 if (loadCallback != null) {
@@ -67,7 +67,7 @@ public class InterstitialLoadListener implements SAInterstitialAdLoadListener {
                 return;
             } else {
 
-                loader.setEcpm(new_eCPM);
+                loader.setEcpm(bidEcpm);
             }
         }
 
@@ -87,14 +87,14 @@ public class InterstitialLoadListener implements SAInterstitialAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (loader.getLoaded()) {
             return;
         }
         loader.setLoaded(true);
         // The error message text is reported, not the numeric code.
-        HttpUtil.reportError("yt", posId, slotId, s);
-        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + s);
+        HttpUtil.reportError("yt", posId, slotId, message);
+        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + message);
         if (loadCallback != null) {
             loadCallback.onError("yt", posId);
         }

@@ -37,8 +37,8 @@ public class JdAdAdapter {
     public View expressView;
     public JADSplash jdSplash;
 
-    public void init(Context mContext, String appid) {
-        JADYunSdk.init(mContext, buildConfig(mContext, appid));
+    public void init(Context context, String appId) {
+        JADYunSdk.init(context, buildConfig(context, appId));
         AdLog.info("init-jd", "version-" + getSdkVersion());
     }
 
@@ -47,9 +47,9 @@ public class JdAdAdapter {
      * Location and IP use are refused while AdConfig.privacyMode is on. IMEI and OAID are still
      * supplied from AdConfig whatever the mode.
      */
-    public final JADYunSdkConfig buildConfig(final Context mContext, String appid) {
+    public final JADYunSdkConfig buildConfig(final Context context, String appId) {
         return new JADYunSdkConfig.Builder()
-                .setAppId(appid)
+                .setAppId(appId)
                 .setPrivateController(new JADPrivateController() {
                     @Override
                     public boolean isCanUseLocation() {
@@ -63,12 +63,12 @@ public class JdAdAdapter {
 
                     @Override
                     public String getImei() {
-                        return AdConfig.getImei(mContext);
+                        return AdConfig.getImei(context);
                     }
 
                     @Override
                     public String getOaid() {
-                        return AdConfig.getOaid(mContext);
+                        return AdConfig.getOaid(context);
                     }
                 })
                 .setEnableLog(true)
@@ -130,13 +130,13 @@ public class JdAdAdapter {
             }
 
             @Override
-            public void onLoadFailure(int i, String s) {
+            public void onLoadFailure(int code, String message) {
                 if (done) {
                     return;
                 }
                 done = true;
-                HttpUtil.reportError("jd", posId, appId, i);
-                AdLog.error("NativeExpress", "jd" + i + "---" + s);
+                HttpUtil.reportError("jd", posId, appId, code);
+                AdLog.error("NativeExpress", "jd" + code + "---" + message);
                 callback.onError("jd", posId);
             }
 
@@ -152,9 +152,9 @@ public class JdAdAdapter {
                 // null, the configured floor stands.
                 if (bidding) {
                     if (feed.getExtra() != null) {
-                        int v = feed.getExtra().getPrice();
-                        if (v >= minEcpm) {
-                            minEcpm = v;
+                        int bidPrice = feed.getExtra().getPrice();
+                        if (bidPrice >= minEcpm) {
+                            minEcpm = bidPrice;
                         } else {
                             HttpUtil.reportError("jd", posId, appId, "bidding-eCpm<后台设定");
                             AdLog.error("reward", "jd-" + posId + "-bidding-eCpm<后台设定");
@@ -289,13 +289,13 @@ public class JdAdAdapter {
             }
 
             @Override
-            public void onLoadFailure(int i, String s) {
+            public void onLoadFailure(int code, String message) {
                 if (done) {
                     return;
                 }
-                AdLog.error("splash", "jd-" + posId + "-" + i);
+                AdLog.error("splash", "jd-" + posId + "-" + code);
                 done = true;
-                HttpUtil.reportError("jd", posId, appId, i);
+                HttpUtil.reportError("jd", posId, appId, code);
                 if (callback != null) {
                     callback.onError("jd", posId);
                 }
@@ -312,9 +312,9 @@ public class JdAdAdapter {
                     // If jdSplash or its extra is null, the configured floor is kept as the price
                     // instead of a bid.
                     if (jdSplash != null && jdSplash.getJADExtra() != null) {
-                        int v = jdSplash.getJADExtra().getPrice();
-                        if (v >= minEcpm) {
-                            minEcpm = v;
+                        int bidPrice = jdSplash.getJADExtra().getPrice();
+                        if (bidPrice >= minEcpm) {
+                            minEcpm = bidPrice;
                         } else {
                             HttpUtil.reportError("jd", posId, appId, "bidding-eCpm<后台设定");
                             AdLog.error(JdAdAdapter.this.adType, "jd-" + posId + "-bidding-eCpm<后台设定");

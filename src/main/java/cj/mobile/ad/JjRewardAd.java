@@ -35,7 +35,7 @@ public class JjRewardAd {
     public String userId;
 
     // 加载回调监听与状态标记
-    public String sessionId;
+    public String extraData;
     public String adType;
     public String adSlot;
     public AdLoadCallback listener;
@@ -86,8 +86,8 @@ public class JjRewardAd {
         return owner.adType;
     }
 
-    public static String getSessionId(JjRewardAd owner) {
-        return owner.sessionId;
+    public static String getExtraData(JjRewardAd owner) {
+        return owner.extraData;
     }
 
     public static String getPlatform(JjRewardAd owner) {
@@ -131,9 +131,9 @@ public class JjRewardAd {
         return this;
     }
 
-    public JjRewardAd setUserInfo(String userId, String sessionId) {
+    public JjRewardAd setUserInfo(String userId, String extraData) {
         this.userId = userId;
-        this.sessionId = sessionId;
+        this.extraData = extraData;
         return this;
     }
 

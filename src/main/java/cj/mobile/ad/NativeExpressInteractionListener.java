@@ -19,12 +19,12 @@ public class NativeExpressInteractionListener implements SAExpressFeedAdInteract
     }
 
     @Override
-    public void onRenderFail(int i, String s) {
+    public void onRenderFail(int code, String message) {
         if (rendered) {
             return;
         }
         rendered = true;
-        HttpUtil.reportError("yt", loadListener.posId, loadListener.slotId, i);
+        HttpUtil.reportError("yt", loadListener.posId, loadListener.slotId, code);
         loadListener.loadCallback.onError("yt", loadListener.posId);
     }
 

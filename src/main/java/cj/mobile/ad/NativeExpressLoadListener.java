@@ -36,14 +36,14 @@ public class NativeExpressLoadListener implements SAExpressFeedAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (loader.getLoaded()) {
             return;
         }
         loader.setLoaded(true);
 
-        HttpUtil.reportError("yt", posId, slotId, i);
-        AdLog.error("NativeExpress", "yt-" + posId + "---" + i);
+        HttpUtil.reportError("yt", posId, slotId, code);
+        AdLog.error("NativeExpress", "yt-" + posId + "---" + code);
         loadCallback.onError("yt", posId);
     }
 
@@ -77,8 +77,8 @@ public class NativeExpressLoadListener implements SAExpressFeedAdLoadListener {
         // Same bidding rule: a bid at or above the floor replaces it, and a lower bid fails the
         // load.
         if (loader.isBidding() && loader.getExpressFeedAd().getECPM() != null && !loader.getExpressFeedAd().getECPM().equals("")) {
-            int new_eCPM = Integer.parseInt(loader.getExpressFeedAd().getECPM());
-            if (new_eCPM < loader.getEcpm()) {
+            int bidEcpm = Integer.parseInt(loader.getExpressFeedAd().getECPM());
+            if (bidEcpm < loader.getEcpm()) {
                 HttpUtil.reportError("yt", posId, slotId, "bidding-eCpm<后台设定");
 
                 AdLog.error(loader.getAdType(), "yt-" + posId + "-bidding-eCpm<后台设定");
@@ -89,7 +89,7 @@ public class NativeExpressLoadListener implements SAExpressFeedAdLoadListener {
                 return;
             } else {
 
-                loader.setEcpm(new_eCPM);
+                loader.setEcpm(bidEcpm);
             }
         }
 

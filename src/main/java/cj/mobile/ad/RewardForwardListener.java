@@ -53,8 +53,7 @@ public class RewardForwardListener implements RewardVideoListener {
         if (adController.reportAfterShow && adController.userId != null && !adController.userId.equals("")) {
             // The report runs off the calling thread and waits one second first, so onShow returns
             // at once.
-            Thread t = new Thread(new RewardReportTask(this));
-            t.start();
+            new Thread(new RewardReportTask(this)).start();
 
         }
     }

@@ -44,15 +44,15 @@ public class RewardInteractionListener implements IncentiveAd.InteractionListene
         // 未在展示时上报时，在激励回调中上报校验
         if (!JjRewardAd.isReportOnShow(loadListener.owner) && JjRewardAd.getUserId(loadListener.owner) != null
                 && !JjRewardAd.getUserId(loadListener.owner).equals("")) {
-            // Seconds since the epoch. The server must rebuild the signature from t, so t is sent
-            // along with it.
-            long t = System.currentTimeMillis() / 1000L;
-            // The concatenation order is sourceId, adSlot, t, userId, key. RewardVerifyTask builds
-            // the same string, and both must agree with whatever the server checks.
-            String plainSign = loadListener.sourceId + loadListener.adSlot + t + JjRewardAd.getUserId(loadListener.owner) + AdConfig.getSignKey();
+            // Seconds since the epoch. The server must rebuild the signature from the timestamp, so
+            // it is sent along with it.
+            long timestamp = System.currentTimeMillis() / 1000L;
+            // The concatenation order is sourceId, adSlot, timestamp, userId, key. RewardVerifyTask
+            // builds the same string, and both must agree with whatever the server checks.
+            String plainSign = loadListener.sourceId + loadListener.adSlot + timestamp + JjRewardAd.getUserId(loadListener.owner) + AdConfig.getSignKey();
             String sign = AdUtils.hash(plainSign);
-            new HttpUtil().reportReward(loadListener.context, t, loadListener.sourceId, JjRewardAd.getUserId(loadListener.owner),
-                    JjRewardAd.getSessionId(loadListener.owner), loadListener.adSlot, sign);
+            new HttpUtil().reportReward(loadListener.context, timestamp, loadListener.sourceId, JjRewardAd.getUserId(loadListener.owner),
+                    JjRewardAd.getExtraData(loadListener.owner), loadListener.adSlot, sign);
         }
         if (loadListener.rewardListener != null) {
             // Always reached, whatever reportOnShow or userId is. The token depends only on adSlot

@@ -39,7 +39,7 @@ public class RewardLoadListener implements AdManager.IncentiveAdListener {
         // from reaching the callback a second time.
         if (!JjRewardAd.getLoadedFlags(owner).get(adId)) {
             JjRewardAd.getLoadedFlags(owner).put(adId, true);
-            HttpUtil.reportError(JjRewardAd.getPlatform(owner), adId, adSlot, Integer.valueOf(code));
+            HttpUtil.reportError(JjRewardAd.getPlatform(owner), adId, adSlot, code);
             AdLog.error("reward", JjRewardAd.getPlatform(owner) + "-" + adId + "-" + code + "---" + message);
             if (callback != null) {
                 callback.onError(JjRewardAd.getPlatform(owner), adId);

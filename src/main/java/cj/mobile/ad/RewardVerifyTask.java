@@ -24,11 +24,11 @@ public class RewardVerifyTask implements Runnable {
         }
         // Taken after the delay, so the signed time matches when the request goes out. The
         // signature format matches onAdVerify.
-        long t = System.currentTimeMillis() / 1000L;
-        String plainSign = interactionListener.loadListener.sourceId + interactionListener.loadListener.adSlot + t + JjRewardAd.getUserId(interactionListener.loadListener.owner) + AdConfig.getSignKey();
+        long timestamp = System.currentTimeMillis() / 1000L;
+        String plainSign = interactionListener.loadListener.sourceId + interactionListener.loadListener.adSlot + timestamp + JjRewardAd.getUserId(interactionListener.loadListener.owner) + AdConfig.getSignKey();
         String sign = AdUtils.hash(plainSign);
-        new HttpUtil().reportReward(interactionListener.loadListener.context, t, interactionListener.loadListener.sourceId,
-                JjRewardAd.getUserId(interactionListener.loadListener.owner), JjRewardAd.getSessionId(interactionListener.loadListener.owner),
+        new HttpUtil().reportReward(interactionListener.loadListener.context, timestamp, interactionListener.loadListener.sourceId,
+                JjRewardAd.getUserId(interactionListener.loadListener.owner), JjRewardAd.getExtraData(interactionListener.loadListener.owner),
                 interactionListener.loadListener.adSlot, sign);
     }
 }

@@ -39,7 +39,7 @@ public class RewardVideoListener implements AdRequestParam.ADRewardVideoListener
     public void onAdShow(Bundle b) {
         // Reported before the listener is called. onShow and onVideoStart fire together on the
         // same event.
-        HttpUtil.reportShow(activity, adapter.appId, "qm", adapter.posId, adapter.ecpm, adapter.discount, adapter.appKey, adapter.channelId);
+        HttpUtil.reportShow(activity, adapter.appId, "qm", adapter.posId, adapter.ecpm, adapter.discount, adapter.userId, adapter.channelId);
         if (adapter.rewardListener != null) {
             adapter.rewardListener.onShow();
             adapter.rewardListener.onVideoStart();
@@ -66,21 +66,20 @@ public class RewardVideoListener implements AdRequestParam.ADRewardVideoListener
     }
 
     /**
-     * The server report is sent only when appKey is set. The listener's onReward is called either
+     * The server report is sent only when userId is set. The listener's onReward is called either
      * way.
      */
     @Override
     public void onReward(Bundle b) {
         if (!adapter.serverVerify) {
-            if (adapter.appKey != null && !adapter.appKey.equals("")) {
+            if (adapter.userId != null && !adapter.userId.equals("")) {
                 long timestamp = System.currentTimeMillis() / 1000;
                 // The timestamp is in seconds. The inputs and their order match ShowReportTask, so
                 // both paths produce the same kind of signature.
-                String sign = AdUtils.hash(adapter.appId + adapter.channelId + timestamp + adapter.appKey + AdConfig.getSignKey());
-                HttpUtil util = new HttpUtil();
-                util.reportReward(activity, timestamp, adapter.appId, adapter.appKey, adapter.userId, adapter.channelId, sign);
+                String sign = AdUtils.hash(adapter.appId + adapter.channelId + timestamp + adapter.userId + AdConfig.getSignKey());
+                                new HttpUtil().reportReward(activity, timestamp, adapter.appId, adapter.userId, adapter.extraData, adapter.channelId, sign);
             }
-        } else if (adapter.appKey != null && !adapter.appKey.equals("")) {
+        } else if (adapter.userId != null && !adapter.userId.equals("")) {
             // With server verification the reward is reported shortly after the SDK grants it
             new Thread(new ShowReportTask(this)).start();
         }

@@ -25,8 +25,7 @@ public class ShowReportTask implements Runnable {
         long timestamp = System.currentTimeMillis() / 1000;
         // The adapter fields are read now, so a load started during the wait changes appId and
         // channelId here.
-        String sign = AdUtils.hash(listener.adapter.appId + listener.adapter.channelId + timestamp + listener.adapter.appKey + AdConfig.getSignKey());
-        HttpUtil util = new HttpUtil();
-        util.reportReward(listener.activity, timestamp, listener.adapter.appId, listener.adapter.appKey, listener.adapter.userId, listener.adapter.channelId, sign);
+        String sign = AdUtils.hash(listener.adapter.appId + listener.adapter.channelId + timestamp + listener.adapter.userId + AdConfig.getSignKey());
+                new HttpUtil().reportReward(listener.activity, timestamp, listener.adapter.appId, listener.adapter.userId, listener.adapter.extraData, listener.adapter.channelId, sign);
     }
 }

@@ -35,15 +35,15 @@ public class SplashLoadListener implements SASplashAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (loader.getLoaded()) {
             return;
         }
-        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + i + "--" + s);
+        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + code + "--" + message);
         loader.setLoaded(true);
 
         // Only the numeric code is reported; the message text goes only to the log.
-        HttpUtil.reportError("yt", posId, slotId, i);
+        HttpUtil.reportError("yt", posId, slotId, code);
         if (loadCallback != null) {
             loadCallback.onError("yt", posId);
         }
@@ -55,7 +55,7 @@ public class SplashLoadListener implements SASplashAdLoadListener {
     }
 
     @Override
-    public void onSplashAdLoad(SASplashAd sasplashAd) {
+    public void onSplashAdLoad(SASplashAd splashAd) {
 
         if (loader.getLoaded()) {
             return;
@@ -63,21 +63,21 @@ public class SplashLoadListener implements SASplashAdLoadListener {
         loader.setLoaded(true);
 
 
-        if (sasplashAd == null) {
+        if (splashAd == null) {
             HttpUtil.reportError("yt", posId, slotId, "ad=null");
             AdLog.error(loader.getAdType(), "yt-" + posId + "-ad=null");
             loadCallback.onError("yt", posId);
             return;
         }
 
-        loader.setSplashAd(sasplashAd);
-        sasplashAd.getECPM();
+        loader.setSplashAd(splashAd);
+        splashAd.getECPM();
         // A non-empty bid replaces the floor when it is at least the floor. With a floor of 300, a
         // bid of 450 is kept, while a bid of 250 fails the load. The ad stays stored in splashAd
         // either way.
         if (loader.isBidding() && loader.getSplashAd().getECPM() != null && !loader.getSplashAd().getECPM().equals("")) {
-            int new_ecpm = Integer.parseInt(loader.getSplashAd().getECPM());
-            if (new_ecpm < loader.getEcpm()) {
+            int bidEcpm = Integer.parseInt(loader.getSplashAd().getECPM());
+            if (bidEcpm < loader.getEcpm()) {
                 HttpUtil.reportError("yt", posId, slotId, "bidding-eCpm<后台设定");
                 AdLog.error(loader.getAdType(), "yt-" + posId + "-bidding-eCpm<后台设定");
 
@@ -86,12 +86,12 @@ public class SplashLoadListener implements SASplashAdLoadListener {
                 }
                 return;
             } else {
-                loader.setEcpm(new_ecpm);
+                loader.setEcpm(bidEcpm);
             }
         }
 
 
-        sasplashAd.setSplashAdInteractionListener(new SplashInteractionListener(this));
+        splashAd.setSplashAdInteractionListener(new SplashInteractionListener(this));
 
 
         // Discount is in ten-thousandths and the result is truncated. For example, 450 with

@@ -26,7 +26,7 @@ import cj.mobile.util.PrefsUtil;
 public class YmRewardAdapter {
 
     public YmRewardAd rewardAd;
-    public String appKey;
+    public String extraData;
     public int price;
 
     /**
@@ -35,12 +35,12 @@ public class YmRewardAdapter {
      */
     public Map<String, Boolean> loadStatus = new HashMap<>();
     public String scene;
-    public String posId;
+    public String userId;
     public boolean reportAfterShow;
 
-    public YmRewardAdapter setIds(String posId, String appKey) {
-        this.posId = posId;
-        this.appKey = appKey;
+    public YmRewardAdapter setUserInfo(String userId, String extraData) {
+        this.userId = userId;
+        this.extraData = extraData;
         return this;
     }
 
@@ -81,7 +81,7 @@ public class YmRewardAdapter {
         return this;
     }
 
-    public void loadRewardAd2(final Context context, final String slotId, final String adId, final String requestId, final CJRewardListener listener, final AdLoadCallback cb) {
+    public void loadRewardAd(final Context context, final String slotId, final String adId, final String requestId, final CJRewardListener listener, final AdLoadCallback callback) {
 
         HttpUtil.reportRequest("ym", slotId, requestId);
         AdLog.info("reward-load", "ym-" + slotId);
@@ -91,7 +91,7 @@ public class YmRewardAdapter {
         if (PrefsUtil.getRewardCount(context) >= AdConfig.ymValue) {
             AdLog.error("reward", "ym每日最多调用" + AdConfig.ymValue + "次该上游广告");
             HttpUtil.reportError("ym", slotId, requestId, "maxCount=" + AdConfig.ymValue);
-            cb.onError("ym", slotId);
+            callback.onError("ym", slotId);
             return;
         }
 
@@ -99,7 +99,7 @@ public class YmRewardAdapter {
         scene = "reward";
         // The entry must exist before the timer and the load start, since both unbox it.
         loadStatus.put(slotId, false);
-        YmRewardLoadListener loadListener = new YmRewardLoadListener(this, slotId, requestId, cb, context, adId, listener);
+        YmRewardLoadListener loadListener = new YmRewardLoadListener(this, slotId, requestId, callback, context, adId, listener);
         Message message = new Message();
         message.obj = loadListener;
         // The SDK has 1500 ms to answer. The message carries the load listener so the handler can
@@ -123,15 +123,15 @@ public class YmRewardAdapter {
     }
 
 
-    public void showRewardAd(Activity aty) {
+    public void showRewardAd(Activity activity) {
         if (rewardAd != null) {
-            rewardAd.showRewardAd(aty);
+            rewardAd.showRewardAd(activity);
         }
     }
 
 
-    public void initSdk(Context context, String posId) {
-        YmConfig.initNovel(context, posId);
+    public void initSdk(Context context, String appId) {
+        YmConfig.initNovel(context, appId);
         AdLog.info("init-ym", "version-" + YmConfig.getSDKVersion());
     }
 

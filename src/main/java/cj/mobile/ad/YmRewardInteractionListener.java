@@ -20,12 +20,12 @@ public class YmRewardInteractionListener implements YmRewardAd.RewardAdInteracti
 
     @Override
     public void onRewardVerify() {
-        if (!loadListener.adapter.reportAfterShow && loadListener.adapter.posId != null && !loadListener.adapter.posId.equals("")) {
+        if (!loadListener.adapter.reportAfterShow && loadListener.adapter.userId != null && !loadListener.adapter.userId.equals("")) {
             long time = System.currentTimeMillis() / 1000;
-            // Signed over adId, requestId, the time in seconds, posId and the sign key. The
+            // Signed over adId, requestId, the time in seconds, userId and the sign key. The
             // request carries the same time, so the two match.
-            String sign = AdUtils.hash(loadListener.adId + loadListener.requestId + time + loadListener.adapter.posId + AdConfig.getSignKey());
-            new HttpUtil().reportReward(loadListener.context, time, loadListener.adId, loadListener.adapter.posId, loadListener.adapter.appKey, loadListener.requestId, sign);
+            String sign = AdUtils.hash(loadListener.adId + loadListener.requestId + time + loadListener.adapter.userId + AdConfig.getSignKey());
+            new HttpUtil().reportReward(loadListener.context, time, loadListener.adId, loadListener.adapter.userId, loadListener.adapter.extraData, loadListener.requestId, sign);
         }
         if (loadListener.listener != null) {
             // This token depends only on requestId and the sign key.
@@ -39,14 +39,13 @@ public class YmRewardInteractionListener implements YmRewardAd.RewardAdInteracti
         // Count this show towards the daily limit
         PrefsUtil.setRewardCount(loadListener.context, PrefsUtil.getRewardCount(loadListener.context) + 1);
         // price here is the value already scaled by bidRatio at load.
-        HttpUtil.reportShow(loadListener.context, loadListener.adId, "ym", loadListener.slotId, loadListener.adapter.price, loadListener.adapter.bidRatio, loadListener.adapter.posId, loadListener.requestId);
+        HttpUtil.reportShow(loadListener.context, loadListener.adId, "ym", loadListener.slotId, loadListener.adapter.price, loadListener.adapter.bidRatio, loadListener.adapter.userId, loadListener.requestId);
         if (loadListener.listener != null) {
             loadListener.listener.onShow();
         }
         // The delayed report runs on a new thread so the show callback returns at once.
-        if (loadListener.adapter.reportAfterShow && loadListener.adapter.posId != null && !loadListener.adapter.posId.equals("")) {
-            Thread t = new Thread(new YmRewardReportTask(this));
-            t.start();
+        if (loadListener.adapter.reportAfterShow && loadListener.adapter.userId != null && !loadListener.adapter.userId.equals("")) {
+            new Thread(new YmRewardReportTask(this)).start();
 
         }
 

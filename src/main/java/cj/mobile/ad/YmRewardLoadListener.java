@@ -60,13 +60,12 @@ public class YmRewardLoadListener implements YmLoadManager.RewardAdListener {
         adapter.rewardAd = rewardAd;
         // Attached here so show, click and reward events of this ad reach the caller.
         adapter.rewardAd.setRewardAdInteractionListener(new YmRewardInteractionListener(this));
-        YmRewardAdapter f = adapter;
         // Scale the price down by the bid ratio, given in ten-thousandths
-        f.price = (int) (f.price * ((10000 - f.bidRatio) / 10000.0));
+        adapter.price = (int) (adapter.price * ((10000 - adapter.bidRatio) / 10000.0));
         // Example: a price of 1000 with a bidRatio of 500 gives 1000 × 0.95 = 950, and the cast
         // drops any fraction. The scaled value replaces price, so another load without setPrice
         // scales it again.
-        HttpUtil.reportLoad("ym", f.price, f.bidRatio, slotId, requestId);
+        HttpUtil.reportLoad("ym", adapter.price, adapter.bidRatio, slotId, requestId);
         if (callback != null) {
             callback.onSuccess("ym", slotId, adapter.price);
         }

@@ -24,8 +24,8 @@ public class YmRewardReportTask implements Runnable {
         }
         // Taken after the wait, so the signature and the request share the send time.
         long time = System.currentTimeMillis() / 1000;
-        String sign = AdUtils.hash(interactionListener.loadListener.adId + interactionListener.loadListener.requestId + time + interactionListener.loadListener.adapter.posId + AdConfig.getSignKey());
-        new HttpUtil().reportReward(interactionListener.loadListener.context, time, interactionListener.loadListener.adId, interactionListener.loadListener.adapter.posId, interactionListener.loadListener.adapter.appKey, interactionListener.loadListener.requestId, sign);
+        String sign = AdUtils.hash(interactionListener.loadListener.adId + interactionListener.loadListener.requestId + time + interactionListener.loadListener.adapter.userId + AdConfig.getSignKey());
+        new HttpUtil().reportReward(interactionListener.loadListener.context, time, interactionListener.loadListener.adId, interactionListener.loadListener.adapter.userId, interactionListener.loadListener.adapter.extraData, interactionListener.loadListener.requestId, sign);
 
     }
 }

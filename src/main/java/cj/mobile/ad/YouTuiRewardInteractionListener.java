@@ -46,8 +46,7 @@ public class YouTuiRewardInteractionListener implements SARewardVideoAdInteracti
             //服务端上报
             long timeStamp = System.currentTimeMillis() / 1000;
             String sign = AdUtils.hash(loadListener.appId + loadListener.slotId + timeStamp + loadListener.loader.getUserId() + AdConfig.getSignKey());
-            HttpUtil httpUtil = new HttpUtil();
-            httpUtil.reportReward(loadListener.context, timeStamp, loadListener.appId, loadListener.loader.getUserId(), loadListener.loader.getCustomData(), loadListener.slotId, sign);
+                        new HttpUtil().reportReward(loadListener.context, timeStamp, loadListener.appId, loadListener.loader.getUserId(), loadListener.loader.getCustomData(), loadListener.slotId, sign);
         }
 
         if (loadListener.listener != null) {

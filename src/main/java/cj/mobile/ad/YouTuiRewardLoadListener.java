@@ -36,14 +36,14 @@ public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         if (loader.getLoaded()) {
             return;
         }
         loader.setLoaded(true);
         // The error message text is reported, not the numeric code.
-        HttpUtil.reportError("yt", posId, slotId, s);
-        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + s);
+        HttpUtil.reportError("yt", posId, slotId, message);
+        AdLog.error(loader.getAdType(), "yt-" + posId + "-" + message);
         if (loadCallback != null) {
             loadCallback.onError("yt", posId);
         }
@@ -55,7 +55,7 @@ public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
     }
 
     @Override
-    public void onRewardVideoAdLoad(SARewardVideoAd sarewardVideoAd) {
+    public void onRewardVideoAdLoad(SARewardVideoAd rewardVideoAd) {
 
         if (loader.getLoaded()) {
             return;
@@ -63,7 +63,7 @@ public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
         loader.setLoaded(true);
 
 
-        if (sarewardVideoAd == null) {
+        if (rewardVideoAd == null) {
             HttpUtil.reportError("yt", posId, slotId, "ad=null");
             AdLog.error(loader.getAdType(), "yt-" + posId + "-ad=null");
             loadCallback.onError("yt", posId);
@@ -71,13 +71,13 @@ public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
         }
 
         // Stored before the bidding check, so a rejected bid still leaves this ad on the loader.
-        loader.setRewardVideoAd(sarewardVideoAd);
+        loader.setRewardVideoAd(rewardVideoAd);
 
         // Only a bid strictly below the floor fails, so an equal bid passes. A null or empty price
         // skips the check and keeps the configured ecpm.
-        if (loader.isBidding() && sarewardVideoAd.getECPM() != null && !sarewardVideoAd.getECPM().equals("")) {
-            int new_eCPM = Integer.parseInt(sarewardVideoAd.getECPM());
-            if (new_eCPM < loader.getEcpm()) {
+        if (loader.isBidding() && rewardVideoAd.getECPM() != null && !rewardVideoAd.getECPM().equals("")) {
+            int bidEcpm = Integer.parseInt(rewardVideoAd.getECPM());
+            if (bidEcpm < loader.getEcpm()) {
                 HttpUtil.reportError("yt", posId, slotId, "bidding-eCpm<后台设定");
                 AdLog.error("reward", "yt-" + posId + "-bidding-eCpm<后台设定");
                 if (loadCallback != null) {
@@ -86,7 +86,7 @@ public class YouTuiRewardLoadListener implements SARewardVideoAdLoadListener {
                 return;
             } else {
 
-                loader.setEcpm(new_eCPM);
+                loader.setEcpm(bidEcpm);
             }
         }
 

@@ -27,8 +27,7 @@ public class YouTuiRewardVerifyTask implements Runnable {
         // the report.
         long timeStamp = System.currentTimeMillis() / 1000;
         String sign = AdUtils.hash(interactionListener.loadListener.appId + interactionListener.loadListener.slotId + timeStamp + interactionListener.loadListener.loader.getUserId() + AdConfig.getSignKey());
-        HttpUtil httpUtil = new HttpUtil();
-        httpUtil.reportReward(interactionListener.loadListener.context, timeStamp, interactionListener.loadListener.appId, interactionListener.loadListener.loader.getUserId(), interactionListener.loadListener.loader.getCustomData(), interactionListener.loadListener.slotId, sign);
+                new HttpUtil().reportReward(interactionListener.loadListener.context, timeStamp, interactionListener.loadListener.appId, interactionListener.loadListener.loader.getUserId(), interactionListener.loadListener.loader.getCustomData(), interactionListener.loadListener.slotId, sign);
 
     }
 }

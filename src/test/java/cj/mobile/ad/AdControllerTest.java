@@ -79,7 +79,7 @@ public class AdControllerTest {
         AdController controller = new AdController();
         controller.setAdLevel(1).loadRewardAd(host, "sup-advert", "req-1", recorder(CJRewardListener.class), recorder(AdLoadCallback.class));
         StandIn.waitFor(() -> events.contains("onLoad"));
-        controller.setReportAfterShow(false).setIds("user-1", "extend-1");
+        controller.setReportAfterShow(false).setUserInfo("user-1", "extend-1");
         controller.showRewardAd(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SupplyVideoActivity.class.getName(), intent.getComponent().getClassName());
