@@ -6,7 +6,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t_2;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public final class ExoPlayerHolder {
@@ -19,16 +18,16 @@ public final class ExoPlayerHolder {
     public SimpleExoPlayer player;
 
     /**
-     * Adapter that forwards every Player.EventListener callback to t_2 with this listener as the
-     * first argument, so a subclass only has to implement onNMMediaPlayerError.
+     * Adapter that hands every Player.EventListener callback to the interface's default, so a
+     * subclass only has to implement onNMMediaPlayerError.
      */
     public static abstract class PlayerEventAdapter implements Player.EventListener {
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            // The exception is forwarded first. After that only its type code reaches the
+            // The exception goes to the default first. After that only its type code reaches the
             // subclass, never the exception itself.
-            t_2.e(this, error);
+            Player.EventListener.super.onPlayerError(error);
             onNMMediaPlayerError(error.type);
         }
 
@@ -36,66 +35,66 @@ public final class ExoPlayerHolder {
 
         @Override
         public void onIsPlayingChanged(boolean isPlaying) {
-            t_2.a(this, isPlaying);
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
-            t_2.b(this, isLoading);
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-            t_2.c(this, playbackParameters);
+            Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
         }
 
         @Override
         public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-            t_2.d(this, playbackSuppressionReason);
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
         }
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            t_2.f(this, playWhenReady, playbackState);
+            Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
         }
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            t_2.g(this, reason);
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
         public void onRepeatModeChanged(int repeatMode) {
-            t_2.h(this, repeatMode);
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
         public void onSeekProcessed() {
-            t_2.i(this);
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-            t_2.j(this, shuffleModeEnabled);
+            Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
         }
 
         @Override
         public void onTimelineChanged(Timeline timeline, int reason) {
-            t_2.k(this, timeline, reason);
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         /**
-         * Both onTimelineChanged overloads are forwarded separately, so overriding one leaves the
-         * other forwarding as before.
+         * Both onTimelineChanged overloads are handed on separately, so overriding one leaves the
+         * other as before.
          */
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-            t_2.l(this, timeline, manifest, reason);
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            t_2.m(this, trackGroups, trackSelections);
+            Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
         }
     }
 }
