@@ -131,7 +131,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                             attachHolder(adHolder);
                             SdkLog.debug("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + String.valueOf(System.currentTimeMillis() - loadStartTime));
                             SAAllianceAdData currentAd = adData;
-                            BannerAdImpl2.this.prepare();
+                            BannerAdImpl2.this.reportFill();
 
                             Material material = currentAd.getMaterial();
                             ImageLoader.getInstance().load(material.getAdm(), new MaterialLoadCallback(BannerAdImpl2.this));
@@ -191,7 +191,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                 // about 2950 ms after binding, reaches 3000 and cancels the load.
                 elapsedMillis = elapsedMillis + 100;
                 if (elapsedMillis >= 3000) {
-                    cancelLoad();
+                    reportMaterialTimeout();
                     onShowFailed("素材加载超时", "1", "加载超时导致素材不可用");
                 } else {
                     showHandler.sendEmptyMessageDelayed(0, 100);

@@ -280,6 +280,6 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
         // Same conversion to elapsed time. finishLoad is not called on this path.
         impl.loadStartTime =  System.currentTimeMillis() - impl.loadStartTime;
         SdkLog.debug("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + String.valueOf(impl.loadStartTime));
-        impl.notifyLoadFailure("1", "加载素材失败");
+        impl.reportMaterialError("1", "加载素材失败");
     }
 }

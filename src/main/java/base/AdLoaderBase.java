@@ -104,7 +104,7 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     // reward video: the screen size, whether the video is ready to show and whether it was clicked
     public String screenWidth = "";
     public String screenHeight = "";
-    public boolean landingPageReady;
+    public boolean videoReady;
     public boolean clicked;
 
     protected BannerAdHolder bannerAd;
@@ -141,7 +141,7 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
      */
     public void notifyLoadSuccess(NativeFeedAdContext ad) {
         nativeFeedAdData = new SAAllianceNativeFeedAdData(ad);
-        prepare();
+        reportFill();
         if (activityRef.get() != null) {
             attachActivity(activityRef.get());
         }
@@ -166,7 +166,7 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     }
 
     /** The ad was filled: reported to the server. */
-    public void prepare() {
+    public void reportFill() {
         track("fill", "", "", adData);
     }
 
@@ -185,17 +185,17 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
 
     /** The reward video is ready: the listener hears it, the show may go on. */
     public void onVideoReady() {
-        landingPageReady = true;
+        videoReady = true;
         ((SARewardVideoAdLoadListener) listener).onResourceLoad();
     }
 
     /** The material could not be loaded; the show will time out. */
-    public void notifyLoadFailure(String code, String message) {
+    public void reportMaterialError(String code, String message) {
         track("material_error", code, message, adData);
     }
 
     /** The material did not come in time for the show. */
-    public void cancelLoad() {
+    public void reportMaterialTimeout() {
         track("material_timeout", "", "", adData);
     }
 
@@ -422,7 +422,7 @@ public abstract class AdLoaderBase<L extends SAAllianceAdLoadListener> {
     }
 
     /** The reward was earned. */
-    public void finishAd() {
+    public void reportReward() {
         track("reward", "", "", adData);
     }
 

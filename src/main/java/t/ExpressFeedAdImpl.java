@@ -102,7 +102,7 @@ public final class ExpressFeedAdImpl extends ExpressFeedAdLoader {
                         // no template number: the mode stays -1
                     }
                     expressFeedAd = ad;
-                    prepare();
+                    reportFill();
                     listener.onExpressFeedAdLoad(Collections.<SAExpressFeedAd>singletonList(ad));
                     ImageLoader.getInstance().load(material.getAdm(), new ImageLoader.LoadCallback() {
                         @Override
@@ -113,7 +113,7 @@ public final class ExpressFeedAdImpl extends ExpressFeedAdLoader {
 
                         @Override
                         public void onLoadFailed(String url, Exception e) {
-                            notifyLoadFailure("1", "加载素材失败");
+                            reportMaterialError("1", "加载素材失败");
                             if (expressFeedAd.interactionListener != null) {
                                 expressFeedAd.interactionListener.onRenderFail(100005, "加载素材失败");
                             }

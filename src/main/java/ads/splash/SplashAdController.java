@@ -84,7 +84,7 @@ public final class SplashAdController extends SplashAdLoader {
                         tagCode = adData.gettagCode();
                     }
                     price = adData.getPrice() == null ? "-1" : adData.getPrice();
-                    prepare();
+                    reportFill();
                     ImageLoader.getInstance().load(adData.getMaterial().getAdm(), new ImageLoader.LoadCallback() {
                         @Override
                         public void onLoaded(String url, Bitmap bmp) {
@@ -102,7 +102,7 @@ public final class SplashAdController extends SplashAdLoader {
 
                         @Override
                         public void onLoadFailed(String url, Exception e) {
-                            notifyLoadFailure("1", "加载素材失败");
+                            reportMaterialError("1", "加载素材失败");
                             fail(100005, "001", "加载素材失败");
                         }
                     });
@@ -125,7 +125,7 @@ public final class SplashAdController extends SplashAdLoader {
         public void run() {
             if (loadState == 1) {
                 loadState = 0;
-                cancelLoad();
+                reportMaterialTimeout();
                 listener.onTimeOut();
             }
         }

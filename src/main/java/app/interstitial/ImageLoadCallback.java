@@ -24,6 +24,6 @@ final class ImageLoadCallback implements ImageLoader.Listener {
 
     @Override
     public final void onImageLoadFailed(String url, Exception e) {
-        outer.notifyLoadFailure("1", "加载素材失败");
+        outer.reportMaterialError("1", "加载素材失败");
     }
 }

@@ -486,7 +486,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                     if (hasVideo) {
                         reportVideoLoadTimeout("", "", adData);
                     }
-                    cancelLoad();
+                    reportMaterialTimeout();
                     onShowFailed("素材加载超时", "1", "加载超时导致素材不可用");
                 } else {
                     showHandler.sendEmptyMessageDelayed(0, 100);

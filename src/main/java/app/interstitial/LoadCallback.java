@@ -80,7 +80,7 @@ final class LoadCallback implements HttpCallback {
                 outer.onAdLoaded(listenerPara);
                 LogUtil.log("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + String.valueOf(System.currentTimeMillis() - outer.loadStartTime));
                 SAAllianceAdData processed2 = outer.adData;
-                outer.prepare();
+                outer.reportFill();
                 Material materialData = processed2.getMaterial();
                 // Image ads: a .gif is also downloaded as "aaaccc" plus a dash-free UUID.
                 // GifDownloadCallback rebuilds the same name. The image loader still runs, and it

@@ -36,6 +36,6 @@ final class PlayerListener implements Player.EventListener {
         if (exoPlaybackException.type == 1) {
             outer.onShowFailed("Show failure", "1", "视频素材不可用");
         }
-        outer.notifyLoadFailure("1", "加载素材失败");
+        outer.reportMaterialError("1", "加载素材失败");
     }
 }

@@ -31,7 +31,7 @@ final class PlayerListener implements Player.EventListener {
         }
 
         final int type = e.type;
-        impl.notifyLoadFailure("1", "加载素材失败");
+        impl.reportMaterialError("1", "加载素材失败");
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Reward video loader: requests ad data when constructed and prepares an ExoPlayer per returned
- * item. Once attached to an Activity, it polls until the landing page is ready, then opens
+ * item. Once attached to an Activity, it polls until the video is ready, then opens
  * NMRewardVideoActivity.
  */
 public final class RewardVideoAdImpl extends RewardVideoAdLoader {
@@ -68,7 +68,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
     Activity activity;
 
     /**
-     * Milliseconds spent polling for the landing page. Each poll adds 100.
+     * Milliseconds spent polling for the video. Each poll adds 100.
      */
     int elapsedMillis = 0;
 
@@ -142,7 +142,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             final RewardVideoAdImpl NMRewardVideoAdImpl = RewardVideoAdImpl.this;
                             try {
-                                NMRewardVideoAdImpl.prepare();
+                                NMRewardVideoAdImpl.reportFill();
 
                                 final Context context = ContextHelper.getContext(NMRewardVideoAdImpl.activityRef);
                                 // If the host context is gone or finishing, this item is skipped
@@ -204,7 +204,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         }));
     }
 
-    // Polls every 100 ms until the landing page is ready, giving up after 4300 ms.
+    // Polls every 100 ms until the video is ready, giving up after 4300 ms.
     private Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -215,7 +215,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
             // The ready instance reaches NMRewardVideoActivity through a static field. This loader
             // stops listening to player events before the activity starts.
-            if (landingPageReady) {
+            if (videoReady) {
                 NMRewardVideoActivity.rewardVideoAd = RewardVideoAdImpl.this;
                 Intent intent = new Intent(RewardVideoAdImpl.this.activity, NMRewardVideoActivity.class);
                 RewardVideoAdImpl.this.player.removeListener(RewardVideoAdImpl.this.playerListener);
@@ -295,13 +295,13 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
     }
 
     /**
-     * finishAd runs only when a listener is present to receive onRewardVerify.
+     * reportReward runs only when a listener is present to receive onRewardVerify.
      */
     public void notifyRewardVerified() {
 
         if (adView != null && adView.interactionListener != null) {
             adView.interactionListener.onRewardVerify();
-            finishAd();
+            reportReward();
         }
     }
 

@@ -42,7 +42,7 @@ public class SAAllianceNativeFeedAdData {
                 nmMeidaPlayer.player.addListener(new ExoPlayerHolder.PlayerEventAdapter() {
                     @Override
                     public void onNMMediaPlayerError(int playerErrorType) {
-                        impl.notifyLoadFailure(String.valueOf(playerErrorType), "视频播放失败");
+                        impl.reportMaterialError(String.valueOf(playerErrorType), "视频播放失败");
                     }
                 });
                 playerView = new NMPlayerView(context, nmMeidaPlayer.player);
