@@ -2,6 +2,7 @@ package app.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
@@ -87,10 +88,9 @@ public final class InterstitialAdImpl extends AdLoaderBase {
     long loadStartTime = 0L;
 
     /**
-     * Replaced by the top activity's requested orientation on attach and restored on close. 1 is
-     * SCREEN_ORIENTATION_PORTRAIT.
+     * Replaced by the top activity's requested orientation on attach and restored on close.
      */
-    int originalOrientation = 1;
+    int originalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     /**
      * startedFlag keeps the midpoint report to one, endedFlag keeps the completion report to one,
      * and userPausedFlag (set by a tap) stops onResume from restarting playback.
@@ -186,9 +186,9 @@ public final class InterstitialAdImpl extends AdLoaderBase {
             if (materialReady) {
                 Activity adActivity = activity;
                 // Code "2" marks show-stage failures. The timeout below uses "1".
-                String message = "2";
+                String code = "2";
                 if (adData == null || adActivity == null) {
-                    onShowFailed("Show failure", message, "activity为空");
+                    onShowFailed("Show failure", code, "activity为空");
                 } else {
                     boolean isValid = true;
 
@@ -269,21 +269,20 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                                         sixElementText.setMaxEms(95);
                                         newline = " | 功能列表";
                                     }
-                                    String text2 = text1;
                                     String text3 =  newline + " | 隐私权限 | 隐私协议";
 
-                                    SpannableString spannableString = new SpannableString(text2 + text3);
+                                    SpannableString spannableString = new SpannableString(text1 + text3);
                                     AppIntroSpan appIntroSpan = new AppIntroSpan(InterstitialAdImpl.this, m);
                                     PermissionSpan permissionSpan = new PermissionSpan(InterstitialAdImpl.this, m);
                                     PrivacySpan privacySpan = new PrivacySpan(InterstitialAdImpl.this, m);
-                                    // Offsets must track the literal strings. Example with text2
+                                    // Offsets must track the literal strings. Example with text1
                                     // length L and inline newline (7 chars): intro covers [L,
                                     // L+7), permission [L+7, L+14) for " | 隐私权限", privacy [L+14,
                                     // L+21) for " | 隐私协议". With "\n功能列表" the first span is 5 chars
                                     // long.
-                                    spannableString.setSpan(appIntroSpan, 0 + text2.length(), 0 + text2.length() + newline.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(permissionSpan, 0 + text2.length() + newline.length(), 7 + text2.length() + newline.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    spannableString.setSpan(privacySpan, 0 + text2.length() + newline.length() + 7, 7 + text2.length() + newline.length() + 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(appIntroSpan, 0 + text1.length(), 0 + text1.length() + newline.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(permissionSpan, 0 + text1.length() + newline.length(), 7 + text1.length() + newline.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spannableString.setSpan(privacySpan, 0 + text1.length() + newline.length() + 7, 7 + text1.length() + newline.length() + 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     // ClickableSpans only receive taps when the TextView has
                                     // LinkMovementMethod.
                                     sixElementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -306,7 +305,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                     }
                     // Null when there was no context to inflate with.
                     if (inflate == null) {
-                        onShowFailed("Show failure", message, "view为空");
+                        onShowFailed("Show failure", code, "view为空");
                         isValid = false;
                     }
 
@@ -324,8 +323,8 @@ public final class InterstitialAdImpl extends AdLoaderBase {
 
                                     try {
                                         contentImage.setImageBitmap(cachedBitmap);
-                                    } catch (Exception e5) {
-                                        AdLogger.getInstance().log("004", "NMInterstitialAdImpl 002: " + e5.getMessage());
+                                    } catch (Exception e) {
+                                        AdLogger.getInstance().log("004", "NMInterstitialAdImpl 002: " + e.getMessage());
                                     }
                                 }
                             }
@@ -343,8 +342,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             }
 
                             player.addListener(new VideoPlayerListener(InterstitialAdImpl.this, inflate));
-                            // 0 is a fully transparent shutter.
-                            playerView.setShutterBackgroundColor(0);
+                            playerView.setShutterBackgroundColor(Color.TRANSPARENT);
                             playerView.setPlayer(player);
 
                             // Playback starts now, before the dialog is shown.
@@ -399,11 +397,11 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             // cases are reported as a show failure. isDestroyed needs API 17. An
                             // exception from show() is a show failure too.
                             if (adActivity.isFinishing()) {
-                                onShowFailed("Show failure", message, "activity为空");
+                                onShowFailed("Show failure", code, "activity为空");
                                 isValid = false;
-                            } else if (Build.VERSION.SDK_INT >= 17) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 if (adActivity.isDestroyed()) {
-                                    onShowFailed("Show failure", message, "activity为空");
+                                    onShowFailed("Show failure", code, "activity为空");
                                     isValid = false;
                                 } else {
                                     dialog.show();
@@ -411,9 +409,9 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                             } else {
                                 dialog.show();
                             }
-                        } catch (Exception e6) {
-                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 003: " + e6.getMessage());
-                            onShowFailed("Show failure", message, "" + e6.getMessage());
+                        } catch (Exception e) {
+                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 003: " + e.getMessage());
+                            onShowFailed("Show failure", code, "" + e.getMessage());
                             isValid = false;
                         }
                         if (isValid) {
@@ -462,12 +460,12 @@ public final class InterstitialAdImpl extends AdLoaderBase {
                                                 progressBar.setProgress(100);
                                                 downloadButtonText.setText("点击安装");
                                             }
-                                        } catch (Exception e11) {
-                                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 005: " + e11.getMessage());
+                                        } catch (Exception e) {
+                                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 005: " + e.getMessage());
                                         }
                                     }
-                                } catch (Exception e10) {
-                                    AdLogger.getInstance().log("004", "NMInterstitialAdImpl 004: " + e10.getMessage());
+                                } catch (Exception e) {
+                                    AdLogger.getInstance().log("004", "NMInterstitialAdImpl 004: " + e.getMessage());
                                 } finally {
                                     sqLiteOpenHelper.close();
                                 }
@@ -517,7 +515,7 @@ public final class InterstitialAdImpl extends AdLoaderBase {
     }
 
     /**
-     * The first show poll runs 50 ms later. onShowCalled runs right away.
+     * The first show poll runs 50 ms later. startTimer runs right away.
      */
     @Override
     public final void attachActivity(Activity activity) {

@@ -13,6 +13,7 @@ import com.alliance.ssp.ad.utils.ContextHelper;
 import com.alliance.ssp.ad.utils.DownloadUtil;
 import com.alliance.ssp.ad.utils.LogUtil;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,7 +33,7 @@ final class LoadCallback implements HttpCallback {
     }
 
     /**
-     * Every failure path calls onLoadFailed and returns. A null list uses 100013 with the server
+     * Every failure path calls onLoadError and returns. A null list uses 100013 with the server
      * message; empty data uses 100005.
      */
     @Override
@@ -46,8 +47,7 @@ final class LoadCallback implements HttpCallback {
             }
             List<SAAllianceAdData> adDataList = engineData.getData();
             if (adDataList == null) {
-                String errorMsg2 = engineData.getMessage();
-                outer.onLoadError(100013, "001", errorMsg2);
+                outer.onLoadError(100013, "001", engineData.getMessage());
                 return;
             }
             if (adDataList.size() <= 0 || engineData.getData().isEmpty() || engineData.getData() == null) {
@@ -79,9 +79,8 @@ final class LoadCallback implements HttpCallback {
                 // image or the player.
                 outer.onAdLoaded(listenerPara);
                 LogUtil.log("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + String.valueOf(System.currentTimeMillis() - outer.loadStartTime));
-                SAAllianceAdData processed2 = outer.adData;
                 outer.reportFill();
-                Material materialData = processed2.getMaterial();
+                Material materialData = outer.adData.getMaterial();
                 // Image ads: a .gif is also downloaded as "aaaccc" plus a dash-free UUID.
                 // GifDownloadCallback rebuilds the same name. The image loader still runs, and it
                 // is what signals readiness.
@@ -91,8 +90,7 @@ final class LoadCallback implements HttpCallback {
                     Context context = ContextHelper.getContext(outer.activityRef);
                     if (materialData.getAdm().endsWith(".gif")) {
                         if (context != null) {
-                            String name2 = "aaaccc" + name;
-                            DownloadUtil.getInstance().download(context, materialData.getAdm(), name2, new GifDownloadCallback(outer, name));
+                            DownloadUtil.getInstance().download(context, materialData.getAdm(), "aaaccc" + name, new GifDownloadCallback(outer, name));
                         }
                     }
                     LogUtil.log("ADallianceLog", materialData.getAdm());
@@ -125,9 +123,8 @@ final class LoadCallback implements HttpCallback {
                                 outer.player.setVolume(0.0f);
                                 outer.audioOn = false;
                             }
-                            // 0 is REPEAT_MODE_OFF, so the video plays once and reaches
-                            // STATE_ENDED.
-                            outer.player.setRepeatMode(0);
+                            // The video plays once and reaches STATE_ENDED.
+                            outer.player.setRepeatMode(Player.REPEAT_MODE_OFF);
                             // Signals readiness on STATE_READY. Removed when the ad is shown.
                             outer.playerListener = new PlayerListener(outer);
                             outer.player.addListener(outer.playerListener);
@@ -142,15 +139,15 @@ final class LoadCallback implements HttpCallback {
                         }
                         // Reached only when no usable context was found.
                         outer.onLoadError(100005, "001", "视频广告加载失败");
-                    } catch (Exception e7) {
-                        AdLogger.getInstance().log("004", "NMInterstitialAdImpl 007: " + e7.getMessage());
+                    } catch (Exception e) {
+                        AdLogger.getInstance().log("004", "NMInterstitialAdImpl 007: " + e.getMessage());
                     }
                 }
             }
-        } catch (Exception e8) {
-            LogUtil.logFor(outer, "e:" + e8);
+        } catch (Exception e) {
+            LogUtil.logFor(outer, "e:" + e);
             outer.onLoadError(100005, "001", "无填充");
-            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 001: " + e8.getMessage());
+            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 001: " + e.getMessage());
         }
     }
 

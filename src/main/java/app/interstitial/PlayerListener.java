@@ -19,7 +19,7 @@ final class PlayerListener implements Player.EventListener {
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.log("ADallianceLog", "NMRewardVideoActivity playbackState = " + playbackState + " playWhenReady = ");
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             outer.onMaterialReady();
             if (outer.hasVideo) {
                 outer.reportVideoReady("", "", outer.adData);
@@ -31,9 +31,8 @@ final class PlayerListener implements Player.EventListener {
 
     @Override
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
-        // Type 1 is ExoPlaybackException.TYPE_RENDERER. It also fails the show, and every error
-        // fails the material.
-        if (exoPlaybackException.type == 1) {
+        // A renderer error also fails the show, and every error fails the material.
+        if (exoPlaybackException.type == ExoPlaybackException.TYPE_RENDERER) {
             outer.onShowFailed("Show failure", "1", "视频素材不可用");
         }
         outer.reportMaterialError("1", "加载素材失败");

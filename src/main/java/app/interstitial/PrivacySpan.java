@@ -2,6 +2,7 @@ package app.interstitial;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -28,19 +29,19 @@ final class PrivacySpan extends ClickableSpan {
      */
     @Override
     public final void onClick(View view) {
-        ((TextView) view).setHighlightColor(0x00000000);
+        ((TextView) view).setHighlightColor(Color.TRANSPARENT);
         String landingPage = material.getprivacyUrl();
         Context context = ContextHelper.getContext(outer.activityRef);
         if (context != null) {
             // A temporary ad data carries only the landing page, under the extra key the web view
             // activity reads.
             SAAllianceAdData tempAdData = new SAAllianceAdData(null);
-            Material dm = new Material(null);
-            dm.setLdp(landingPage);
-            tempAdData.material = dm;
+            Material pageMaterial = new Material(null);
+            pageMaterial.setLdp(landingPage);
+            tempAdData.material = pageMaterial;
             Intent intent = new Intent(context, SAAllianceWebViewActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            intent.addFlags(268435456);
+            // Needed when the context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("extra_name_land_page_ad_data", tempAdData);
             context.startActivity(intent);
         }

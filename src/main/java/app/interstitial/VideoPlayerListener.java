@@ -27,9 +27,9 @@ final class VideoPlayerListener implements Player.EventListener {
     @Override
     public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.log("ADallianceLog", "NMRewardVideoActivity playbackState = " + playbackState + " playWhenReady = ");
-        // Only READY (3) and ENDED (4) matter. Other states return immediately.
-        if (playbackState != 3) {
-            if (playbackState == 4) {
+        // Only READY and ENDED matter. Other states return immediately.
+        if (playbackState != Player.STATE_READY) {
+            if (playbackState == Player.STATE_ENDED) {
                 LogUtil.log("ADallianceLog", "onPlayerStateChanged Player.STATE_ENDED");
                 if (!outer.endedFlag) {
                     outer.endedFlag = true;
@@ -44,8 +44,8 @@ final class VideoPlayerListener implements Player.EventListener {
                         outer.endImage.setVisibility(View.VISIBLE);
                         try {
                             outer.endImage.setImageBitmap(bitmap);
-                        } catch (Exception e3) {
-                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 006: " + e3.getMessage());
+                        } catch (Exception e) {
+                            AdLogger.getInstance().log("004", "NMInterstitialAdImpl 006: " + e.getMessage());
                         }
                     }
                 }
@@ -63,16 +63,13 @@ final class VideoPlayerListener implements Player.EventListener {
             }
             int[] loc = new int[2];
             contentView.getLocationInWindow(loc);
-            int ox = loc[0];
-            int oy = loc[1];
-            outer.viewX = String.valueOf(ox);
-            outer.viewY = String.valueOf(oy);
-            long downTime = System.currentTimeMillis();
-            outer.showTime = downTime;
+            outer.viewX = String.valueOf(loc[0]);
+            outer.viewY = String.valueOf(loc[1]);
+            outer.showTime = System.currentTimeMillis();
             LogUtil.log("myGestureListenerAdPara", outer.viewX + "   " + outer.viewY);
-            SimpleExoPlayer ep = outer.player;
-            if (ep != null) {
-                long totalTime = ep.getDuration();
+            SimpleExoPlayer player = outer.player;
+            if (player != null) {
+                long totalTime = player.getDuration();
                 long progressTime = totalTime / 2L;
                 outer.progressHandler.sendEmptyMessageDelayed(1, progressTime);
             }
@@ -83,6 +80,5 @@ final class VideoPlayerListener implements Player.EventListener {
     public final void onPlayerError(ExoPlaybackException exoPlaybackException) {
         // Any playback error during display fails the show.
         outer.onShowFailed("Show failure", "1", "素材不可用");
-        int type = exoPlaybackException.type;
     }
 }
