@@ -43,9 +43,9 @@ final class AppIntroSpan extends ClickableSpan {
             SAAllianceAdData landingPageAdData = new SAAllianceAdData();
             // The web view receives a new ad data whose material carries only the intro URL as
             // ldp.
-            Material balanceP = new Material();
-            landingPageAdData.material = balanceP;
-            balanceP.setLdp(landingPageUrl);
+            Material pageMaterial = new Material();
+            landingPageAdData.material = pageMaterial;
+            pageMaterial.setLdp(landingPageUrl);
 
             // 创建Intent并添加数据
             Intent intent = new Intent(context, SAAllianceWebViewActivity.class);

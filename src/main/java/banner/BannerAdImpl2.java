@@ -40,7 +40,7 @@ import net.HttpExecutor;
  */
 public final class BannerAdImpl2 extends BannerAdRequest {
     ImageView contentImage = null;
-    ViewGroup container2;
+    ViewGroup boundContainer;
     ImageView closeImage = null;
     ImageView closeImage2 = null;
     ImageView logoImage = null;
@@ -101,8 +101,7 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                             return;
                         }
                     } else {
-                        String message = data.getMessage();
-                        onLoadError(100013, "001", message);
+                        onLoadError(100013, "001", data.getMessage());
                         return;
                     }
 
@@ -130,10 +129,9 @@ public final class BannerAdImpl2 extends BannerAdRequest {
                             BannerAdImpl2.this.adHolder.price = price;
                             attachHolder(adHolder);
                             SdkLog.debug("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + String.valueOf(System.currentTimeMillis() - loadStartTime));
-                            SAAllianceAdData currentAd = adData;
                             BannerAdImpl2.this.reportFill();
 
-                            Material material = currentAd.getMaterial();
+                            Material material = adData.getMaterial();
                             ImageLoader.getInstance().load(material.getAdm(), new MaterialLoadCallback(BannerAdImpl2.this));
                         }
                 }catch (Exception e){
@@ -157,9 +155,9 @@ public final class BannerAdImpl2 extends BannerAdRequest {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public final void bindContainer(ViewGroup container2) {
-        super.bindContainer(container2);
-        this.container2 = container2;
+    public final void bindContainer(ViewGroup container) {
+        super.bindContainer(container);
+        this.boundContainer = container;
         // The first poll comes after 50 ms. Later polls come every 100 ms until the ad is loaded
         // or the wait runs out.
         showHandler.sendEmptyMessageDelayed(0, 50);
@@ -178,12 +176,12 @@ public final class BannerAdImpl2 extends BannerAdRequest {
             if (adLoaded) {
                 // Showing fails if any piece is missing or if the banner view already has a
                 // parent. finishShow runs in both cases.
-                if (container2 == null || adData == null || bannerView == null || bitmap == null || bannerView.getParent() != null) {
+                if (boundContainer == null || adData == null || bannerView == null || bitmap == null || bannerView.getParent() != null) {
                     onShowFailed("Show failure", "2", "container为空");
                 } else {
                     // Clears the container so the banner is its only child.
-                    container2.removeAllViews();
-                    container2.addView(bannerView);
+                    boundContainer.removeAllViews();
+                    boundContainer.addView(bannerView);
                 }
                 finishShow();
             } else {

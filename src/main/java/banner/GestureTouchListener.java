@@ -9,16 +9,16 @@ import android.view.View;
  */
 final class GestureTouchListener implements View.OnTouchListener {
     final BannerAdImpl2 impl;
-    final GestureDetector mgestureDetector;
+    final GestureDetector detector;
 
     GestureTouchListener(BannerAdImpl2 impl, GestureDetector gestureDetector) {
         this.impl = impl;
-        this.mgestureDetector = gestureDetector;
+        this.detector = gestureDetector;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        mgestureDetector.onTouchEvent(event);
+        detector.onTouchEvent(event);
         // Returning false lets the view's click listener still receive the tap.
         return false;
     }

@@ -11,12 +11,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alliance.ssp.ad.R;
 import com.alliance.ssp.ad.bean.Material;
@@ -41,7 +37,7 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
     }
 
     @Override
-    public final void onLoaded(String aurl, Bitmap bmp) {
+    public final void onLoaded(String url, Bitmap bmp) {
         // The bitmap is stored before any checks, so it stays set even when the load then fails.
         impl.contentBitmap = bmp;
         impl.bitmap = impl.contentBitmap;
@@ -63,23 +59,23 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
                     SdkLog.debug("ADallianceLog", "tempId  " + tempid);
                     //生成child_view_new
                     inflater = LayoutInflater.from(context);
-                    View nmview = inflater.inflate(R.layout.layout_nmssp_banner_new, (ViewGroup) null, false);
+                    View nmview = inflater.inflate(R.layout.layout_nmssp_banner_new, null, false);
 
                     if (nmview != null) {
-                        impl.contentImage = (ImageView) nmview.findViewById(R.id.iv_nm_banner_content);
-                        impl.closeImage = (ImageView) nmview.findViewById(R.id.iv_nm_banner_close);
-                        impl.closeImage2 = (ImageView) nmview.findViewById(R.id.iv_nm_banner_close2);
-                        impl.logoImage = (ImageView) nmview.findViewById(R.id.iv_nm_logo);
-                        impl.logoImage2 = (ImageView) nmview.findViewById(R.id.iv_nm_logo2);
-                        impl.textLayout = (LinearLayout) nmview.findViewById(R.id.iv_nm_banner_text_layout);
-                        impl.buttonLayout = (RelativeLayout) nmview.findViewById(R.id.iv_nm_banner_btn_layout);
-                        impl.buttonLayout2 = (RelativeLayout) nmview.findViewById(R.id.iv_nm_banner_btn_layout2);
-                        impl.titleText = (TextView) nmview.findViewById(R.id.tv_nm_banner_ad_title);
-                        impl.descText = (TextView) nmview.findViewById(R.id.tv_nm_banner_feed_ad_desc);
-                        impl.sixElementText = (TextView) nmview.findViewById(R.id.tv_nm_express_feed_ad_sixelement);
-                        RelativeLayout adSection = (RelativeLayout) nmview.findViewById(R.id.iv_nm_express_feed_ad_three_element);
+                        impl.contentImage = nmview.findViewById(R.id.iv_nm_banner_content);
+                        impl.closeImage = nmview.findViewById(R.id.iv_nm_banner_close);
+                        impl.closeImage2 = nmview.findViewById(R.id.iv_nm_banner_close2);
+                        impl.logoImage = nmview.findViewById(R.id.iv_nm_logo);
+                        impl.logoImage2 = nmview.findViewById(R.id.iv_nm_logo2);
+                        impl.textLayout = nmview.findViewById(R.id.iv_nm_banner_text_layout);
+                        impl.buttonLayout = nmview.findViewById(R.id.iv_nm_banner_btn_layout);
+                        impl.buttonLayout2 = nmview.findViewById(R.id.iv_nm_banner_btn_layout2);
+                        impl.titleText = nmview.findViewById(R.id.tv_nm_banner_ad_title);
+                        impl.descText = nmview.findViewById(R.id.tv_nm_banner_feed_ad_desc);
+                        impl.sixElementText = nmview.findViewById(R.id.tv_nm_express_feed_ad_sixelement);
+                        RelativeLayout adSection = nmview.findViewById(R.id.iv_nm_express_feed_ad_three_element);
 
-                        Button downloadButton = (Button)nmview.findViewById(R.id.downloadButton);
+                        Button downloadButton = nmview.findViewById(R.id.downloadButton);
 
                         //接下来去填充一下字段;
                         int ldpType = material.getLdptype();
@@ -145,15 +141,15 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
                                 SpannableString spannableString = new SpannableString(contentOne + contentTwo);
 
                                 // 从Material类中获取URL
-                                AppIntroSpan span1 = new AppIntroSpan(impl, material);
-                                PermissionSpan span2 = new PermissionSpan(impl, material);
-                                PrivacySpan span3 = new PrivacySpan(impl, material);
+                                AppIntroSpan appIntroSpan = new AppIntroSpan(impl, material);
+                                PermissionSpan permissionSpan = new PermissionSpan(impl, material);
+                                PrivacySpan privacySpan = new PrivacySpan(impl, material);
                                 // 为第一个文字设置可点击的Span
-                                spannableString.setSpan(span1, 0 + contentOne.length(), 0 + contentOne.length() + contentBreak.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                spannableString.setSpan(appIntroSpan, 0 + contentOne.length(), 0 + contentOne.length() + contentBreak.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                 // 为第二个文字设置可点击的Span
-                                spannableString.setSpan(span2, 0 + contentOne.length() + contentBreak.length(), 0 + contentOne.length() + contentBreak.length() + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                spannableString.setSpan(permissionSpan, 0 + contentOne.length() + contentBreak.length(), 0 + contentOne.length() + contentBreak.length() + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                 // 为第三个文字设置可点击的Span
-                                spannableString.setSpan(span3, 0 + contentOne.length() + contentBreak.length() + 7, 0 + contentOne.length() + contentBreak.length() + 7 + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                spannableString.setSpan(privacySpan, 0 + contentOne.length() + contentBreak.length() + 7, 0 + contentOne.length() + contentBreak.length() + 7 + 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                                 // 配置TextView以启用点击事件和设置Span
                                 impl.sixElementText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -214,15 +210,15 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
                     }
 
                     String desc = material.getDesc();
-                    String text = material.getTitle();
-                    // If a title or description exists, the text layout and first button layout
+                    String title = material.getTitle();
+                    // If a title or description exists, the title layout and first button layout
                     // replace the second button layout. With neither, the layout defaults stand.
-                    if ((desc != null && desc.length() != 0) || (text != null && text.length() != 0)) {
+                    if ((desc != null && desc.length() != 0) || (title != null && title.length() != 0)) {
                         impl.buttonLayout2.setVisibility(View.GONE);
                         impl.buttonLayout.setVisibility(View.VISIBLE);
                         impl.textLayout.setVisibility(View.VISIBLE);
-                        if (text != null && text.length() != 0) {
-                            impl.titleText.setText(text);
+                        if (title != null && title.length() != 0) {
+                            impl.titleText.setText(title);
                         }
 
                         if (desc != null && desc.length() != 0) {
@@ -276,7 +272,7 @@ final class MaterialLoadCallback implements ImageLoader.LoadCallback{
     }
 
     @Override
-    public final void onLoadFailed(String aurl, Exception e) {
+    public final void onLoadFailed(String url, Exception e) {
         // Same conversion to elapsed time. finishLoad is not called on this path.
         impl.loadStartTime =  System.currentTimeMillis() - impl.loadStartTime;
         SdkLog.debug("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + String.valueOf(impl.loadStartTime));

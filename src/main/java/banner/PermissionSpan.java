@@ -44,9 +44,9 @@ final class PermissionSpan extends ClickableSpan {
             SAAllianceAdData landingPageAdData = new SAAllianceAdData();
             // The web view receives a new ad data whose material carries only the permission URL
             // as ldp.
-            Material balanceP = new Material();
-            landingPageAdData.material = balanceP;
-            balanceP.setLdp(landingPageUrl);
+            Material pageMaterial = new Material();
+            landingPageAdData.material = pageMaterial;
+            pageMaterial.setLdp(landingPageUrl);
 
             // 创建Intent并添加数据
             Intent intent = new Intent(context, SAAllianceWebViewActivity.class);

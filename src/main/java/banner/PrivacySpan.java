@@ -39,18 +39,18 @@ final class PrivacySpan extends ClickableSpan {
             String landingPageUrl = material.getprivacyUrl();
 
             // 创建一个新的SAAllianceAdData对象，并设置ldp属性
-            SAAllianceAdData LandingPageAdData = new SAAllianceAdData();
+            SAAllianceAdData landingPageAdData = new SAAllianceAdData();
             // The web view receives a new ad data whose material carries only the privacy URL as
             // ldp.
-            Material balanceP = new Material();
-            LandingPageAdData.material = balanceP;
-            balanceP.setLdp(landingPageUrl);
+            Material pageMaterial = new Material();
+            landingPageAdData.material = pageMaterial;
+            pageMaterial.setLdp(landingPageUrl);
 
             // 创建Intent并添加数据
             Intent intent = new Intent(context, SAAllianceWebViewActivity.class);
             // Android requires this flag when starting an activity from a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("extra_name_land_page_ad_data", LandingPageAdData);
+            intent.putExtra("extra_name_land_page_ad_data", landingPageAdData);
             context.startActivity(intent);
         }
         SdkLog.debug("ADallianceLogXX", "span3 span1 span1 span1 span1 ");
