@@ -10,7 +10,7 @@ public final class AdTypes {
     public static final String EXPRESS_FEED = "express_feed";
     public static final String REWARD_VIDEO = "reward_video";
     /** The self-rendered native feed. */
-    public static final String adType = "native_feed";
+    public static final String NATIVE_FEED = "native_feed";
 
     private AdTypes() {
     }

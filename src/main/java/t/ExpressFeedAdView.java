@@ -28,9 +28,9 @@ public final class ExpressFeedAdView extends ExpressFeedAdBase {
         ExpressFeedAdImpl mImpl = this.impl;
         LogUtil.e("ADallianceLogReport", "NMExpressFeedAdImpl destroy" );
         mImpl.cleanUp();
-        SimpleExoPlayer epy = mImpl.player;
-        if (epy != null) {
-            epy.release();
+        SimpleExoPlayer player = mImpl.player;
+        if (player != null) {
+            player.release();
             // Nulled after release so a second destroy skips the player.
             mImpl.player = null;
         }
@@ -84,11 +84,11 @@ public final class ExpressFeedAdView extends ExpressFeedAdBase {
             // Report success right away if the ad view is already prepared
             if (mImpl.renderReady) {
                 mImpl.renderRequested = false;
-                ExpressFeedAdBase mBaseAd = mImpl.expressFeedAd;
-                if (mBaseAd != null) {
-                    SAExpressFeedAdInteractionListener mListener = mBaseAd.interactionListener;
-                    if (mListener != null) {
-                        mListener.onRenderSuccess(mImpl.adView);
+                ExpressFeedAdBase baseAd = mImpl.expressFeedAd;
+                if (baseAd != null) {
+                    SAExpressFeedAdInteractionListener listener = baseAd.interactionListener;
+                    if (listener != null) {
+                        listener.onRenderSuccess(mImpl.adView);
                     }
                 }
             }

@@ -25,10 +25,8 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             if (impl.nativeFeedAdData.playerView != null) {
                 impl.nativeFeedAdData.isVideoStop = false;
                 impl.nativeFeedAdData.playerView.startVideo();
-                impl.exoPlayer = impl.nativeFeedAdData.nmMeidaPlayer.player;
-                String eventType1 = "";
-                String eventValue2 = "";
-                impl.reportVideoPlay(eventType1, eventValue2, impl.adData);
+                impl.exoPlayer = impl.nativeFeedAdData.nmMediaPlayer.player;
+                impl.reportVideoPlay("", "", impl.adData);
             }
         }
         // exposureScheduled makes the exposure poll start only on the first attach. Later attaches
@@ -46,9 +44,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
             impl.nativeFeedAdData.isVideoStop = true;
             impl.nativeFeedAdData.playerView.pauseVideo();
             if (impl.playing) {
-                String eventType1 = "";
-                String eventValue2 = "";
-                impl.reportVideoPause(eventType1, eventValue2, impl.adData);
+                impl.reportVideoPause("", "", impl.adData);
             }
         }
         impl.playing = false;

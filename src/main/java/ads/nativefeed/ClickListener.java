@@ -10,9 +10,9 @@ public final class ClickListener implements View.OnClickListener {
     final Material material;
     final NMNativeADEventListener listener;
 
-    public ClickListener(NativeFeedAdImpl feedAdImpl, Material material1, NMNativeADEventListener eventListener) {
+    public ClickListener(NativeFeedAdImpl feedAdImpl, Material material, NMNativeADEventListener eventListener) {
         this.impl = feedAdImpl;
-        this.material = material1;
+        this.material = material;
         this.listener = eventListener;
     }
 

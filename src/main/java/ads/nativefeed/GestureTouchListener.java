@@ -8,9 +8,9 @@ public final class GestureTouchListener implements View.OnTouchListener {
     final NativeFeedAdImpl impl;
     final GestureDetector detector;
 
-    public GestureTouchListener(NativeFeedAdImpl feedAdImpl, GestureDetector detector1) {
+    public GestureTouchListener(NativeFeedAdImpl feedAdImpl, GestureDetector detector) {
         this.impl = feedAdImpl;
-        this.detector = detector1;
+        this.detector = detector;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class NativeFeedAdContext extends FeedAdItem {
     public NativeFeedAdImpl feedAd;
 
     @Override
-    public final String getAdType() {  return AdTypes.adType; }
+    public final String getAdType() {  return AdTypes.NATIVE_FEED; }
 
     @Override
     public final void destroy() {

@@ -31,7 +31,7 @@ import net.HttpExecutor;
 
 /**
  * Self-rendered native feed ad. The constructor starts the ad request at once, and the result
- * reaches the load listener through notifyLoadSuccess or notifyLoadError.
+ * reaches the load listener through notifyLoadSuccess or onLoadError.
  */
 public final class NativeFeedAdImpl extends NativeFeedAdLoader {
 
@@ -72,11 +72,11 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
         params.setImageAcceptedHeight(SAAllianceAdParams.Screen_Height);
 
 
-        // Every path in both callbacks ends in a notifyLoadSuccess or notifyLoadError call.
+        // Every path in both callbacks ends in a notifyLoadSuccess or onLoadError call.
         HttpExecutor.execute(new AdRequestAction(params, adType, 10000, new HttpCallback() {
             @Override
-            public void onSuccess(Object data1) {
-                SAAllianceEngineData data = (SAAllianceEngineData) data1;
+            public void onSuccess(Object result) {
+                SAAllianceEngineData data = (SAAllianceEngineData) result;
                 try {
 
                     //判断数据不为空
@@ -137,8 +137,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
                                 onLoadError(100005, "002", "无填充02");
                             }
                         } else {
-                            String message = data.getMessage();
-                            onLoadError(100013, "001", message);
+                            onLoadError(100013, "001", data.getMessage());
                         }
                     } else {
                         LogUtil.error(NativeFeedAdImpl.this, "data:");
@@ -178,9 +177,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
             if (firstResume) {
                 firstResume = false;
             } else {
-                String eventType = "";
-                String eventValue = "";
-                reportVideoPlay(eventType, eventValue, adData);
+                reportVideoPlay("", "", adData);
             }
         }
         LogUtil.log("ADallianceLogReport", "NMNativeFeedAdImpl onActivityResume ");
@@ -203,9 +200,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
             // A pause is reported only while marked as playing, so repeated stops report it once.
             if (playing) {
                 LogUtil.log("ADallianceLogAAA", "reportExpressLepauseMonitor： ");
-                String eventType1 = "";
-                String eventValue2 = "";
-                reportVideoPause(eventType1, eventValue2, adData);
+                reportVideoPause("", "", adData);
             }
             playing = false;
 
@@ -243,8 +238,7 @@ public final class NativeFeedAdImpl extends NativeFeedAdLoader {
                 adPositionX = String.valueOf(x);
                 adPositionY = String.valueOf(y);
 
-                long currentTime = System.currentTimeMillis();
-                exposureTime = currentTime;
+                exposureTime = System.currentTimeMillis();
                 reportShow("", "", adData);
 
                 adEventListener.onAdExposed();

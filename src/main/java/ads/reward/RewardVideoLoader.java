@@ -60,7 +60,7 @@ public class RewardVideoLoader {
                     }
 
                     @Override
-                    public void onError(String s, String s1) { // 广告错误回调
+                    public void onError(String code, String message) { // 广告错误回调
                         LogUtils.log("rewardVideo", "onError");
                     }
                 });

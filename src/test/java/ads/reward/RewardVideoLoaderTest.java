@@ -19,7 +19,7 @@ import java.util.List;
 import cj.mobile.StandIn;
 import standin.StandInServer;
 
-/** J17: the app-side demo loads a reward video through CJRewardVideo and shows it once loaded. */
+/** The app-side demo loads a reward video through CJRewardVideo and shows it once loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoLoaderTest {
     private StandInServer server;

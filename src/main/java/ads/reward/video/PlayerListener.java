@@ -30,14 +30,13 @@ final class PlayerListener implements Player.EventListener {
             impl.adView.interactionListener.onVideoError();
         }
 
-        final int type = e.type;
         impl.reportMaterialError("1", "加载素材失败");
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.debug("ADallianceLog", "playbackState = " + playbackState + " playWhenReady = ");
-        // This fires on every transition into READY, so reportReady can run more than once.
+        // This fires on every transition into READY, so reportVideoReady can run more than once.
         if (playbackState == Player.STATE_READY) {
             RewardVideoAdImpl.players.put(url, player);
             impl.onVideoReady();

@@ -79,7 +79,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         // Start of the load timer. PlayerListener overwrites it with the elapsed duration once the
         // video is ready.
         loadStartTime = System.currentTimeMillis();
-        LogUtil.info(this, "LocalAdType:" + retryLimit + " appId:" + AppInfo.getAppId() + " posId: " + adParams.getPosId());
+        LogUtil.info(this, "LocalAdType:" + adType + " appId:" + AppInfo.getAppId() + " posId: " + adParams.getPosId());
         AdLoadTracker.getInstance().onLoadStart();
         loaded = false;
 
@@ -96,7 +96,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
         adParams.setImageAcceptedWidth(SAAllianceAdParams.Screen_Width);
         adParams.setImageAcceptedHeight(SAAllianceAdParams.Screen_Height);
 
-        HttpExecutor.execute(new AdRequestAction(adParams, retryLimit, 0, new HttpCallback() {
+        HttpExecutor.execute(new AdRequestAction(adParams, adType, 0, new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 SAAllianceEngineData allianceAdData = (SAAllianceEngineData) object;
@@ -109,8 +109,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                     final List<SAAllianceAdData> adDataList = allianceAdData.getData();
                     if (null == adDataList) {
-                        String msg = allianceAdData.getMessage();
-                        onLoadError(100013, "001", msg);
+                        onLoadError(100013, "001", allianceAdData.getMessage());
                         return;
                     }
 
@@ -140,15 +139,14 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             String videoUrl = RewardVideoAdImpl.this.adData.getMaterial().getVideourl();
 
-                            final RewardVideoAdImpl NMRewardVideoAdImpl = RewardVideoAdImpl.this;
                             try {
-                                NMRewardVideoAdImpl.reportFill();
+                                reportFill();
 
-                                final Context context = ContextHelper.getContext(NMRewardVideoAdImpl.activityRef);
+                                final Context context = ContextHelper.getContext(activityRef);
                                 // If the host context is gone or finishing, this item is skipped
                                 // with an error report instead of building a player.
                                 if (context == null || ((context instanceof Activity) && ((Activity) context).isFinishing())) {
-                                    NMRewardVideoAdImpl.onLoadError(100005, "001", "视频广告加载失败");
+                                    onLoadError(100005, "001", "视频广告加载失败");
                                     continue;
                                 }
 
@@ -158,13 +156,13 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                                 player = playerManager.initPlayer();
                                 // The same player goes into both fields; mediaPlayer is the base
                                 // class's reference.
-                                NMRewardVideoAdImpl.player = NMRewardVideoAdImpl.mediaPlayer = player;
+                                mediaPlayer = player;
                                 if (muted.equals("1")) {
                                     player.setVolume(0);
                                 }
                                 // The listener keeps the URL so the ready player can be cached
                                 // under it in players.
-                                playerListener = new PlayerListener(NMRewardVideoAdImpl, videoUrl);
+                                playerListener = new PlayerListener(RewardVideoAdImpl.this, videoUrl);
                                 player.addListener(playerListener);
                                 Uri contentUrl = Uri.parse(videoUrl);
 
@@ -172,13 +170,13 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
                                 // start finishing while the player is built.
                                 if ((context instanceof Activity) && ((Activity) context).isFinishing()) {
                                     player.release();
-                                    NMRewardVideoAdImpl.onLoadError(100005, "001", "视频广告加载失败");
+                                    onLoadError(100005, "001", "视频广告加载失败");
                                     continue;
                                 }
 
                                 final MediaItem mediaItem = MediaItem.fromUri(contentUrl);
-                                NMRewardVideoAdImpl.player.setMediaItem(mediaItem);
-                                NMRewardVideoAdImpl.player.prepare();
+                                player.setMediaItem(mediaItem);
+                                player.prepare();
 
                             } catch (Exception e) {
                                 AdLogger.getInstance().log("004", "NMRewardVideoAdImpl 002: " + e.getMessage());
@@ -244,7 +242,7 @@ public final class RewardVideoAdImpl extends RewardVideoAdLoader {
 
     /**
      * The activity is stored because the poll launches from it. The first poll runs 50 ms after
-     * attach, alongside the base timeout check.
+     * attach; startTimer records when the show was asked for.
      */
     @Override
     public void attachActivity(Activity activity) {

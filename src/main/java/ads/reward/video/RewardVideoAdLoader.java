@@ -19,9 +19,9 @@ public class RewardVideoAdLoader extends AdLoaderBase<SARewardVideoAdLoadListene
     }
 
     /**
-     * Public and non-final, so callers may change the default of 6.
+     * The ad type code the request carries.
      */
-    public int retryLimit = 6;
+    public int adType = 6;
 
     public void attachActivity(Activity callHostActivity) {
 

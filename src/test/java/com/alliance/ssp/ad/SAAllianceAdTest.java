@@ -304,7 +304,7 @@ public class SAAllianceAdTest {
         }
     }
 
-    /** The listener of every format loaded through the SDK's own classes (J21-J24). */
+    /** The listener of every format loaded through the SDK's own classes. */
     private class FormatListener implements SARewardVideoAdLoadListener, SARewardVideoAdInteractionListener,
             SANativeFeedAdLoadListener, NMNativeADEventListener, SASplashAdLoadListener, SASplashAdInteractionListener,
             SAExpressFeedAdLoadListener, SAExpressFeedAdInteractionListener, SAExpressFeedAdVideoListener {

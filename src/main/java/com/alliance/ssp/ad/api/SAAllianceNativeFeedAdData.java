@@ -25,7 +25,7 @@ public class SAAllianceNativeFeedAdData {
     public NMPlayerView playerView;
     public boolean isVideoStop;
     public boolean firstPlayReport;
-    public ExoPlayerHolder nmMeidaPlayer;
+    public ExoPlayerHolder nmMediaPlayer;
 
     private final NativeFeedAdContext ad;
 
@@ -37,15 +37,15 @@ public class SAAllianceNativeFeedAdData {
             ExoPlayerManager manager = new ExoPlayerManager();
             manager.setContext(context);
             manager.setUrl(ad.adData.getMaterial().getVideourl());
-            nmMeidaPlayer = manager.initPlayerResult();
-            if (nmMeidaPlayer.player != null) {
-                nmMeidaPlayer.player.addListener(new ExoPlayerHolder.PlayerEventAdapter() {
+            nmMediaPlayer = manager.initPlayerResult();
+            if (nmMediaPlayer.player != null) {
+                nmMediaPlayer.player.addListener(new ExoPlayerHolder.PlayerEventAdapter() {
                     @Override
                     public void onNMMediaPlayerError(int playerErrorType) {
                         impl.reportMaterialError(String.valueOf(playerErrorType), "视频播放失败");
                     }
                 });
-                playerView = new NMPlayerView(context, nmMeidaPlayer.player);
+                playerView = new NMPlayerView(context, nmMediaPlayer.player);
             }
         }
     }
@@ -71,8 +71,8 @@ public class SAAllianceNativeFeedAdData {
 
     /** Releases the video player and marks the ad released. */
     public void destroy() {
-        if (nmMeidaPlayer != null && nmMeidaPlayer.player != null) {
-            nmMeidaPlayer.player.release();
+        if (nmMediaPlayer != null && nmMediaPlayer.player != null) {
+            nmMediaPlayer.player.release();
         }
         ad.feedAd.releaseAd();
     }
